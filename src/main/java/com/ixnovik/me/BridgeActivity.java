@@ -396,6 +396,10 @@ public abstract class BridgeActivity extends Activity {
 		sA(intent, false);
 	}
 
+	public void openIntent(Intent intent) {
+		sA(intent);
+	}
+
 	public void sTShort(String msg) {
 		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 	}

@@ -52,9 +52,9 @@ public final class MultishotApplication extends Application implements Thread.Un
 	}
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		System.exit(0);
 		Intent intent=new Intent(this,WelcomeActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
+		System.exit(0);
 	}
 }

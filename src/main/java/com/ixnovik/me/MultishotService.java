@@ -1099,15 +1099,9 @@ public final class MultishotService extends Service implements Cmd {
 						if (mSocketable.isAccountLogined()) {
 							mSocketable.post(new MsgBody(cmd, rid, c));
 						} else {
-							// Reopens with the stored account and checks the login state right
-							// away. If open does not complete the login synchronously, the user is
-							// sent to login and the command is not sent.
-							mSocketable.open(mAccount);
-							if (mSocketable.isAccountLogined()) {
-								mSocketable.post(new MsgBody(cmd, rid, c));
-							} else {
-								((BridgeActivity) context).toLogin();
-							}
+							// post reopens with the stored account (open is async) and queues the
+							// command, which goes out once the login reply has come.
+							mSocketable.post(new MsgBody(cmd, rid, c));
 						}
 
 					}

@@ -3,7 +3,7 @@ package com.ixnovik.me;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.util.SparseLongArray;
+import android.util.SparseLongArray;
 import android.util.Log;
 import android.util.SparseArray;
 import android.widget.Toast;

@@ -158,8 +158,8 @@ public class IMDao {
 			query.orderBy("sendTime", false).orderBy("id", false);
 			// Pages hold 10 rows and start at 0, so page 2 skips the newest 20 and takes the next
 			// 10.
-			query.limit(10).offset(
-					page * 10);
+			query.limit(10L).offset(
+					(long) page * 10);
 
 			msgList = query.query();
 

@@ -58,7 +58,7 @@ final class MsgAnalyser implements RspCode, Cmd {
 		int code = rh.optInt("status");
 		if (code == 0) {
 			callback.onCallBackSucc(cmd, rid,
-					object.optJSONObject("response").toString());
+					String.valueOf(object.opt("response")));
 			network.onVerifyEnd(cmd, cmd == 1 || cmd == 39
 					|| cmd == 2);
 		} else {

@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
 
 import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.R;
@@ -59,7 +58,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 			long when = System.currentTimeMillis();
 
-			NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
+			Notification.Builder notification = new Notification.Builder(context);
 			
 			notification.setWhen(when)
 					.setAutoCancel(true)

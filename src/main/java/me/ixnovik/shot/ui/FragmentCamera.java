@@ -822,7 +822,11 @@ public final class FragmentCamera extends ShotFragment implements OnShotFoucsLis
 			e.printStackTrace();
 		}
 		finally { 
-			mmr.release(); 
+			try {
+				mmr.release();
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
 		}
 		if(ms <=0 || ms >VideoContext.getMaxDuration()){
 			ms = VideoContext.getMaxDuration();

@@ -597,7 +597,11 @@ public final class FragmentCameraHead extends ShotFragment implements
             e.printStackTrace();// 处理运行异常，比如，传进去的根本不是多媒体文件，也不是路径，空指针什么的。
 
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         if (duration <= 0 || duration > VideoContext.getMaxDuration()) {
             duration = VideoContext.getMaxDuration();

@@ -145,7 +145,11 @@ public final class FragmentMediaList extends MediaFragment implements Runnable{
 				Log.e("FragmentMediaList", "media path: "+path);
 				e.printStackTrace();
 			}finally{
-				mmr.release();
+				try {
+					mmr.release();
+				} catch (java.io.IOException e) {
+					e.printStackTrace();
+				}
 			}
 			// Every type has an upper bound of 1,800,000 ms (30 minutes). Types 0 and 1 use the
 			// minimum duration as the lower bound. Other types use the current maximum instead.

@@ -408,7 +408,11 @@ public abstract class ShotActivity extends BridgeActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				mmr.release();
+				try {
+					mmr.release();
+				} catch (java.io.IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return 0;

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.ixnovik.me.ActionBarActivity;
 import com.ixnovik.me.R;
 
-public final class WebActivity extends ActionBarActivity{
+public class WebActivity extends ActionBarActivity{
 	
 	@Override
 	protected int getLayoutId() {

@@ -39,7 +39,7 @@ public class PopTip extends PopDialog {
 	@Override
 	PopDialog show() {
 		layout = LayoutInflater.from(context).inflate(rid, null);
-		layout.setBackgroundColor(sb.getResources().getColor(
+		layout.setBackgroundColor(context.getResources().getColor(
 				R.color.popup_t));
 		
 		// 0 means no rotation. Any other value is applied in degrees to the whole tip.

@@ -1,0 +1,33 @@
+package com.ixnovik.me;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ixnovik.me.ui.settings.SettingsActivity;
+
+/**
+ * The home's own page: the signed-in user's profile and videos as UserCenterFragment shows them.
+ * The host passes the account through onServiceBinded before adding it. As a tab it has no back
+ * button; the right title button opens the settings.
+ */
+public class MineFragment extends UserCenterFragment {
+	/** Request code of SettingsActivity, which answers RESULT_OK after a logout. */
+	public static final int SETTINGS = 1027;
+
+	@Override
+	public void channel(boolean isShow) {
+		super.channel(isShow);
+		title_left.setVisibility(View.GONE);
+		title_right.setImageResource(R.drawable.press_setting);
+		title_right.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.mine_rc_3) {
+			sb.sA4Result(new Intent(context, SettingsActivity.class), SETTINGS);
+		} else {
+			super.onClick(v);
+		}
+	}
+}

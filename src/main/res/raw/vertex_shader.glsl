@@ -1,0 +1,8 @@
+attribute vec4 aPosition;
+attribute vec4 aTextureCoord;
+varying vec2 vTextureCoord;
+
+void main() {
+	gl_Position = aPosition;
+	vTextureCoord = aTextureCoord.xy;
+}

@@ -1,0 +1,95 @@
+package com.ixnovik.me;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixnovik.stub.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Does the host's part that Android does for the app: starts the server stand-in (once a JVM, on
+ * the ports the app names), creates MultishotService for startService/bindService, launches
+ * activities that the app starts and runs the main looper. Used by the tests and by LaunchMain.
+ */
+public final class AppHost {
+
+	private static StubServer server;
+
+	public static synchronized StubServer server() throws IOException {
+		if (server == null) {
+			System.setProperty("stub.quiet", System.getProperty("stub.quiet", "true"));
+			server = StubServer.start(Integer.getInteger("stub.tcp.port", 8013), Integer.getInteger("stub.http.port", 80));
+		}
+		return server;
+	}
+
+	public final ServiceController<MultishotService> service;
+
+	/** Creates the service as startService would and hands its binder to every bindService. */
+	public AppHost() throws IOException {
+		server();
+		// the Qiniu SDK asks the device's DNS server for its upload host: the stand-in answers
+		ShadowSystemProperties.override("net.dns1", "127.0.0.1");
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, MultishotService.class);
+		service = Robolectric.buildService(MultishotService.class, intent).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MultishotService.class),
+				service.get().onBind(intent));
+	}
+
+	/** Launches the launcher activity as the home screen's icon does. */
+	public WelcomeActivity launch(Intent extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		return Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+	}
+
+	/** Creates and resumes the activity the app started last (null if none). */
+	public Activity next() throws ClassNotFoundException {
+		idle(0);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) {
+			return null;
+		}
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Runs the main looper through ms of its clock. */
+	public static void idle(long ms) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idle();
+		if (ms > 0) {
+			looper.idleFor(ms, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** Runs the main looper until the condition holds (the server answers on other threads). */
+	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			idle(0);
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the WeChat SDK's SendMessageToWX: a message for a chat or for Moments.
+package com.tencent.mm.sdk.openapi;
+
+public final class SendMessageToWX {
+
+	private SendMessageToWX() {
+	}
+
+	public static class Req extends BaseReq {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public WXMediaMessage message;
+		public int scene;
+	}
+}
