@@ -98,7 +98,7 @@ public class FindfriendsrActivity extends BridgeActivity implements BaseShareLis
     }
 
 
-    public boolean OnKeyDown(int keyCode, KeyEvent event)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {

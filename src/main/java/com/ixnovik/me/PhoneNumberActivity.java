@@ -84,9 +84,9 @@ public class PhoneNumberActivity extends CompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		bindService();
-		// personList is not assigned yet here; the adapter gets its rows through setList once a
+		// The adapter starts empty; it gets its rows through setList once a
 		// response arrives.
-		phoneAdapter = new PhoneInfoAdapter(this,personList);
+		phoneAdapter = new PhoneInfoAdapter(this,new ArrayList<PhoneInfo>());
 		listView = (ListView) findViewById(R.id.address_listView);
 		listView.setDivider(null);
 		listView.setAdapter(phoneAdapter);
@@ -163,6 +163,7 @@ public class PhoneNumberActivity extends CompatActivity {
 
 			}
 		};
+		refreshListView.setOnRefreshListener(refreshListener);
 	}
 
 	@Override
@@ -227,7 +228,7 @@ public class PhoneNumberActivity extends CompatActivity {
 		};
 	}
 
-	public boolean OnKeyDown(int keyCode, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
 			intent.setClass(PhoneNumberActivity.this,

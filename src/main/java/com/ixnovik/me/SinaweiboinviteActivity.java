@@ -150,7 +150,7 @@ public class SinaweiboinviteActivity extends CompatActivity implements
 				}
 			}
 		};
-
+		pl_1.setOnRefreshListener(refreshListener);
 	}
 
 	private void pullTask() {
@@ -250,7 +250,7 @@ public class SinaweiboinviteActivity extends CompatActivity implements
 						}
 					}
 					// drop Weibo friends that are already listed as registered users
-					if(weiboList!=null&&weiboList.isEmpty()==false){
+					if(weiboList!=null&&weiboList.isEmpty()==false&&userList!=null){
 						// Walks weiboList from the end so that remove(i) only shifts entries
 						// already checked. The break stops comparing once entry i is gone, because
 						// index i now holds a different item.
@@ -334,7 +334,7 @@ public class SinaweiboinviteActivity extends CompatActivity implements
 	 * For a first back-key event (repeat count 0), this opens FindfriendsrActivity and finishes
 	 * this screen. It always returns false.
 	 */
-	public boolean OnKeyDown(int keyCode, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
@@ -357,7 +357,8 @@ public class SinaweiboinviteActivity extends CompatActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Forwards the result to the share object so its authorization flow can complete.
-		thirdShare.onActivityResult(requestCode, resultCode, data);
+		if (thirdShare != null)
+			thirdShare.onActivityResult(requestCode, resultCode, data);
 		
 	  }
 }

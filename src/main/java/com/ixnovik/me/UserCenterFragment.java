@@ -228,6 +228,7 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 			break;
 		case R.id.ll_fan:
 		case R.id.ll_ce:
+		case R.id.tv_up:
 			if (isUser) {
 				openUserActivity(v.getId());
 			}
@@ -285,6 +286,11 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 			case R.id.ll_ce:
 				intent.putExtra("101", 1);
 				intent.putExtra("103", user.getAttentions());
+				break;
+
+			case R.id.tv_up:
+				intent.putExtra("101", 3);
+				intent.putExtra("103", user.getFlowers());
 				break;
 			}
 
@@ -684,7 +690,7 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 		if (myself_flag) {
 			userInfoActivity.onActivityResult(requestCode, resultCode, data);
 			ImageUtil imageUtil = new ImageUtil(context);
-			imageUtil.getNetPicBlur(iv_ad, sb.getAccount().getBackgroundUrl());
+			imageUtil.getNetPicBlur(iv_bg, sb.getAccount().getBackgroundUrl());
 		}
 	}
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.ixnovik.me.BridgeActivity;
 import com.ixnovik.me.CommentActivity;
 import com.ixnovik.me.R;
-import com.ixnovik.me.bean.NearVideo;
 import com.ixnovik.me.bean.VideoBean;
 import com.ixnovik.me.module.UserInfo;
 import com.ixnovik.me.util.Util;
@@ -27,8 +26,8 @@ public class SearchAdapter extends UserBaseAdapter {
 	}
 	
 	@Override
-	public NearVideo getItem(int position) {
-		return (NearVideo) list.get(position);
+	public UserInfo getItem(int position) {
+		return (UserInfo) list.get(position);
 	}
 	
 	@Override
