@@ -97,7 +97,7 @@ public class PeopleTest {
 				return fans(b).length() == 1;
 			}
 		});
-		assertEquals(me, AppHost.server().userId(me) == fans(b).getJSONObject(0).getInt("userId") ? me : "");
+		assertEquals(AppHost.server().userId(me), fans(b).getJSONObject(0).getInt("userId"));
 		ui = openProfile(act, b, bid);
 		assertEquals("1", text(ui, R.id.tv_fan));
 		ui.findViewById(R.id.tv_add_ce).performClick();
@@ -212,7 +212,7 @@ public class PeopleTest {
 
 	@Test
 	public void discoverRecommendedNearAndNewUsers() throws Exception {
-		// b has the most flowers and is the newest user
+		// b has the most flowers, n is the newest user
 		String b = phone();
 		int vid = AppHost.server().publishVideo(user(b, "pet" + b, 1), "http://video.app.example/d.mp4", "http://image.app.example/d.jpg", "d");
 		for (int i = 0; i < 3; i++) {
@@ -224,7 +224,7 @@ public class PeopleTest {
 		user(n, "pet" + n, 1);
 		FindUserActivity find = (FindUserActivity) start(FindUserActivity.class, null);
 		int[] buttons = { R.id.tv_up, R.id.tv_near, R.id.tv_new };
-		String[] first = { "pet" + b, null, "me" + me };
+		String[] first = { "pet" + b, null, "pet" + n };
 		for (int i = 0; i < 3; i++) {
 			find.onClick(find.findViewById(buttons[i]));
 			final UserListActivity list = (UserListActivity) host.next();
