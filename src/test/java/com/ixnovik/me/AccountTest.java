@@ -1,0 +1,151 @@
+package com.ixnovik.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixnovik.me.db.AccountDao;
+import com.ixnovik.me.ui.uc.LauncherActivity;
+import com.ixnovik.me.util.MD5;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** The account jobs from the launcher screen, through the app's screens and service, to the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+	/** A fresh 11-digit phone number. */
+	static String phone() {
+		return String.format("139%08d", SEQ.incrementAndGet() % 100000000);
+	}
+
+	/** One request frame to the server stand-in on a connection of its own (another device); the reply's JSON. */
+	static JSONObject raw(int cmd, JSONObject body) throws Exception {
+		Socket s = new Socket("127.0.0.1", AppHost.server().tcpPort());
+		try {
+			byte[] b = body.toString().getBytes("UTF-8");
+			byte[] f = new byte[b.length + 12];
+			int[] head = { b.length + 12, cmd, 0 };
+			for (int i = 0; i < 12; i++)
+				f[i] = (byte) (head[i / 4] >> (8 * (i % 4)));
+			System.arraycopy(b, 0, f, 12, b.length);
+			OutputStream out = s.getOutputStream();
+			out.write(f);
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			byte[] h = new byte[12];
+			in.readFully(h);
+			byte[] r = new byte[(h[0] & 0xFF | (h[1] & 0xFF) << 8 | (h[2] & 0xFF) << 16) - 12];
+			in.readFully(r);
+			return new JSONObject(new String(r, "UTF-8"));
+		} finally {
+			s.close();
+		}
+	}
+
+	/** Logs in (cmd 1) or registers (cmd 2) from another device; the reply's status. */
+	static int rawLogin(int cmd, String phone, String pwd, String deviceId) throws Exception {
+		JSONObject q = new JSONObject().put("userName", phone).put("pwd", MD5.getMD5(pwd)).put("petName", "n" + phone)
+				.put("deviceId", deviceId);
+		return raw(cmd, q).getJSONObject("response_header").getInt("status");
+	}
+
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		if (intent == null)
+			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		AppHost.idle(0);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** The message of the popup shown last (PopConfirm), or null. */
+	static String popup() {
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (pop == null || !pop.isShowing())
+			return null;
+		return ((TextView) pop.getContentView().findViewById(R.id.tv_msg)).getText().toString();
+	}
+
+	static boolean until(Callable<Boolean> c) throws Exception {
+		return AppHost.waitFor(c);
+	}
+
+	/** Logs in through the launcher's own form and waits for the screen to close. */
+	static LauncherActivity login(String phone, String pwd) throws Exception {
+		final LauncherActivity l = start(LauncherActivity.class, null);
+		type(l, R.id.input_username, phone);
+		type(l, R.id.input_password, pwd);
+		click(l, R.id.btn_login);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return l.isFinishing();
+			}
+		}));
+		return l;
+	}
+
+	@Test
+	public void logInWithPasswordKeepsTheAccountAndRefusesWrongOrEmptyPassword() throws Exception {
+		final AppHost host = new AppHost();
+		String phone = phone();
+		assertEquals(0, rawLogin(2, phone, "secret1", "other"));
+		final LauncherActivity l = start(LauncherActivity.class, null);
+
+		type(l, R.id.input_username, phone);
+		click(l, R.id.btn_login);
+		assertEquals(l.getString(R.string.msg_pwd_is_null), ShadowToast.getTextOfLatestToast());
+
+		type(l, R.id.input_password, "wrong12");
+		click(l, R.id.btn_login);
+		final String fail = l.getString(R.string.msg_longin_fail) + "密码错误";
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return fail.equals(popup());
+			}
+		}));
+		assertFalse(l.isFinishing());
+
+		type(l, R.id.input_password, "secret1");
+		click(l, R.id.btn_login);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return l.isFinishing();
+			}
+		}));
+		assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
+		assertEquals(AppHost.server().userId(phone), new AccountDao().getLoginInfo(l).getUserId());
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return host.service.get().onBind(null) != null
+						&& ((ServiceWritable) host.service.get().onBind(null)).isAccountLogined();
+			}
+		}));
+	}
+}
