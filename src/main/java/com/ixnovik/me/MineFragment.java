@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ixnovik.me.ui.settings.SettingsActivity;
+import com.ixnovik.me.ui.uc.AccountEditActivity;
 
 /**
  * The home's own page: the signed-in user's profile and videos as UserCenterFragment shows them.
  * The host passes the account through onServiceBinded before adding it. As a tab it has no back
- * button; the right title button opens the settings.
+ * button; the right title button opens the settings, the nickname the profile editor.
  */
 public class MineFragment extends UserCenterFragment {
 	/** Request code of SettingsActivity, which answers RESULT_OK after a logout. */
@@ -23,9 +24,17 @@ public class MineFragment extends UserCenterFragment {
 	}
 
 	@Override
+	public void myinitListener() {
+		super.myinitListener();
+		tv_name.setOnClickListener(this);
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.mine_rc_3) {
 			sb.sA4Result(new Intent(context, SettingsActivity.class), SETTINGS);
+		} else if (v.getId() == R.id.tv_name) {
+			sb.sA(new Intent(context, AccountEditActivity.class));
 		} else {
 			super.onClick(v);
 		}

@@ -80,6 +80,7 @@ public final class IAccount extends UserInfo implements Serializable,Cloneable {
 			String pic, String source, int age,String sign ,int vip,String tag) {
 		super(sex, age, petName, pic, sign,vip,tag);
 		this.userName = userName;
+		this.source = source;
 		this.pwd = MD5.getMD5(pwd);
 	}
 	/**
@@ -214,7 +215,7 @@ public final class IAccount extends UserInfo implements Serializable,Cloneable {
 	}
 	public void updatePic(Context c,String url){
 		 setPic(url);
-		 new AccountDao().updateBackground(c, this);
+		 new AccountDao().updateIAccount(c, this);
 	}
 	public void updateVideoInvisible(Context c,boolean isvideovisible){
 		this.videoinvisible = isvideovisible?0:1;

@@ -90,7 +90,7 @@ public final class SettingsActivity extends ActionBarActivity {
 			if (uid > 0 && !isThirdAccount)
 				openSettingsDetail(v.getId());
 			else
-				sTShort(R.string.action_settings);
+				sTShort(R.string.msg_pwd_third_account);
 			break;
 		case R.id.settings_blacklist: {
 			Intent settings_blacklist = new Intent(this, UserListActivity.class);

@@ -220,7 +220,24 @@ public final class SettingsDetailActivity extends ActionBarActivity {
 	}
 
 	private void showDialogAndFinish(int msgid) {
-		new PopConfirm(this, null, msgid);
+		new PopConfirm(this, new PopDialog.ConfirmListener() {
+			@Override
+			public void onItemClick(int i) {
+			}
+
+			@Override
+			public void confirmSubmit() {
+				finish();
+			}
+
+			@Override
+			public void confirmMid() {
+			}
+
+			@Override
+			public void confirmCancel() {
+			}
+		}, msgid);
 	}
 
 	private class DetailCallbackImpl extends SimpleCallback {

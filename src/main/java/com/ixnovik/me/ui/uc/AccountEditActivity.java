@@ -316,6 +316,7 @@ public final class AccountEditActivity extends ActionBarActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dismissWaitDialog();
                         sTShort(R.string.msg_fail_upload_portrait);
                     }
                 });

@@ -75,9 +75,9 @@ public final class LauncherActivity extends UserBaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// isLoginAtOther is never cleared here, so the warning comes back 500 ms after every
-		// resume.
+		// The warning shows once, 500 ms after the first resume.
 		if (isLoginAtOther) {
+			isLoginAtOther = false;
 			postDelayed(new Runnable() {
 
 				@Override

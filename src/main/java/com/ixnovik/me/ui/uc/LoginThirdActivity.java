@@ -161,6 +161,7 @@ public final class LoginThirdActivity extends BridgeActivity implements BaseShar
 					@Override
 					public void run() {
 						sTShort(r);
+						finish();
 					}
 				});
 			}

@@ -159,7 +159,17 @@ public final class RegisterActivity extends UserBaseActivity {
 		@Override
 		public void onUploaded(boolean success, String url, String filepath) {
 			// Second path of onPerformRegister: the account is sent with the uploaded url as
-			// portrait.
+			// portrait. A failed upload closes the waiting dialog and sends nothing.
+			if (!success) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						dismissWaitDialog();
+						sTShort(R.string.msg_fail_upload_portrait);
+					}
+				});
+				return;
+			}
 			info.portrait = url;
 			getServiceHelper().writeAccount2(
 					new LoginHolder(info.sex, info.username, info.password,

@@ -296,8 +296,10 @@ public class SinaShare extends BaseShare implements IWeiboHandler.Response {
 	private RequestListener loginListener = new RequestListener() {
 		@Override
 		public void onComplete(String response) {
-			// An empty response makes no authResult call.
-			if (!TextUtils.isEmpty(response)) {
+			// An empty response is a failure.
+			if (TextUtils.isEmpty(response)) {
+				SinaShare.this.listener.authResult(type, FAIL, LOGIN);
+			} else {
 				User user = User.parse(response);
 				if (user != null) {
 					int sex;

@@ -191,7 +191,7 @@ public class TencentShare extends BaseShare {
 			IUiListener userListener = new IUiListener() {
 				@Override
 				public void onError(UiError e) {
-
+					listener.authResult(type, 101, 11);
 				}
 
 				@Override
@@ -216,17 +216,16 @@ public class TencentShare extends BaseShare {
 						setUserInfo(new ShareUser(sex_id, 21, mTencent
 								.getOpenId(), nickName, max2_pic_url,
 								MediaType.QZONE.toString(), 0, ""));
-						// Success for cmd 11 is reported only after the profile is parsed. A parse
-						// exception reports nothing.
+						// Success for cmd 11 is reported only after the profile is parsed.
 						listener.authResult(type, 100, 11);
 					} catch (Exception e) {
-
+						listener.authResult(type, 101, 11);
 					}
 				}
 
 				@Override
 				public void onCancel() {
-
+					listener.authResult(type, 101, 11);
 				}
 			};
 			UserInfo mInfo = new UserInfo(context, mTencent.getQQToken());
@@ -301,7 +300,6 @@ public class TencentShare extends BaseShare {
 
 	@Override
 	public boolean isAuthorizationReady() {
-		// Returns true while no valid session exists.
-		return !mTencent.isSessionValid();
+		return mTencent.isSessionValid();
 	}
 }
