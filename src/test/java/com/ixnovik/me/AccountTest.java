@@ -2,17 +2,20 @@ package com.ixnovik.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixnovik.me.db.AccountDao;
 import com.ixnovik.me.ui.uc.LauncherActivity;
+import com.ixnovik.me.ui.uc.RegisterActivity;
 import com.ixnovik.me.util.MD5;
 
 import org.json.JSONObject;
@@ -21,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.concurrent.Callable;
@@ -145,6 +151,82 @@ public class AccountTest {
 			public Boolean call() {
 				return host.service.get().onBind(null) != null
 						&& ((ServiceWritable) host.service.get().onBind(null)).isAccountLogined();
+			}
+		}));
+	}
+
+	/** The activity started for a result last by a, once it has been started. */
+	static ShadowActivity.IntentForResult startedBy(final Activity a) throws Exception {
+		final ShadowActivity.IntentForResult[] got = new ShadowActivity.IntentForResult[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				got[0] = shadowOf(a).getNextStartedActivityForResult();
+				return got[0] != null;
+			}
+		});
+		return got[0];
+	}
+
+	/** Picks a picture as the album and the crop screens would, answering PictureModule's requests. */
+	static void pickPicture(Activity a, Runnable fromAlbum) throws Exception {
+		File dir = Environment.getExternalStorageDirectory();
+		dir.mkdirs();
+		Bitmap bm = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		for (String name : new String[] { "picked.jpeg", "portrait.jpeg" }) {
+			FileOutputStream out = new FileOutputStream(new File(dir, name));
+			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+		}
+		fromAlbum.run();
+		shadowOf(a).receiveResult(startedBy(a).intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(dir, "picked.jpeg"))));
+		shadowOf(a).receiveResult(startedBy(a).intent, Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void registerByPhoneWithAvatarThenTheNumberIsTaken() throws Exception {
+		new AppHost();
+		final String phone = phone();
+		System.setProperty("stub.weibo.phone", phone);
+		final LauncherActivity l = start(LauncherActivity.class, null);
+		click(l, R.id.btn_reg);
+		ShadowActivity.IntentForResult reg = startedBy(l);
+		assertEquals(phone, reg.intent.getStringExtra("102"));
+
+		final RegisterActivity r = start(RegisterActivity.class, reg.intent);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return MultishotApplication.upTokenImage != null;
+			}
+		}));
+		pickPicture(r, new Runnable() {
+			public void run() {
+				r.onFromAlbum(null);
+			}
+		});
+		type(r, R.id.input_nickname, "reg" + phone.substring(5));
+		type(r, R.id.input_password, "secret1");
+		click(r, R.id.btn_ok);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return r.isFinishing();
+			}
+		}));
+		assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
+		assertTrue(AppHost.server().userId(phone) > 0);
+		String pic = new AccountDao().getLoginInfo(r).getPic();
+		assertTrue(pic, pic.startsWith("http://image.app.example/portrait_"));
+		assertTrue(AppHost.server().storedFile("dpimage", pic.substring(pic.lastIndexOf('/') + 1)).length > 0);
+
+		shadowOf(l).receiveResult(reg.intent, Activity.RESULT_OK, null);
+		assertEquals(FindHotUserActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
+
+		// the same number again
+		final LauncherActivity l2 = start(LauncherActivity.class, null);
+		click(l2, R.id.btn_reg);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "此号码已被使用,请直接登录".equals(popup());
 			}
 		}));
 	}
