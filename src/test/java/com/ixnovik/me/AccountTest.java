@@ -10,13 +10,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixnovik.me.db.AccountDao;
+import com.ixnovik.me.module.Courier;
+import com.ixnovik.me.module.IAccount;
+import com.ixnovik.me.ui.settings.SettingsActivity;
+import com.ixnovik.me.ui.settings.SettingsDetailActivity;
+import com.ixnovik.me.ui.uc.AccountEditActivity;
+import com.ixnovik.me.ui.uc.ForgetAccountActivity;
 import com.ixnovik.me.ui.uc.LauncherActivity;
+import com.ixnovik.me.ui.uc.LoginThirdActivity;
 import com.ixnovik.me.ui.uc.RegisterActivity;
+import com.ixnovik.me.wxapi.WXEntryActivity;
 import com.ixnovik.me.util.MD5;
+import com.ixnovik.me.util.share.BaseShare;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -229,5 +241,237 @@ public class AccountTest {
 				return "此号码已被使用,请直接登录".equals(popup());
 			}
 		}));
+	}
+
+	static void clickPopup(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		AppHost.idle(0);
+	}
+
+	static Callable<Boolean> finishing(final Activity a) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		};
+	}
+
+	static Callable<Boolean> popupSays(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(popup());
+			}
+		};
+	}
+
+	/** Third-party log in through LoginThirdActivity; its result code, once the launcher has taken it. */
+	static int loginThird(LauncherActivity l, int button) throws Exception {
+		click(l, button);
+		ShadowActivity.IntentForResult third = startedBy(l);
+		LoginThirdActivity t = start(LoginThirdActivity.class, third.intent);
+		assertTrue(until(finishing(t)));
+		shadowOf(l).receiveResult(third.intent, shadowOf(t).getResultCode(), null);
+		return shadowOf(t).getResultCode();
+	}
+
+	@Test
+	public void logInWithQqAndWeiboFirstTimeFindsHotUsers() throws Exception {
+		new AppHost();
+		String openid = "qq" + phone(), uid = "9" + phone();
+		System.setProperty("stub.qq.openid", openid);
+		System.setProperty("stub.weibo.uid", uid);
+		LauncherActivity l = start(LauncherActivity.class, null);
+		assertEquals(Activity.RESULT_FIRST_USER, loginThird(l, R.id.btn_login_qq));
+		assertEquals(FindHotUserActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(AppHost.server().userId(openid), new AccountDao().getLoginInfo(l).getUserId());
+		assertEquals(BaseShare.MediaType.QZONE.toString(), new AccountDao().getLoginInfo(l).getUserType());
+
+		l = start(LauncherActivity.class, null);
+		assertEquals(Activity.RESULT_FIRST_USER, loginThird(l, R.id.btn_login_sina));
+		assertTrue(AppHost.server().userId(uid) > 0);
+		l = start(LauncherActivity.class, null);
+		assertEquals(Activity.RESULT_OK, loginThird(l, R.id.btn_login_sina));
+		assertTrue(l.isFinishing());
+		assertEquals(AppHost.server().userId(uid), new AccountDao().getLoginInfo(l).getUserId());
+	}
+
+	@Test
+	public void logInWithWechatFirstTimeFindsHotUsers() throws Exception {
+		AppHost host = new AppHost();
+		String name = "wx" + phone();
+		System.setProperty("stub.wx.installed", "true");
+		System.setProperty("stub.wx.user", name);
+		ActivityController<LauncherActivity> c = Robolectric.buildActivity(LauncherActivity.class).setup();
+		click(c.get(), R.id.btn_login_wx);
+		assertEquals(WXEntryActivity.class, host.next().getClass());
+		final Activity answer = host.next();
+		assertEquals(WXEntryActivity.class, answer.getClass());
+		assertTrue(until(finishing(answer)));
+		assertTrue(MultishotApplication.wx_flag && MultishotApplication.wx_flag_reg);
+		assertEquals(AppHost.server().userId(name), new AccountDao().getLoginInfo(answer).getUserId());
+		c.pause().resume();
+		assertEquals(FindHotUserActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(c.get().isFinishing());
+	}
+
+	@Test
+	public void forgottenPasswordIsResetWithThePhoneCode() throws Exception {
+		AppHost host = new AppHost();
+		final String phone = phone();
+		assertEquals(0, rawLogin(2, phone, "oldpass1", "other"));
+		LauncherActivity l = start(LauncherActivity.class, null);
+		click(l, R.id.tv_forget);
+		final ForgetAccountActivity f = (ForgetAccountActivity) host.next();
+		type(f, R.id.input_username, phone);
+		click(f, R.id.btn_reg);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return f.getFragmentManager().findFragmentByTag("stepone") != null;
+			}
+		}));
+		AppHost.idle(0);
+		View step = f.getFragmentManager().findFragmentByTag("stepone").getView();
+		step.findViewById(R.id.btn_getcode).performClick();
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return AppHost.server().phoneCode(phone) != null;
+			}
+		}));
+		((TextView) step.findViewById(R.id.input_code)).setText(AppHost.server().phoneCode(phone));
+		((TextView) step.findViewById(R.id.input_password)).setText("newpass1");
+		step.findViewById(R.id.btn_reg).performClick();
+		assertTrue(until(finishing(f)));
+		assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
+
+		login(phone, "newpass1");
+		assertEquals(AppHost.server().userId(phone), new AccountDao().getLoginInfo(l).getUserId());
+	}
+
+	@Test
+	public void editProfileNicknameAndAvatar() throws Exception {
+		AppHost host = new AppHost();
+		String phone = phone();
+		assertEquals(0, rawLogin(2, phone, "secret1", "other"));
+		MultishotApplication.upTokenImage = null;
+		login(phone, "secret1");
+		// the service asks for the upload tokens 10 s after it started
+		AppHost.idle(10000);
+		final MainActivity main = start(MainActivity.class, null);
+		main.onClick(main.findViewById(R.id.rb_mine));
+		AppHost.idle(0);
+		main.findViewById(R.id.tv_name).performClick();
+		final AccountEditActivity a = (AccountEditActivity) host.next();
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return MultishotApplication.upTokenImage != null
+						&& ((TextView) a.findViewById(R.id.input_nickname)).getText().length() > 0;
+			}
+		}));
+		pickPicture(a, new Runnable() {
+			public void run() {
+				a.onAlterPortrait(null);
+				ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+						.getContentView().findViewById(R.id.listview);
+				list.performItemClick(null, 1, 1);
+			}
+		});
+		String nick = "ed" + phone.substring(5);
+		type(a, R.id.input_nickname, nick);
+		a.onActionOverflowClick(null);
+		assertTrue(until(popupSays(a.getString(R.string.msg_alter_info_success))));
+		clickPopup(R.id.tv_single);
+		assertTrue(a.isFinishing());
+
+		IAccount kept = new AccountDao().getLoginInfo(a);
+		assertEquals(nick, kept.getPetName());
+		String pic = kept.getPic();
+		assertTrue(pic, pic.startsWith("http://image.app.example/portrait_"));
+		assertTrue(AppHost.server().storedFile("dpimage", pic.substring(pic.lastIndexOf('/') + 1)).length > 0);
+		JSONObject info = raw(1, new JSONObject().put("userName", phone).put("pwd", MD5.getMD5("secret1")))
+				.getJSONObject("response").getJSONObject("userInfo");
+		assertEquals(nick, info.getString("petName"));
+		assertEquals(pic, info.getString("pic"));
+	}
+
+	static SettingsActivity settings() throws Exception {
+		final SettingsActivity s = start(SettingsActivity.class, null);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return s.findViewById(R.id.settings_logout).getVisibility() == View.VISIBLE;
+			}
+		}));
+		return s;
+	}
+
+	@Test
+	public void changePasswordThenLogInWithTheNewOne() throws Exception {
+		AppHost host = new AppHost();
+		String phone = phone();
+		assertEquals(0, rawLogin(2, phone, "oldpass1", "other"));
+		login(phone, "oldpass1");
+		SettingsActivity s = settings();
+		click(s, R.id.settings_password);
+		final SettingsDetailActivity d = (SettingsDetailActivity) host.next();
+		type(d, R.id.input_pwd_old, "wrongpw");
+		d.onActionOverflowClick(null);
+		assertEquals(d.getString(R.string.msg_pwd_error), popup());
+
+		type(d, R.id.input_pwd_old, "oldpass1");
+		type(d, R.id.input_pwd_new, "newpass1");
+		type(d, R.id.input_pwd_confirm, "newpass1");
+		d.onActionOverflowClick(null);
+		assertTrue(until(popupSays(d.getString(R.string.msg_pwd_alter_success))));
+		clickPopup(R.id.tv_single);
+		assertTrue(d.isFinishing());
+		assertEquals(MD5.getMD5("newpass1"), new AccountDao().getLoginInfo(d).getPwd());
+		assertEquals(0, rawLogin(1, phone, "newpass1", "other"));
+	}
+
+	@Test
+	public void logOutClearsTheAccount() throws Exception {
+		AppHost host = new AppHost();
+		String phone = phone();
+		assertEquals(0, rawLogin(2, phone, "secret1", "other"));
+		login(phone, "secret1");
+		SettingsActivity s = settings();
+		click(s, R.id.settings_logout);
+		clickPopup(R.id.tv_ok);
+		assertTrue(s.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+		assertEquals(0, new AccountDao().getLoginInfo(s).getUserId());
+		assertFalse(((ServiceWritable) host.service.get().onBind(null)).isAccountAvailable());
+	}
+
+	@Test
+	public void loggedInElsewhereOpensTheLauncherWithOneWarning() throws Exception {
+		final AppHost host = new AppHost();
+		String phone = phone();
+		assertEquals(0, rawLogin(2, phone, "secret1", "other"));
+		final LauncherActivity l = login(phone, "secret1");
+		final ServiceWritable w = (ServiceWritable) host.service.get().onBind(null);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return w.isAccountLogined();
+			}
+		}));
+		assertEquals(0, rawLogin(1, phone, "secret1", "another-device"));
+		w.write2(l, 1, 105, 0, new Courier());
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+						&& LauncherActivity.class.getName().equals(shadowOf(RuntimeEnvironment.getApplication())
+								.peekNextStartedActivity().getComponent().getClassName());
+			}
+		}));
+		assertFalse(w.isAccountAvailable());
+		assertEquals(0, new AccountDao().getLoginInfo(l).getUserId());
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<LauncherActivity> c = Robolectric.buildActivity(LauncherActivity.class, open).setup();
+		AppHost.idle(600);
+		assertEquals(l.getString(R.string.msg_login_at_other), popup());
+		clickPopup(R.id.tv_single);
+		c.pause().resume();
+		AppHost.idle(600);
+		assertEquals(null, popup());
 	}
 }
