@@ -30,6 +30,7 @@ import com.ixnovik.me.util.MD5;
 import com.ixnovik.me.util.share.BaseShare;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AccountTest {
 
 	private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+	/** The sign-in stand-ins' settings go back to their defaults for the next test. */
+	@After
+	public void clearStubSettings() {
+		for (String key : new String[] { "stub.weibo.phone", "stub.weibo.uid", "stub.qq.openid", "stub.wx.installed", "stub.wx.user" })
+			System.clearProperty(key);
+	}
 
 	/** A fresh 11-digit phone number. */
 	static String phone() {
