@@ -28,6 +28,8 @@ import java.util.concurrent.TimeUnit;
 public final class AppHost {
 
 	private static StubServer server;
+	/** The service of the test before: destroyed so its threads and socket end with that test. */
+	private static ServiceController<MultishotService> last;
 
 	public static synchronized StubServer server() throws IOException {
 		if (server == null) {
@@ -42,6 +44,13 @@ public final class AppHost {
 	/** Creates the service as startService would and hands its binder to every bindService. */
 	public AppHost() throws IOException {
 		server();
+		if (last != null) {
+			try {
+				last.destroy();
+			} catch (RuntimeException e) {
+				// its application is gone with the test before
+			}
+		}
 		// the Qiniu SDK asks the device's DNS server for its upload host: the stand-in answers
 		ShadowSystemProperties.override("net.dns1", "127.0.0.1");
 		Application app = RuntimeEnvironment.getApplication();
@@ -49,6 +58,7 @@ public final class AppHost {
 		service = Robolectric.buildService(MultishotService.class, intent).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MultishotService.class),
 				service.get().onBind(intent));
+		last = service;
 	}
 
 	/** Launches the launcher activity as the home screen's icon does. */
