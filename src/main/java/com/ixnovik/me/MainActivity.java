@@ -54,11 +54,9 @@ public class MainActivity extends BridgeActivity {
 
 	@Override
 	protected void onServiceBinded() {
-		select(0);
-		// "101" is the ApsBean of a tapped push: it opens the messages.
-		if (getIntent().getSerializableExtra("101") != null) {
-			select(2);
-		}
+		// "101" is the ApsBean of a tapped push: it opens the messages (the home is made on its
+		// first use: a hidden home has no laid-out pages to load into).
+		select(getIntent().getSerializableExtra("101") != null ? 2 : 0);
 		showPublic();
 		showBadge();
 	}
