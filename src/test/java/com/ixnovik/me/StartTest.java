@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.bean.NearVideo;
 import com.ixnovik.me.module.LoginHolder;
 import com.ixnovik.me.service.PushReceiver;
@@ -140,6 +141,16 @@ public class StartTest {
 			list = r.startsWith("92 ") ? r : list;
 		}
 		assertTrue(list, list.contains("service video"));
+		// the users to follow (cmd 128) come as the two lists HotUserFragment hands its adapter
+		sh.getHotUser();
+		assertTrue(AppHost.waitFor(reply(cb.replies, "128 ")));
+		for (String r : cb.replies) {
+			if (r.startsWith("128 ")) {
+				HotUserFragment.ResHotUser res = JSONUtil.fromJson(r.substring(4), HotUserFragment.ResHotUser.class);
+				assertNotNull(res.getHotList());
+				assertNotNull(res.getUserList());
+			}
+		}
 	}
 
 	/** Registers a phone account through the service as RegisterActivity does (cmd 2, which logs in). */

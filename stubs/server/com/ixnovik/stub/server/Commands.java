@@ -715,16 +715,28 @@ final class Commands {
 				return flowersTo(b.userId) - flowersTo(a.userId);
 			}
 		});
+		List<JsonObject> hot = new ArrayList<JsonObject>();
 		if (cmd == 128) {
-			// "change": each call shows the next few of the ranking
+			// the top three stay in hotList (the app's first header); "change": each call shows
+			// the next few of the rest of the ranking in userList
+			hot = hotJson(me, slice(list, 1, 3));
+			list = new ArrayList<User>(list.subList(hot.size(), list.size()));
 			int turn = hotTurn.containsKey(me.userId) ? hotTurn.get(me.userId) : 0;
 			hotTurn.put(me.userId, turn + 1);
 			size = 3;
 			int pages = Math.max(1, (list.size() + size - 1) / size);
 			page = turn % pages + 1;
 		}
+		JsonObject r = ok(o("userList", arr(hotJson(me, slice(list, page, size))), "pageInfo",
+				pageInfo(page, list.size(), size)));
+		if (cmd == 128)
+			r.getAsJsonObject("response").add("hotList", arr(hot));
+		return r;
+	}
+
+	private List<JsonObject> hotJson(User me, List<User> users) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (User u : slice(list, page, size)) {
+		for (User u : users) {
 			JsonArray vids = new JsonArray();
 			for (Video v : slice(byOwner(u.userId), 1, 3)) {
 				JsonObject j = video(v, me);
@@ -736,7 +748,7 @@ final class Commands {
 			j.add("videoList", vids);
 			out.add(j);
 		}
-		return ok(o("userList", arr(out), "pageInfo", pageInfo(page, list.size(), size)));
+		return out;
 	}
 
 	/**

@@ -1,11 +1,15 @@
 package com.ixnovik.me.tools;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixnovik.me.AppHost;
+import com.ixnovik.me.GuideActivity;
+import com.ixnovik.me.R;
 
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.AndroidSdkShadowMatcher;
@@ -40,7 +44,8 @@ import java.util.Properties;
 /**
  * The start command (README): starts the server stand-in, launches the app from its launcher in
  * Robolectric's sandbox (the same calls RobolectricTestRunner makes), does the host's part and
- * prints each screen it reaches. No JUnit.
+ * prints each screen it reaches: the splash, on a first run the guide (whose last page it enters
+ * as a user does), then the home. No JUnit.
  */
 public final class LaunchMain {
 
@@ -118,7 +123,24 @@ public final class LaunchMain {
 				Thread.sleep(1500);
 				AppHost.idle(0);
 				show(a);
+				if (a instanceof GuideActivity) {
+					// a first run: to the guide's last page, whose button opens the home
+					ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
+					pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+					AppHost.idle(1000);
+					button(pager).performClick();
+				}
 			}
+		}
+
+		static View button(View v) {
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				View b = button(((ViewGroup) v).getChildAt(i));
+				if (b != null) {
+					return b;
+				}
+			}
+			return v instanceof Button ? v : null;
 		}
 
 		static void show(Activity a) {
