@@ -429,6 +429,7 @@ public final class MultishotService extends Service implements Cmd {
 				imDao.saveMsg(bean);
 			}
 		}
+			break;
 		// Write result for an uploaded video, matched by url. A public video raises the user's
 		// video count by one. Any exception here, including from the lookup, is only logged, and
 		// onWriteResult is then not called.

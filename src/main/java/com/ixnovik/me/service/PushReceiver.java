@@ -37,7 +37,9 @@ public class PushReceiver extends BroadcastReceiver {
 					// Aps.
 					String data = new String(payload);
 					Aps aps = JSONUtil.fromJson(data, Aps.class);
-					sendMessage(context, aps.getAps());
+					// A payload that is not JSON gives null and is dropped.
+					if (aps != null)
+						sendMessage(context, aps.getAps());
 				}
 				break;
 			case 10002:

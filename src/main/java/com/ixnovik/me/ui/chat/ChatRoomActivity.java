@@ -563,7 +563,7 @@ public class ChatRoomActivity extends CompatActivity implements EmojiconGridFrag
 					 lists = imDao.getMsgs(getAccount().getUserId(),
 								userInfo.getUserId(), page);
 					 // greeting for an empty conversation with the service account
-					 if(lists==null || lists.size()==0 && userInfo.getUserId()==2){
+					 if((lists==null || lists.size()==0) && userInfo.getUserId()==2){
 						 IMBean ib_new=new IMBean(createMsgId(),getAccount().getUserId(), userInfo.getUserId(), "啦啦啦，我是你萌萌哒的多拍君，有什么可以帮到你呢？快告诉我，我会努力地尽快地回复你哦！"+ Emojicon.newString(0x1F618)+"（添加多拍君微信号examplehelper，随时找到我！）",type,0,1,saveType,fromId);
 						 imDao.saveMsg(ib_new);
 						 lists.add(ib_new);
