@@ -54,11 +54,9 @@ public class MainActivity extends BridgeActivity {
 
 	@Override
 	protected void onServiceBinded() {
-		select(0);
-		// "101" is the ApsBean of a tapped push: it opens the messages.
-		if (getIntent().getSerializableExtra("101") != null) {
-			select(2);
-		}
+		// "101" is the ApsBean of a tapped push: it opens the messages (the home tab is then
+		// created on its first use, as a hidden home's pages would refresh without their views).
+		select(getIntent().getSerializableExtra("101") != null ? 2 : 0);
 		showPublic();
 		showBadge();
 	}

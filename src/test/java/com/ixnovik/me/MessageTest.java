@@ -1,25 +1,39 @@
 package com.ixnovik.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ixnovik.me.bean.IMBean;
 import com.ixnovik.me.db.IMDao;
 import com.ixnovik.me.module.LoginHolder;
 import com.ixnovik.me.module.ReqLogin;
+import com.ixnovik.me.service.PushReceiver;
+import com.ixnovik.me.shared.SharedHelper;
 import com.ixnovik.me.ui.chat.ChatRoomActivity;
+import com.ixnovik.me.ui.find.FindActivity;
 import com.ixnovik.me.ui.uc.LoginActivity;
+import com.ixnovik.me.util.Helper;
+import com.ixnovik.me.util.Util;
 import com.ixnovik.me.view.mylistview.PullToRefreshListView;
 
 import org.json.JSONArray;
@@ -30,11 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -99,6 +115,13 @@ public class MessageTest {
 			throw new AssertionError("no frame " + cmd);
 		}
 
+		/** The status of the server's answer to a text for `to`. */
+		int chatStatus(int to, String text) throws Exception {
+			send(17, 7, new JSONObject().put("msgId", 1).put("senderId", userId).put("receiverId", to)
+					.put("content", text).put("msgType", 0).put("windowState", 0).put("topState", 0));
+			return next(50).getJSONObject("response_header").getInt("status");
+		}
+
 		JSONObject chat(int to, String text) throws Exception {
 			return call(17, new JSONObject().put("msgId", 1).put("senderId", userId).put("receiverId", to)
 					.put("content", text).put("msgType", 0).put("windowState", 0).put("topState", 0));
@@ -146,7 +169,9 @@ public class MessageTest {
 
 	/** Registers the app's user on a raw connection, then logs it in through LoginActivity. */
 	IAccountUser login() throws Exception {
-		host = new AppHost();
+		if (host == null) {
+			host = new AppHost();
+		}
 		String phone = phone();
 		Peer.register(phone, "me" + phone).close();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -283,5 +308,237 @@ public class MessageTest {
 		});
 		assertTrue(System.currentTimeMillis() - start >= 4500);
 		assertEquals(1, new IMDao(chat, 0).getMsgs(me.userId, peer.userId, 0).get(0).getSended());
+	}
+
+	/** Taps row `item` of the popup list shown last, then, if asked, the ok of the confirmation. */
+	static void pick(int item, boolean confirm) {
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) w.getContentView().findViewById(R.id.listview)).performItemClick(null, item, item);
+		if (confirm) {
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.tv_ok).performClick();
+		}
+		AppHost.idle(0);
+	}
+
+	@Test
+	public void chatMenuBlocksReportsAndUnblocks() throws Exception {
+		final IAccountUser me = login();
+		final String pet = "peer" + seq;
+		peer = Peer.register(phone(), pet);
+		final ChatRoomActivity chat = chatFromProfile(pet);
+		// the menu opens once the 117 reply has come
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				chat.onRight(null);
+				PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				return w != null && w.isShowing();
+			}
+		});
+		pick(0, true);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return peer.chatStatus(me.userId, "x") == 203;
+			}
+		});
+		chat.onRight(null);
+		pick(1, true);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return chat.getString(R.string.userinfo_report_succ).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		chat.onRight(null);
+		pick(0, false);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return peer.chatStatus(me.userId, "y") == 0;
+			}
+		});
+	}
+
+	@Test
+	public void videoMessageIsDrawnAsItsCoverAndPlays() throws Exception {
+		IAccountUser me = login();
+		final String pet = "peer" + seq;
+		peer = Peer.register(phone(), pet);
+		final ChatRoomActivity chat = chatFromProfile(pet);
+		peer.call(17, new JSONObject().put("msgId", 2).put("senderId", peer.userId).put("receiverId", me.userId)
+				.put("content", "").put("msgType", 1).put("url", "http://chat.app.example/v.mp4")
+				.put("videoPic", "http://chat.app.example/v.jpg").put("windowState", 0).put("topState", 0));
+		final ListView lv = list(chat);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return lv.getAdapter().getCount() > 0
+						&& lastRow(lv).findViewById(R.id.iv_pic).getVisibility() == View.VISIBLE;
+			}
+		});
+		View row = lastRow(lv);
+		assertEquals(View.GONE, row.findViewById(R.id.tv_content).getVisibility());
+		row.findViewById(R.id.iv_pic).performClick();
+		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PopupPlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("http://chat.app.example/v.mp4", play.getStringExtra("url"));
+	}
+
+	/** The home's tab that is shown (the others stay, hidden). */
+	static View shown(MainActivity main) {
+		ViewGroup fl = (ViewGroup) main.findViewById(R.id.fl_main);
+		for (int i = 0; i < fl.getChildCount(); i++) {
+			if (fl.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return fl.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	MainActivity home() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppHost.idle(0);
+		return main;
+	}
+
+	@Test
+	public void conversationListShowsUnreadUntilTheChatIsRead() throws Exception {
+		final IAccountUser me = login();
+		peer = Peer.register(phone(), "peer" + seq);
+		final MainActivity main = home();
+		main.onClick(main.findViewById(R.id.rb_msg));
+		final ListView lv = ((PullToRefreshListView) shown(main).findViewById(R.id.lv_msg)).getRefreshableView();
+		peer.chat(me.userId, "knock");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return lv.getAdapter().getCount() > 1
+						&& "1".equals(((TextView) row(lv, 1).findViewById(R.id.tv_count)).getText().toString());
+			}
+		});
+		assertEquals("knock", ((TextView) row(lv, 1).findViewById(R.id.tv_content)).getText().toString());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_tips).getVisibility());
+		lv.performItemClick(row(lv, 1), 1, 1);
+		ChatRoomActivity chat = (ChatRoomActivity) host.next();
+		AppHost.idle(0);
+		assertEquals("knock", ((TextView) lastRow(list(chat)).findViewById(R.id.tv_content)).getText().toString());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return row(lv, 1).findViewById(R.id.tv_count).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(0, new IMDao(main, 0).getMsgNoReadCount(me.userId));
+	}
+
+	@Test
+	public void findChatsHaveTheirOwnListFromTheFindPage() throws Exception {
+		IAccountUser me = login();
+		peer = Peer.register(phone(), "peer" + seq);
+		peer.call(17, new JSONObject().put("msgId", 3).put("senderId", peer.userId).put("receiverId", me.userId)
+				.put("content", "matched!").put("msgType", 0).put("windowState", 1).put("topState", 0));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return new IMDao(RuntimeEnvironment.getApplication(), 1).getMsgNoReadCount_Find(me.userId) == 1;
+			}
+		});
+		FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
+		find.onGoChatPage(null);
+		Activity list = host.next();
+		AppHost.idle(0);
+		ListView lv = (ListView) list.findViewById(R.id.lv_msg);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("matched!", ((TextView) row(lv, 0).findViewById(R.id.tv_content)).getText().toString());
+		lv.performItemClick(row(lv, 0), 0, 0);
+		ChatRoomActivity chat = (ChatRoomActivity) host.next();
+		AppHost.idle(0);
+		assertEquals("matched!", ((TextView) lastRow(list(chat)).findViewById(R.id.tv_content)).getText().toString());
+		assertEquals(0, new IMDao(chat, 0).getMsgs(me.userId, peer.userId, 0).size());
+	}
+
+	@Test
+	public void commentBadgeLeadsToTheCommentListAndClears() throws Exception {
+		IAccountUser me = login();
+		peer = Peer.register(phone(), "peer" + seq);
+		int vid = AppHost.server().publishVideo(me.userId, "http://video.app.example/m.mp4",
+				"http://video.app.example/m.jpg", "mine");
+		final MainActivity main = home();
+		peer.call(9, new JSONObject().put("videoId", vid).put("content", "nice one"));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return main.findViewById(R.id.iv_tips).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertTrue(MainActivity.haveComment);
+		main.onClick(main.findViewById(R.id.rb_msg));
+		View tab = shown(main);
+		tab.findViewById(R.id.rb_r2).performClick();
+		AppHost.idle(0);
+		final ListView lv = ((PullToRefreshListView) tab.findViewById(R.id.prl_9)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return lv.getAdapter().getCount() > 0;
+			}
+		});
+		View row = row(lv, 0);
+		assertTrue(((TextView) row.findViewById(R.id.tv_content)).getText().toString().endsWith(":nice one"));
+		assertFalse(MainActivity.haveComment);
+		assertEquals(View.GONE, main.findViewById(R.id.iv_tips).getVisibility());
+		row.performClick();
+		Intent reply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ReCommentActivity.class.getName(), reply.getComponent().getClassName());
+	}
+
+	@Test
+	public void pushBindsItsClientIdAndAPayloadOpensTheMessageTab() throws Exception {
+		host = new AppHost();
+		Application app = RuntimeEnvironment.getApplication();
+		SharedHelper.saveVersionCode(app, Helper.getVerCode(app));
+		host.launch(null);
+		AppHost.idle(0);
+		final String cid = PushReceiver.cliendId;
+		assertTrue(cid.length() > 0);
+		final IAccountUser me = login();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				AppHost.idle(1000);
+				return cid.equals(AppHost.server().clientId(me.userId));
+			}
+		});
+
+		// the app goes to the background
+		ActivityManager.RunningAppProcessInfo bg = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+				Process.myPid(), null);
+		bg.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(bg));
+		assertFalse(Util.isRunningForeground(app));
+		app.sendBroadcast(new Intent(app, PushReceiver.class).putExtra("action", 10001)
+				.putExtra("payload", "{\"aps\":{\"alert\":\"hi\",\"petname\":\"bob\"}}".getBytes("UTF-8")));
+		AppHost.idle(0);
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		assertEquals(1, shown.size());
+		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+		Robolectric.buildActivity(WelcomeActivity.class, open).setup();
+		AppHost.idle(2500);
+		MainActivity main = (MainActivity) host.next();
+		AppHost.idle(0);
+		assertEquals(R.id.rb_msg, ((RadioGroup) main.findViewById(R.id.rg_main)).getCheckedRadioButtonId());
+	}
+
+	@Test
+	public void pushPayloadThatIsNotJsonIsDropped() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(app, PushReceiver.class).putExtra("action", 10001)
+				.putExtra("payload", "not json".getBytes("UTF-8")));
+		AppHost.idle(0);
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().size());
 	}
 }

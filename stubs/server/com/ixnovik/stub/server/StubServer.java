@@ -117,6 +117,14 @@ public final class StubServer {
 		}
 	}
 
+	/** The push client id this user's app bound with cmd 72, or null. */
+	public String clientId(int userId) {
+		synchronized (state) {
+			State.User u = state.user(userId);
+			return u == null ? null : u.clientId;
+		}
+	}
+
 	/** Publishes a video as the given user, as cmd 24 would; returns its id (0 if no such user). */
 	public int publishVideo(int userId, String url, String pic, String title) {
 		JsonObject q = Commands.o("url", url, "pic", pic, "title", title);

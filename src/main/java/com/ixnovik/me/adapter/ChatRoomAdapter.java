@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ixnovik.me.BridgeActivity;
 import com.ixnovik.me.R;
 import com.ixnovik.me.bean.IMBean;
 import com.ixnovik.me.module.UserInfo;
@@ -51,9 +52,9 @@ public class ChatRoomAdapter extends MyBaseAdapter{
 			tv_mid.setText(item.getContent());
 			return convertView;
 		}
-		// Only msgType 0 is filled in. Author must be 0 or 1 here, because otherwise convertView
-		// is whatever was passed in.
-		if (item.getMsgType() == 0) {
+		// Only msgType 0 (text) and 1 (video) are filled in. Author must be 0 or 1 here, because
+		// otherwise convertView is whatever was passed in.
+		if (item.getMsgType() == 0 || item.getMsgType() == 1) {
 			if (item.getAuthor() == 0) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.chatroom_right_item, null);
 			} else if (item.getAuthor() == 1) {
@@ -127,7 +128,19 @@ public class ChatRoomAdapter extends MyBaseAdapter{
 			
 			iv_info.setOnClickListener(onClickListener);
 			
-		} else if (item.getMsgType() == 1) {
+			if (item.getMsgType() == 1) {
+				// A video shows its cover in place of the text; a tap plays it.
+				ImageView iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
+				iv_pic.setVisibility(View.VISIBLE);
+				tv_content.setVisibility(View.GONE);
+				imageUtil.getNetPic(iv_pic, item.getVideoPic());
+				iv_pic.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						((BridgeActivity) context).openPopupPlayerActivity("", item.getUrl());
+					}
+				});
+			}
 		}
 		return convertView;
 	}

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.ixnovik.me.ActionBarActivity;
 import com.ixnovik.me.BridgeActivity;
+import com.ixnovik.me.ChatFindActivity;
 import com.ixnovik.me.FilterPopupMenu;
 import com.ixnovik.me.R;
 import com.ixnovik.me.ServiceCallback;
@@ -539,6 +540,7 @@ public final class FindActivity extends ActionBarActivity {
 	}
 
 	public void onGoChatPage(View v) {
+		sA(ChatFindActivity.class);
 	}
 
 	private void showNoCardDialog() {
