@@ -316,7 +316,8 @@ public final class MultishotService extends Service implements Cmd {
 
 	/**
 	 * Token 1 writes an upload (cmd 24). If a temp file exists for the local video, the url's temp
-	 * name is sent as the last field. Token 4 sends cmd 66. Other tokens send nothing.
+	 * name is sent as the last field. Token 4 sends cmd 66, token 2 a chat message (cmd 17). Other
+	 * tokens send nothing.
 	 */
 	void doWriteVideo2Server(ShotResult shot, String url, String preview) {
 		switch (shot.getToken()) {
@@ -328,6 +329,19 @@ public final class MultishotService extends Service implements Cmd {
 		case 4:
 			mSocketable.post(new MsgBody(66,
 					new ReqFindUpVideo(url, preview)));
+			break;
+		case 2:
+			// A video shot from a chat goes to the other user (uid) as a msgType 1 message. The
+			// row is stored first so the cmd 50 reply marks it sent; the chat reloads on the
+			// broadcast.
+			IMBean ib = new IMBean(shot.getSession(), mAccount.getUserId(), shot.getUid(), "", shot.getType(), 0, 0, 0);
+			ib.setMsgType(1);
+			ib.setUrl(url);
+			ib.setVideoPic(preview);
+			imDao.saveMsg(ib);
+			mSocketable.post(new MsgBody(17, new ReqSendMsg(ib.getMsgId(), ib.getMyId(), ib.getHimId(), "", 1,
+					url, preview, shot.getType(), 0)));
+			sendBroadcast(new Intent("receiveMsg"));
 			break;
 		default:
 			break;

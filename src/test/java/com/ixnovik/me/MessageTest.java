@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,9 @@ import com.ixnovik.me.util.Helper;
 import com.ixnovik.me.util.Util;
 import com.ixnovik.me.view.mylistview.PullToRefreshListView;
 
-import org.json.JSONArray;
+import me.ixnovik.shot.ui.RecorderActivity;
+import me.ixnovik.shot.ui.ShotResult;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -47,9 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -103,11 +108,12 @@ public class MessageTest {
 			return next(cmd == 17 ? 50 : cmd).optJSONObject("response");
 		}
 
-		/** The next frame of this cmd (others are skipped). */
+		/** The next frame of this cmd (others are skipped), running the app's main looper meanwhile. */
 		JSONObject next(int cmd) throws Exception {
 			long end = System.currentTimeMillis() + 10000;
 			while (System.currentTimeMillis() < end) {
-				Object[] f = frames.poll(100, TimeUnit.MILLISECONDS);
+				AppHost.idle(0);
+				Object[] f = frames.poll(50, TimeUnit.MILLISECONDS);
 				if (f != null && (Integer) f[0] == cmd) {
 					return new JSONObject((String) f[1]);
 				}
@@ -213,7 +219,12 @@ public class MessageTest {
 	}
 
 	/** Opens the chat with the peer from the peer's profile (its send button). */
-	ChatRoomActivity chatFromProfile(final String pet) throws Exception {
+	ChatRoomActivity chatFromProfile(String pet) throws Exception {
+		return chatFromProfile(pet, false);
+	}
+
+	/** Opens the chat with the peer from the peer's profile, following the peer there first if asked. */
+	ChatRoomActivity chatFromProfile(final String pet, boolean follow) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)
 				.putExtra("101", pet).putExtra("102", peer.userId);
 		Activity profile = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
@@ -224,6 +235,9 @@ public class MessageTest {
 				return name.getText().toString().startsWith(pet);
 			}
 		});
+		if (follow) {
+			profile.findViewById(R.id.tv_add_ce).performClick();
+		}
 		profile.findViewById(R.id.tv_send_msg).performClick();
 		ChatRoomActivity chat = (ChatRoomActivity) host.next();
 		AppHost.idle(600);
@@ -395,6 +409,58 @@ public class MessageTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void videoShotFromChatIsUploadedToTheChatBucketAndSent() throws Exception {
+		final IAccountUser me = login();
+		final String pet = "peer" + seq;
+		peer = Peer.register(phone(), pet);
+		// a video reply needs mutual follows (cmd 77)
+		peer.call(12, new JSONObject().put("friendId", me.userId));
+		final ChatRoomActivity chat = chatFromProfile(pet, true);
+		chat.findViewById(R.id.ib_shoot).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent shot = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+				return shot != null && RecorderActivity.class.getName().equals(shot.getComponent().getClassName());
+			}
+		});
+		// what the recorder hands the service for a chat shot (token 2, to uid, window 0)
+		File dir = chat.getFilesDir();
+		File video = new File(dir, "chat.mp4");
+		File cover = new File(dir, "chat.jpg");
+		Files.write(video.toPath(), "video".getBytes("UTF-8"));
+		Files.write(cover.toPath(), "cover".getBytes("UTF-8"));
+		MatrixCursor row = new MatrixCursor(new String[] { "_id", "flag", "token", "cs", "vs", "uid", "type",
+				"session", "title", "cover", "video" });
+		row.addRow(new Object[] { 1, 0, 2, 0, 0, peer.userId, 0, 4242L, "", cover.getPath(), video.getPath() });
+		row.moveToFirst();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AppHost.idle(1000);
+				return MultishotApplication.upTokenChat != null;
+			}
+		});
+		chat.getServiceWritable().publishVideo(new ShotResult(row));
+
+		JSONObject push = peer.next(35).getJSONObject("response").getJSONArray("msgList").getJSONObject(0);
+		assertEquals(1, push.getInt("msgType"));
+		String url = push.getString("url");
+		assertTrue(url.startsWith("http://chat.app.example/"));
+		assertEquals("video", new String(AppHost.server().storedFile("dpchat", url.substring(24)), "UTF-8"));
+		final ListView lv = list(chat);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View last = lastRow(lv);
+				return last.findViewById(R.id.iv_pic).getVisibility() == View.VISIBLE
+						&& last.findViewById(R.id.circleProgressBar).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(0, stored(me.userId, 4242L).getSended());
 	}
 
 	MainActivity home() {
