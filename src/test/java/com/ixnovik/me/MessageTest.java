@@ -2,7 +2,6 @@ package com.ixnovik.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,7 +173,7 @@ public class MessageTest {
 	}
 
 	/** Registers the app's user on a raw connection, then logs it in through LoginActivity. */
-	IAccountUser login() throws Exception {
+	Me login() throws Exception {
 		if (host == null) {
 			host = new AppHost();
 		}
@@ -190,14 +189,14 @@ public class MessageTest {
 				return login.isFinishing();
 			}
 		}));
-		return new IAccountUser(login.getAccount().getUserId(), "me" + phone);
+		return new Me(login.getAccount().getUserId(), "me" + phone);
 	}
 
-	static final class IAccountUser {
+	static final class Me {
 		final int userId;
 		final String petName;
 
-		IAccountUser(int userId, String petName) {
+		Me(int userId, String petName) {
 			this.userId = userId;
 			this.petName = petName;
 		}
@@ -259,7 +258,7 @@ public class MessageTest {
 
 	@Test
 	public void chatFromProfileSendsAndReceives() throws Exception {
-		IAccountUser me = login();
+		Me me = login();
 		final String pet = "peer" + seq;
 		peer = Peer.register(phone(), pet);
 		final ChatRoomActivity chat = chatFromProfile(pet);
@@ -304,7 +303,7 @@ public class MessageTest {
 
 	@Test
 	public void messageWithoutConfirmationIsMarkedFailedAfterFiveSeconds() throws Exception {
-		IAccountUser me = login();
+		Me me = login();
 		final String pet = "peer" + seq;
 		peer = Peer.register(phone(), pet);
 		// the peer blocks the app's user: the server answers 17 with an error, no 50 confirms it
@@ -324,6 +323,24 @@ public class MessageTest {
 		assertEquals(1, new IMDao(chat, 0).getMsgs(me.userId, peer.userId, 0).get(0).getSended());
 	}
 
+	@Test
+	public void chatHistoryPagesTenNewestFirstAndShowsThemOldestFirst() {
+		IMDao dao = new IMDao(RuntimeEnvironment.getApplication(), 0);
+		for (int i = 0; i < 12; i++) {
+			IMBean b = new IMBean(100 + i, 1, 2, "m" + i, 0, 0, 0, 0);
+			b.setSendTime(String.format("2026-01-01 10:%02d", i));
+			dao.saveMsg(b);
+		}
+		dao.saveMsg(new IMBean(200, 1, 3, "other", 0, 0, 0, 0));
+		List<IMBean> page0 = dao.getMsgs(1, 2, 0);
+		assertEquals(10, page0.size());
+		assertEquals("m2", page0.get(0).getContent());
+		assertEquals("m11", page0.get(9).getContent());
+		List<IMBean> page1 = dao.getMsgs(1, 2, 1);
+		assertEquals(2, page1.size());
+		assertEquals("m0", page1.get(0).getContent());
+	}
+
 	/** Taps row `item` of the popup list shown last, then, if asked, the ok of the confirmation. */
 	static void pick(int item, boolean confirm) {
 		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -337,7 +354,7 @@ public class MessageTest {
 
 	@Test
 	public void chatMenuBlocksReportsAndUnblocks() throws Exception {
-		final IAccountUser me = login();
+		final Me me = login();
 		final String pet = "peer" + seq;
 		peer = Peer.register(phone(), pet);
 		final ChatRoomActivity chat = chatFromProfile(pet);
@@ -377,7 +394,7 @@ public class MessageTest {
 
 	@Test
 	public void videoMessageIsDrawnAsItsCoverAndPlays() throws Exception {
-		IAccountUser me = login();
+		Me me = login();
 		final String pet = "peer" + seq;
 		peer = Peer.register(phone(), pet);
 		final ChatRoomActivity chat = chatFromProfile(pet);
@@ -413,7 +430,7 @@ public class MessageTest {
 
 	@Test
 	public void videoShotFromChatIsUploadedToTheChatBucketAndSent() throws Exception {
-		final IAccountUser me = login();
+		final Me me = login();
 		final String pet = "peer" + seq;
 		peer = Peer.register(phone(), pet);
 		// a video reply needs mutual follows (cmd 77)
@@ -471,7 +488,7 @@ public class MessageTest {
 
 	@Test
 	public void conversationListShowsUnreadUntilTheChatIsRead() throws Exception {
-		final IAccountUser me = login();
+		final Me me = login();
 		peer = Peer.register(phone(), "peer" + seq);
 		final MainActivity main = home();
 		main.onClick(main.findViewById(R.id.rb_msg));
@@ -501,7 +518,7 @@ public class MessageTest {
 
 	@Test
 	public void findChatsHaveTheirOwnListFromTheFindPage() throws Exception {
-		IAccountUser me = login();
+		Me me = login();
 		peer = Peer.register(phone(), "peer" + seq);
 		peer.call(17, new JSONObject().put("msgId", 3).put("senderId", peer.userId).put("receiverId", me.userId)
 				.put("content", "matched!").put("msgType", 0).put("windowState", 1).put("topState", 0));
@@ -527,7 +544,7 @@ public class MessageTest {
 
 	@Test
 	public void commentBadgeLeadsToTheCommentListAndClears() throws Exception {
-		IAccountUser me = login();
+		Me me = login();
 		peer = Peer.register(phone(), "peer" + seq);
 		int vid = AppHost.server().publishVideo(me.userId, "http://video.app.example/m.mp4",
 				"http://video.app.example/m.jpg", "mine");
@@ -569,7 +586,7 @@ public class MessageTest {
 		AppHost.idle(0);
 		final String cid = PushReceiver.cliendId;
 		assertTrue(cid.length() > 0);
-		final IAccountUser me = login();
+		final Me me = login();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
