@@ -240,7 +240,8 @@ public class PeopleTest {
 
 	@Test
 	public void hotUsersShowAndChangeBatch() throws Exception {
-		for (int i = 0; i < 4; i++) {
+		// three hot users head the list; the rest come a batch of three at a time
+		for (int i = 0; i < 7; i++) {
 			String u = phone();
 			AppHost.server().publishVideo(user(u, "hot" + u, 1), "http://video.app.example/h.mp4", "http://image.app.example/h.jpg", "h");
 		}
@@ -248,15 +249,17 @@ public class PeopleTest {
 		final HotUserFragment f = (HotUserFragment) hot.getFragmentManager().findFragmentById(R.id.fl_content);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return f.adapter.getCount() == 4;
+				return f.adapter.getCount() > 5;
 			}
 		});
-		final Object first = f.adapter.getItem(1);
-		f.adapter.getView(0, null, f.lv_1).findViewById(R.id.tv_change).performClick();
+		assertEquals(1, ((NearVideo) f.adapter.getItem(0)).getType());
+		final NearVideo change = (NearVideo) f.adapter.getItem(4);
+		assertEquals(2, change.getType());
+		final int first = ((NearVideo) f.adapter.getItem(5)).getUserId();
+		f.adapter.getView(4, null, f.lv_1).findViewById(R.id.tv_change).performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return f.adapter.getCount() > 1 && f.adapter.getItem(1) != first
-						&& ((NearVideo) f.adapter.getItem(1)).getUserId() != ((NearVideo) first).getUserId();
+				return f.adapter.getCount() > 5 && ((NearVideo) f.adapter.getItem(5)).getUserId() != first;
 			}
 		});
 	}
