@@ -447,6 +447,10 @@ public final class VideoUploadModule {
 				File beforeImg = new File(shot.getCoverPath());
 				Util.copyfile(beforeImg.getAbsolutePath(),
 						localImg.getAbsolutePath(), true);
+				// A public upload is reported when its write (24) is answered; the others now.
+				if (!shot.isPublicToken()) {
+					mss.onUploadResult(h.session, shot.getSession(), true, h.coverurl, filesrc, h.videourl);
+				}
 				// 将视频信息写入bridge服务器
 				//将视频路径写进数据库
 				mss.doWriteVideo2Server(shot, h.videourl, h.coverurl);

@@ -211,18 +211,8 @@ final class Commands {
 			return ok(o("successInfo", "感谢您的反馈"));
 		case 24:
 			return publishAs(me, q);
-		case 66: {
-			FindVideo f = new FindVideo();
-			f.id = ++st.nextFind;
-			f.userId = me.userId;
-			f.url = s(q, "url");
-			f.pic = s(q, "pic");
-			f.time = now();
-			st.finds.add(f);
-			me.findUrl = f.url;
-			me.findCover = f.pic;
-			return ok(o("url", f.url, "videoId", f.id));
-		}
+		case 66:
+			return findCard(me, q);
 		case 67: {
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (FindVideo f : newestFinds(me.userId))
@@ -258,8 +248,8 @@ final class Commands {
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (User u : st.users)
 				if (u != me && !empty(u.findUrl))
-					list.add(o("videoId", u.userId, "userId", u.userId, "url", u.findUrl, "videoPic",
-							u.findCover, "title", nz(u.petName)));
+					list.add(o("videoId", cardVideo(u, u.findUrl).videoId, "userId", u.userId, "url", u.findUrl,
+							"videoPic", u.findCover, "title", nz(u.petName)));
 			Collections.shuffle(list, random);
 			return ok(o("videoList", arr(slice(list, 1, 20))));
 		}
@@ -559,13 +549,16 @@ final class Commands {
 		u.loginTime = now();
 		JsonObject info = user(u, u);
 		info.addProperty("isRegit", isRegit);
+		// the account's url and cover are its find card
+		info.addProperty("url", nz(u.findUrl));
+		info.addProperty("cover", nz(u.findCover));
 		JsonObject counts = unread(u);
 		if (counts.getAsJsonObject("response").get("totalNum").getAsInt() > 0)
 			pushes.add(new Object[] { c, 48, counts });
 		return ok(o("userInfo", info));
 	}
 
-	private User newUser(JsonObject q, String type) {
+	User newUser(JsonObject q, String type) {
 		User u = new User();
 		u.userId = ++st.nextUser;
 		u.userName = s(q, "userName");
@@ -788,6 +781,28 @@ final class Commands {
 			}
 		});
 		return ok(o("userInfo", findUser(list.get(0), me)));
+	}
+
+	/** A card is one of the user's videos (its comments are the card's): the one with its url, else a new one. */
+	JsonObject findCard(User me, JsonObject q) {
+		FindVideo f = new FindVideo();
+		f.userId = me.userId;
+		f.url = s(q, "url");
+		f.pic = s(q, "pic");
+		Video v = cardVideo(me, f.url);
+		f.id = v != null ? v.videoId : publishAs(me, q).getAsJsonObject("response").get("videoId").getAsInt();
+		f.time = now();
+		st.finds.add(f);
+		me.findUrl = f.url;
+		me.findCover = f.pic;
+		return ok(o("url", f.url, "videoId", f.id));
+	}
+
+	private Video cardVideo(User u, String url) {
+		for (Video v : st.videos)
+			if (v.userId == u.userId && url.equals(v.url))
+				return v;
+		return null;
 	}
 
 	private List<FindVideo> newestFinds(int userId) {

@@ -130,6 +130,31 @@ public final class StubServer {
 		}
 	}
 
+	/**
+	 * Gives the account of this name (a new one of this sex if none) a find card as cmd 66 would, or
+	 * takes it away as cmd 68 would when url is null; returns its id.
+	 */
+	public int findCard(String userName, int sex, String url, String pic) {
+		synchronized (state) {
+			State.User u = state.byName(userName);
+			if (u == null)
+				u = commands.newUser(Commands.o("userName", userName, "sex", sex), "phone");
+			if (url == null)
+				u.findUrl = u.findCover = "";
+			else
+				commands.findCard(u, Commands.o("url", url, "pic", pic));
+			save();
+			return u.userId;
+		}
+	}
+
+	/** The whole state as JSON (as saved to the data folder). */
+	public String state() {
+		synchronized (state) {
+			return new com.google.gson.Gson().toJson(state);
+		}
+	}
+
 	/** Bytes stored under this bucket ("dpvedio", "dpchat", "dpimage", "www") and key, or null. */
 	public byte[] storedFile(String bucket, String key) {
 		return http.read(bucket, key);

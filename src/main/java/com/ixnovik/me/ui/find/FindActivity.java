@@ -17,11 +17,16 @@ import com.ixnovik.me.R;
 import com.ixnovik.me.ServiceCallback;
 import com.ixnovik.me.SimpleCallback;
 import com.ixnovik.me.module.IAccount;
+import com.ixnovik.me.ui.chat.ChatRoomActivity;
 import com.ixnovik.me.util.download.ImageUtil;
 import com.ixnovik.me.util.pop.PopConfirm;
+import com.ixnovik.me.util.pop.PopConfirmMore;
 import com.ixnovik.me.util.pop.PopDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import me.ixnovik.shot.ui.ST;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -114,6 +119,12 @@ public final class FindActivity extends ActionBarActivity {
 
 		FindCallbackImpl(BridgeActivity act) {
 			super(act);
+		}
+
+		@Override
+		public int token() {
+			// Uploads of cards shot for Find carry token 4.
+			return 4;
 		}
 
 		@Override
@@ -452,7 +463,7 @@ public final class FindActivity extends ActionBarActivity {
 
 	public void onFindAddOrPlayVideo(View v) {
 		// The result screen plays the found user's video. Elsewhere a card must be ready to play,
-		// and with no card the history list opens to pick one.
+		// and with no card the user chooses to shoot one or to pick one from history.
 		if (currentfrag == fragresult) {
 			openPopupPlayerActivity(null, mFindResultInfo.url);
 		} else if (videofrom != from_none) {
@@ -462,7 +473,30 @@ public final class FindActivity extends ActionBarActivity {
 				sTShort(R.string.msg_find_video_noready);
 			}
 		} else {
-			jumpHistoryFrament();
+			// With no card the choice is to shoot one or to pick one from history.
+			new PopConfirmMore(this, Arrays.asList(getResources().getStringArray(R.array.find_add_video)), new PopDialog.ConfirmListener() {
+
+				@Override
+				public void onItemClick(int witch) {
+					if (witch == 0) {
+						ST.shot_from_find(FindActivity.this);
+					} else {
+						jumpHistoryFrament();
+					}
+				}
+
+				@Override
+				public void confirmSubmit() {
+				}
+
+				@Override
+				public void confirmMid() {
+				}
+
+				@Override
+				public void confirmCancel() {
+				}
+			});
 		}
 	}
 
@@ -539,6 +573,11 @@ public final class FindActivity extends ActionBarActivity {
 	}
 
 	public void onGoChatPage(View v) {
+		ChatRoomActivity.startMe(this, mFindResultInfo.uvid, 1, null, null, mFindResultInfo.uvid);
+	}
+
+	public void onGoExchange(View v) {
+		sA(ExchangeActivity.class);
 	}
 
 	private void showNoCardDialog() {
