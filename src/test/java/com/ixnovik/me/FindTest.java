@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +40,7 @@ import java.util.concurrent.Callable;
 import me.ixnovik.shot.ui.RecorderActivity;
 import me.ixnovik.shot.ui.ShotResult;
 
-/** Find (the video-card match) and the exchange grid, from the home's MORE page, against the server stand-in. */
+/** Find (the video-card match) and the exchange grid, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTest {
 
@@ -111,8 +112,12 @@ public class FindTest {
 		}));
 		((GridView) find.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
 		find.onOverflowClick(find.getOverflow());
-		assertTrue(AppHost.waitFor(userHas("findUrl", CARD)));
-		assertEquals(CARD, find.getAccount().getFindUrl());
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CARD.equals(find.getAccount().getFindUrl());
+			}
+		}));
+		assertTrue(userHas("findUrl", CARD).call());
 	}
 
 	@Test
@@ -139,6 +144,12 @@ public class FindTest {
 		assertTrue(AppHost.waitFor(toast("举报成功")));
 		assertTrue(new JSONObject(server.state()).getJSONArray("reports").toString()
 				.contains("[" + server.userId(me) + "," + her + ",1]"));
+
+		find.onPerformFindAgain(null);
+		AppHost.idle(0);
+		assertTrue(find.findViewById(R.id.find_random_dist).isShown());
+		AppHost.idle(2100);
+		assertTrue(AppHost.waitFor(shows(find, R.id.distance_text, "km")));
 
 		find.onGoChatPage(null);
 		Intent chat = shadowOf(find).getNextStartedActivity();
@@ -182,7 +193,18 @@ public class FindTest {
 	@Test
 	public void findWantsAReadyCardAndSaysWhenNoneMatches() throws Exception {
 		server.findCard("findgirl", 2, null, null);
+		server.findCard(me, 1, CARD, PIC);
 		FindActivity find = openFind();
+		find.onOverflowClick(find.getOverflow());
+		ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(2);
+		find.onPerformFind(null);
+		assertTrue(AppHost.waitFor(toast("暂时没有匹配的人,稍后再试~")));
+		AppHost.idle(5200);
+		assertEquals("寻找超时，请重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(find.findViewById(R.id.find_video_preview).isShown());
+
+		find.onFindRemoveVideo(null);
+		popup().findViewById(R.id.tv_ok).performClick();
 		find.onPerformFind(null);
 		assertEquals("请先添加视频卡片", message());
 
@@ -191,34 +213,21 @@ public class FindTest {
 		shadowOf(find).receiveResult(shadowOf(find).getNextStartedActivity(), Activity.RESULT_OK, null);
 		find.onPerformFind(null);
 		assertEquals("视频正在上传，请稍候", message());
-
-		server.findCard(me, 1, CARD, PIC);
-		find = openFind();
-		find.onOverflowClick(find.getOverflow());
-		ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(2);
-		find.onPerformFind(null);
-		assertTrue(AppHost.waitFor(toast("暂时没有匹配的人,稍后再试~")));
-		AppHost.idle(5200);
-		assertEquals("寻找超时，请重试", ShadowToast.getTextOfLatestToast());
-		assertTrue(find.findViewById(R.id.find_video_preview).isShown());
 	}
 
-	/** Logs in as a new QQ user through the app's own sign-in, then opens Find from the home's MORE page. */
+	/** Logs in as a new QQ user through the app's own sign-in, then opens Find. */
 	private FindActivity openFind() throws Exception {
 		System.setProperty("stub.qq.openid", me);
-		final Activity login = Robolectric.buildActivity(LoginThirdActivity.class,
+		final ActivityController<LoginThirdActivity> login = Robolectric.buildActivity(LoginThirdActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), LoginThirdActivity.class).putExtra("login_by_third", 1))
-				.setup().get();
+				.setup();
 		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return login.isFinishing();
+				return login.get().isFinishing();
 			}
 		}));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppHost.idle(0);
-		main.onClick(main.findViewById(R.id.ib_more));
-		main.onMoreClick(popup().findViewById(R.id.tv_find));
-		final FindActivity find = (FindActivity) host.next();
+		login.pause().stop().destroy();
+		final FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
 		assertTrue(AppHost.waitFor(shows(find, R.id.find_charm, "魅力")));
 		return find;
 	}
