@@ -51,9 +51,11 @@ public final class AppHost {
 				// its application is gone with the test before
 			}
 		}
+		Application app = RuntimeEnvironment.getApplication();
+		// onDestroy starts the launcher's HOME: not one of this test's screens
+		shadowOf(app).clearNextStartedActivities();
 		// the Qiniu SDK asks the device's DNS server for its upload host: the stand-in answers
 		ShadowSystemProperties.override("net.dns1", "127.0.0.1");
-		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, MultishotService.class);
 		service = Robolectric.buildService(MultishotService.class, intent).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MultishotService.class),

@@ -529,7 +529,7 @@ public class MessageTest {
 			}
 		});
 		FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
-		find.onGoChatPage(null);
+		find.onGoChatList(null);
 		Activity list = host.next();
 		AppHost.idle(0);
 		ListView lv = (ListView) list.findViewById(R.id.lv_msg);
