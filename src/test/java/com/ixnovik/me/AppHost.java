@@ -61,6 +61,17 @@ public final class AppHost {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MultishotService.class),
 				service.get().onBind(intent));
 		last = service;
+		// the service makes its upload module on its own thread before any screen binds
+		final ServiceWritable w = (ServiceWritable) service.get().onBind(intent);
+		try {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return w.getUploadModule() != null;
+				}
+			});
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** Launches the launcher activity as the home screen's icon does. */
