@@ -31,12 +31,14 @@ public final class PlayFragment extends SimpleFragment {
 	@Override
 	void onCreateView(View view) {
 		check_autoPlay = (CheckBox) view.findViewById(R.id.check_autoPlay);
+		setCheckValue();
 		check_autoPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (check_autoPlay.isChecked() != autoPlay) {
 					SharedPreferencesUtil spUtil = new SharedPreferencesUtil(activity);
 					spUtil.saveBoolean("autoPlay", check_autoPlay.isChecked());
+					autoPlay = check_autoPlay.isChecked();
 				}
 			}
 		});

@@ -121,6 +121,15 @@ public final class SettingsDetailActivity extends ActionBarActivity {
 			setActionTitle(R.string.settings_about);
 			fragment = new AboutFragment();
 			break;
+		case R.id.settings_play:
+			setActionTitle(R.string.settings_play);
+			addOverflowText(R.string.save);
+			fragment = new PlayFragment();
+			break;
+		case R.id.settings_app_rcm:
+			setActionTitle(R.string.settings_app_rcm);
+			fragment = new AppRcmFragment();
+			break;
 		}
 		return fragment;
 	}
@@ -220,7 +229,25 @@ public final class SettingsDetailActivity extends ActionBarActivity {
 	}
 
 	private void showDialogAndFinish(int msgid) {
-		new PopConfirm(this, null, msgid);
+		new PopConfirm(this, new PopDialog.ConfirmListener() {
+
+			@Override
+			public void onItemClick(int i) {
+			}
+
+			@Override
+			public void confirmSubmit() {
+				finish();
+			}
+
+			@Override
+			public void confirmMid() {
+			}
+
+			@Override
+			public void confirmCancel() {
+			}
+		}, msgid);
 	}
 
 	private class DetailCallbackImpl extends SimpleCallback {

@@ -2,6 +2,7 @@ package com.ixnovik.me.util.share;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -145,8 +146,8 @@ public abstract class BaseShare implements BaseShareListener {
 
 		@Override
 		public void run() {
-			// Toast needs a Looper on the calling thread. The loop then keeps this thread running
-			// so the toast can be shown.
+			// Toast needs a Looper on the calling thread. The loop keeps this thread running while
+			// the toast is shown, and quits after it.
 			Looper.prepare();
 			// The String constructor leaves id at 0, so only a positive id selects the resource
 			// overload.
@@ -155,7 +156,12 @@ public abstract class BaseShare implements BaseShareListener {
 			} else {
 				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 			}
-
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			}, 3500);
 			Looper.loop();
 		}
 
