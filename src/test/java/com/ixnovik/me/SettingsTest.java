@@ -76,7 +76,7 @@ public class SettingsTest {
 		launcher.getServiceHelper().writeAccount2(new LoginHolder(1, phone, "secret1", "p" + phone, "", "android", 0, ""));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return main.getAccountStatus();
+				return main.getAccountStatus() && main.getServiceWritable().isAccountLogined();
 			}
 		});
 		launcher.finish();
