@@ -68,6 +68,13 @@ public class SettingsTest {
 	 */
 	private SettingsActivity openSettings() throws Exception {
 		host = new AppHost();
+		// the service makes its upload module on its own thread; binding needs it
+		final ServiceWritable service = (ServiceWritable) host.service.get().onBind(new Intent());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return service.getUploadModule() != null;
+			}
+		});
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppHost.idle(100);
 		main.onClick(main.findViewById(R.id.rb_mine));
@@ -81,7 +88,11 @@ public class SettingsTest {
 		});
 		launcher.finish();
 		main.onClick(main.findViewById(R.id.rb_mine));
-		AppHost.idle(100);
+		// replies go to the screen on top only while it sent last: let the own page load first
+		for (int i = 0; i < 20; i++) {
+			AppHost.idle(100);
+			Thread.sleep(50);
+		}
 		main.findViewById(R.id.mine_rc_3).performClick();
 		settings = (SettingsActivity) host.next();
 		AppHost.idle(100);
@@ -122,7 +133,8 @@ public class SettingsTest {
 	}
 
 	private static String popupText() {
-		return ((TextView) popup().getContentView().findViewById(R.id.tv_msg)).getText().toString();
+		View msg = popup() == null ? null : popup().getContentView().findViewById(R.id.tv_msg);
+		return msg == null ? "" : ((TextView) msg).getText().toString();
 	}
 
 	private static void popupClick(int id) {
@@ -202,7 +214,7 @@ public class SettingsTest {
 		overflow(d);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return popup() != null && popupText().equals(str(R.string.msg_feedback_success));
+				return popupText().equals(str(R.string.msg_feedback_success));
 			}
 		});
 		assertFalse(d.isFinishing());
