@@ -37,6 +37,7 @@ import com.ixnovik.me.bean.VideoBean;
 import com.ixnovik.me.bean.VideoCommBean;
 import com.ixnovik.me.bean.VideoInfo;
 import com.ixnovik.me.module.MySpan;
+import com.ixnovik.me.view.TextViewFixTouchConsume;
 import com.ixnovik.me.module.ResVideoComm;
 import com.ixnovik.me.module.ResVideoInfo;
 import com.ixnovik.me.util.Util;
@@ -682,9 +683,9 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 			Intent intent = new Intent();
 			intent.putExtra("101", vi);
 			setResult(1004,intent);
+		}else{
+			setResult(1003);
 		}
-		
-		setResult(1003);
 	}
 	
 	public void initTop() {
@@ -1151,6 +1152,8 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 			}
 
 		}
+		tv_title.setText(ss);
+		tv_title.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 		
 		if(vi.getReply_total()>0){
 			tv_commcount.setText(vi.getReply_total()+" ");

@@ -130,9 +130,9 @@ public class OldActivity extends CompatActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 
-				UpBean bean = (UpBean) arg0.getAdapter().getItem(arg2);
+				AdInfo bean = (AdInfo) arg0.getAdapter().getItem(arg2);
 				
-				Util.toUserInfoActivity(bean.getPetName(), bean.getUserId(), OldActivity.this);
+				Util.adExcute(OldActivity.this, bean, 0, false);
 
 			}
 		});

@@ -50,6 +50,12 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 	int headerCount;
 	int searchtype = 0;
 
+	/** The sex filter chosen on the hot or near screen (0 = all). */
+	int sex() {
+		return sb instanceof HotActivity ? ((HotActivity) sb).sex
+				: sb instanceof NearActivity ? ((NearActivity) sb).sex : 0;
+	}
+
 	List<NearVideo> lists1;
 
 	SdkVideoLayout svl = null;
@@ -316,7 +322,7 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 						sb.getServiceHelper().getNearVideo(
 								sb.getLoction().getLngString(),
 								sb.getLoction().getLatString(),
-								page1, pagesize, 0, searchtype, refuresh);
+								page1, pagesize, sex(), searchtype, refuresh);
 						break;
 					case ALL:
 						// Without account status there is no request for this list. The refresh
@@ -349,21 +355,21 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 						sb.getServiceHelper().hotAt24(
 								sb.getLoction().getLngString(),
 								sb.getLoction().getLatString(),
-								page1, pagesize, 0, refuresh);
+								page1, pagesize, sex(), refuresh);
 						break;
 					case HOTWEEKVIDEO:
 						page1 = 1;
 						sb.getServiceHelper().hotAtWeek(
 								sb.getLoction().getLngString(),
 								sb.getLoction().getLatString(),
-								page1, pagesize, 0, refuresh);
+								page1, pagesize, sex(), refuresh);
 						break;
 					case HOTMONTHVIDEO:
 						page1 = 1;
 						sb.getServiceHelper().hotAtMonth(
 								sb.getLoction().getLngString(),
 								sb.getLoction().getLatString(),
-								page1, pagesize, 0, refuresh);
+								page1, pagesize, sex(), refuresh);
 						break;
 					default:
 						page1 = 1;
@@ -393,7 +399,7 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 					sb.getServiceHelper().getNearVideo(
 							sb.getLoction().getLngString(),
 							sb.getLoction().getLatString(), page1,
-							pagesize, 0, searchtype, more);
+							pagesize, sex(), searchtype, more);
 					break;
 				case ALL:
 					if (type == FragType.ALL&& !sb.getAccountStatus()) {
@@ -417,19 +423,19 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 					sb.getServiceHelper().hotAt24(
 							sb.getLoction().getLngString(),
 							sb.getLoction().getLatString(), page1,
-							pagesize, 0, more);
+							pagesize, sex(), more);
 					break;
 				case HOTWEEKVIDEO:
 					sb.getServiceHelper().hotAtWeek(
 							sb.getLoction().getLngString(),
 							sb.getLoction().getLatString(), page1,
-							pagesize, 0, more);
+							pagesize, sex(), more);
 					break;
 				case HOTMONTHVIDEO:
 					sb.getServiceHelper().hotAtMonth(
 							sb.getLoction().getLngString(),
 							sb.getLoction().getLatString(), page1,
-							pagesize, 0, more);
+							pagesize, sex(), more);
 					break;
 				default:
 					getActionDate(page1, pagesize, more);

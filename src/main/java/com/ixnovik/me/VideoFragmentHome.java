@@ -130,15 +130,7 @@ public class VideoFragmentHome extends BaseFragment {
 
 	@Override
 	public void onCallBackFail(int code, int rid, String json) throws Exception {
-		// Only code 97 is passed to the current page. Other failure codes are dropped here.
-		switch (code) {
-		case 97:
-			((BaseFragment) pagerAdapter.getItem(vf.getCurrentItem())).onCallBackFail(code, rid, json);
-			break;
-
-		default:
-			break;
-		}
+		((BaseFragment) pagerAdapter.getItem(vf.getCurrentItem())).onCallBackFail(code, rid, json);
 	}
 
 	public FriendFragment getFriendFragment() {

@@ -243,6 +243,8 @@ public class VideoAdapter extends MyBaseAdapter {
         holder.tv_title.setVisibility(isShowTitle() ? View.VISIBLE : View.GONE);
         if (position == list.size() - 1) {
             holder.ll_bottom.setVisibility(View.GONE);
+        } else {
+            holder.ll_bottom.setVisibility(View.VISIBLE);
         }
         // Every bound position gets a status of 0 unless setStatu already stored one.
         if (!status.containsKey(position)) {

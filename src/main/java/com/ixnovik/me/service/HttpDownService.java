@@ -172,7 +172,7 @@ public class HttpDownService extends Service {
             super.onSuccess(t);
             Log.e("httpdown", bean.getUrl() + ",onSuccess");
             File file = null;
-            switch (currentData.getType()) {
+            switch (bean.getType()) {
                 case 0:
                     file = new File(getDir(), ImageUtil.getFilePath(bean.getUrl()));
                     break;
