@@ -1,18 +1,38 @@
 package com.ixnovik.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixnovik.me.bean.NearVideo;
+import com.ixnovik.me.bean.VideoCommBean;
+import com.ixnovik.me.bean.VideoInfo;
 import com.ixnovik.me.module.LoginHolder;
+import com.ixnovik.me.module.MySpan;
 import com.ixnovik.me.net.Socketable;
+import com.ixnovik.me.view.mylistview.PullToRefreshListView;
+import com.ixnovik.stub.server.StubServer;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -23,53 +43,442 @@ import java.util.concurrent.Callable;
 public class VideoTest {
 
 	private AppHost host;
-	static { System.setProperty("stub.quiet", "false"); }
+	private StubServer server;
 
 	/** The home, bound to the service. */
 	private MainActivity home() throws Exception {
 		host = new AppHost();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+		server = AppHost.server();
+		// the service makes its upload module on its own thread after start; a binding before it gets none
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ReflectionHelpers.getField(host.service.get(), "module") != null;
+			}
+		});
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return main.isServiceBinded();
 			}
-		}));
+		});
 		return main;
 	}
 
 	/** Logs in as the WeChat entry does (a third-party account is made on its first login). */
-	private int login(final BridgeActivity a, String name) throws Exception {
-		a.getServiceHelper().writeAccount2(new LoginHolder(1, 20, name, name, "", "WEIXIN", "test", 0, ""));
-		// until the socket has taken over the session: requests sent before are dropped
-		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+	private int login(final BridgeActivity a, String name, int sex) throws Exception {
+		a.getServiceHelper().writeAccount2(new LoginHolder(sex, 20, name, name, "", "WEIXIN", "test", 0, ""));
+		// until the socket has taken over the session: requests sent before it are dropped
+		final String pet = name;
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				Socketable s = ReflectionHelpers.getField(host.service.get(), "mSocketable");
-				return a.getAccountStatus() && s.isAccountLogined();
+				return a.getAccountStatus() && pet.equals(a.getAccount().getPetName()) && s.isAccountLogined();
 			}
-		}));
+		});
 		return a.getAccount().getUserId();
+	}
+
+	private static void until(Callable<Boolean> c) throws Exception {
+		assertTrue(AppHost.waitFor(c));
 	}
 
 	private static String titles(List<NearVideo> rows) {
 		StringBuilder sb = new StringBuilder();
-		for (NearVideo nv : rows)
-			sb.append(nv.getVideoList().get(0).getTitle()).append('|');
+		if (rows != null)
+			for (NearVideo nv : rows)
+				sb.append(nv.getVideoList().get(0).getTitle()).append('|');
 		return sb.toString();
 	}
 
-	@Test
-	public void homeGridShowsPublishedVideosAndBanner() throws Exception {
-		MainActivity main = home();
-		int me = login(main, "grid-user");
-		AppHost.server().publishVideo(me, "http://video.app.example/g1.mp4", "http://image.app.example/g1.jpg", "grid one");
-		final VideoFragmentHome vh = (VideoFragmentHome) main.getFragmentManager().findFragmentById(R.id.fl_main);
-		vh.videoGridFragment.refreshOnly();
-		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+	private static Callable<Boolean> shows(final VideoGridFragment f, final String title) {
+		return new Callable<Boolean>() {
 			public Boolean call() {
-				return titles(vh.videoGridFragment.lists1).contains("grid one|");
+				return titles(f.lists1).contains(title + "|");
 			}
-		}));
-		assertTrue(vh.videoGridFragment.ads != null && vh.videoGridFragment.ads.size() > 0);
+		};
+	}
+
+	private static Callable<Boolean> shows(final VideoFragment f, final String title) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return titles(f.lists1).contains(title + "|");
+			}
+		};
+	}
+
+	/** Taps the grid cell whose title is shown. */
+	private static void tapCell(ListView lv, String title) {
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, lv);
+			if (!(row instanceof ViewGroup))
+				continue;
+			for (int c = 0; c < ((ViewGroup) row).getChildCount(); c++) {
+				TextView tv = (TextView) ((ViewGroup) row).getChildAt(c).findViewById(R.id.tv_title);
+				if (tv != null && title.equals(tv.getText().toString())) {
+					((ViewGroup) row).getChildAt(c).performClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no cell " + title);
+	}
+
+	/** Taps the list row holding this item. */
+	private static void tapRow(ListView lv, Object item) {
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; i < a.getCount(); i++)
+			if (a.getItem(i) == item) {
+				lv.performItemClick(a.getView(i, null, lv), i, a.getItemId(i));
+				return;
+			}
+		throw new AssertionError("no row " + item);
+	}
+
+	private static View popup() {
+		AppHost.idle(500);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static VideoFragmentHome homePage(MainActivity main) {
+		return (VideoFragmentHome) main.getFragmentManager().findFragmentById(R.id.fl_main);
+	}
+
+	/** The detail screen, loaded. */
+	private CommentActivity detail(Activity from) throws Exception {
+		final CommentActivity ca = (CommentActivity) host.next();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ca.vi != null && ca.view.findViewById(R.id.tv_title) != null;
+			}
+		});
+		return ca;
+	}
+
+	private static VideoCommBean comment(CommentActivity ca, String content) {
+		for (VideoCommBean c : ca.lists)
+			if (c.getContent().equals(content))
+				return c;
+		return null;
+	}
+
+	private static void send(final CommentActivity ca, final String text) throws Exception {
+		ca.et_content.setText(text);
+		ca.onClick(ca.findViewById(R.id.btn_send));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (VideoCommBean c : ca.lists)
+					if (c.getContent().endsWith(text))
+						return true;
+				return false;
+			}
+		});
+	}
+
+	/** Logs in as user and publishes a video as that user. */
+	private int publish(BridgeActivity a, String user, int sex, String title) throws Exception {
+		return server.publishVideo(login(a, user, sex), "http://video.app.example/" + user + ".mp4",
+				"http://image.app.example/" + user + ".jpg", title);
+	}
+
+	/**
+	 * Another device, as a raw client of the server's socket: logs the user in (made on the first
+	 * login, and the app's session of that user is taken over) and sends one command; returns the id.
+	 */
+	private static int otherDevice(String user, int cmd, String body) throws Exception {
+		java.net.Socket s = new java.net.Socket("127.0.0.1", AppHost.server().tcpPort());
+		frame(s, 39, "{\"userName\":\"" + user + "\",\"petName\":\"" + user
+				+ "\",\"userType\":\"WEIXIN\",\"deviceId\":\"other-phone\"}");
+		if (cmd > 0)
+			frame(s, cmd, body);
+		s.close();
+		return AppHost.server().userId(user);
+	}
+
+	private static void frame(java.net.Socket s, int cmd, String body) throws Exception {
+		byte[] json = body.getBytes("UTF-8");
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(12 + json.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.putInt(12 + json.length).putInt(cmd).putInt(0).put(json);
+		s.getOutputStream().write(b.array());
+		java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+		byte[] head = new byte[12];
+		in.readFully(head);
+		in.readFully(new byte[java.nio.ByteBuffer.wrap(head).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt() - 12]);
+	}
+
+	private int publishElsewhere(String user, String title) throws Exception {
+		return AppHost.server().publishVideo(otherDevice(user, 0, null), "http://video.app.example/" + user + ".mp4",
+				"http://image.app.example/" + user + ".jpg", title);
+	}
+
+	@Test
+	public void homeGridShowsPublishedVideosBannerAndOpensTheDetail() throws Exception {
+		MainActivity main = home();
+		int me = login(main, "grid-user", 1);
+		server.publishVideo(me, "http://video.app.example/g1.mp4", "http://image.app.example/g1.jpg", "grid one @grid-user");
+		final VideoFragmentHome vh = homePage(main);
+		vh.videoGridFragment.refreshOnly();
+		until(shows(vh.videoGridFragment, "grid one @grid-user"));
+		assertTrue(vh.videoGridFragment.ads.size() > 0);
+
+		tapCell(vh.videoGridFragment.listview, "grid one @grid-user");
+		CommentActivity ca = detail(main);
+		TextView title = (TextView) ca.view.findViewById(R.id.tv_title);
+		assertEquals("grid one @grid-user", title.getText().toString());
+		// the @name is a tappable span
+		assertEquals(1, ((Spanned) title.getText()).getSpans(0, title.length(), MySpan.class).length);
+	}
+
+	@Test
+	public void commentReplyDeleteAndEmoji() throws Exception {
+		MainActivity main = home();
+		int vid = publish(main, "comm-owner", 1, "talk to me");
+		otherDevice("comm-other", 9, "{\"videoId\":" + vid + ",\"content\":\"first!\"}");
+		VideoFragmentHome vh = homePage(main);
+		vh.videoGridFragment.refreshOnly();
+		until(shows(vh.videoGridFragment, "talk to me"));
+		tapCell(vh.videoGridFragment.listview, "talk to me");
+		final CommentActivity ca = detail(main);
+		assertNotNull(comment(ca, "first!"));
+
+		// an empty comment is refused by the screen
+		ca.et_content.setText("  ");
+		ca.onClick(ca.findViewById(R.id.btn_send));
+		assertEquals(ca.getString(R.string.content_null), ShadowToast.getTextOfLatestToast());
+
+		final String smile = Emojicon.newString(0x1F604);
+		ca.et_content.setText("delete me");
+		ca.et_content.setSelection(ca.et_content.length());
+		ca.onEmojiconClicked(Emojicon.fromCodePoint(0x1F604));
+		assertEquals("delete me" + smile, ca.et_content.getText().toString());
+		send(ca, "delete me" + smile);
+		assertEquals(2, ca.lists.size());
+
+		// one's own comment: deleted after two confirmations
+		tapRow(ca.lv_1, comment(ca, "delete me" + smile));
+		popup().findViewById(R.id.tv_ok).performClick();
+		popup().findViewById(R.id.tv_ok).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ca.lists.size() == 1 && comment(ca, "delete me" + smile) == null;
+			}
+		});
+
+		// a reply to another's comment
+		tapRow(ca.lv_1, comment(ca, "first!"));
+		assertEquals(ca.getString(R.string.repeat, "comm-other"), ca.et_content.getHint().toString());
+		send(ca, "thanks");
+		assertNotNull(comment(ca, ca.getString(R.string.repeat, "comm-other") + "thanks"));
+		assertEquals("2 ", ((TextView) ca.view.findViewById(R.id.tv_totalcomm)).getText().toString());
+	}
+
+	@Test
+	public void commentsArePagedAndTheLastPageAsksNoMore() throws Exception {
+		MainActivity main = home();
+		publish(main, "page-owner", 1, "many words");
+		VideoFragmentHome vh = homePage(main);
+		vh.videoGridFragment.refreshOnly();
+		until(shows(vh.videoGridFragment, "many words"));
+		tapCell(vh.videoGridFragment.listview, "many words");
+		final CommentActivity ca = detail(main);
+		for (int i = 1; i <= 11; i++)
+			send(ca, "c" + i);
+		// the detail brings the first page of ten
+		assertEquals(10, ca.lists.size());
+		ca.refreshListener.onPullUpToRefresh();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ca.lists.size() == 11;
+			}
+		});
+		// past the last page nothing is asked and the list stays
+		ca.refreshListener.onPullUpToRefresh();
+		AppHost.idle(1000);
+		assertEquals(11, ca.lists.size());
+	}
+
+	@Test
+	public void flowersGivenListedTakenBackAndReport() throws Exception {
+		final int vid = publishElsewhere("flower-owner", "give me flowers");
+		MainActivity main = home();
+		login(main, "flower-fan", 2);
+		VideoFragmentHome vh = homePage(main);
+		vh.videoGridFragment.refreshOnly();
+		until(shows(vh.videoGridFragment, "give me flowers"));
+		tapCell(vh.videoGridFragment.listview, "give me flowers");
+		CommentActivity ca = detail(main);
+		send(ca, "so pretty");
+		ca.view.findViewById(R.id.ll_tool_up).performClick();
+		assertEquals("1 ", ((TextView) ca.view.findViewById(R.id.tv_totalup)).getText().toString());
+		AppHost.idle(1000);
+
+		// who gave flowers
+		final UpListActivity up = Robolectric.buildActivity(UpListActivity.class,
+				new Intent(main, UpListActivity.class).putExtra("101", vid).putExtra("102", 1)).setup().get();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return up.lists != null && up.lists.size() == 1;
+			}
+		});
+		assertEquals("flower-fan", up.lists.get(0).getPetName());
+
+		// taken back; the edited video goes back to the list that opened the detail
+		ca.view.findViewById(R.id.ll_tool_up).performClick();
+		assertEquals(" ", ((TextView) ca.view.findViewById(R.id.tv_totalup)).getText().toString());
+		AppHost.idle(1000);
+		assertEquals(0, reopen(main, vid).vi.getFlower_total());
+		ca.onBackPressed();
+		assertEquals(1004, shadowOf(ca).getResultCode());
+		VideoInfo back = (VideoInfo) shadowOf(ca).getResultIntent().getSerializableExtra("101");
+		assertEquals(1, back.getReply_total());
+		assertEquals(0, back.getFlower_total());
+	}
+
+	@Test
+	public void aViewerReportsAVideo() throws Exception {
+		int vid = publishElsewhere("report-owner", "report me");
+		MainActivity main = home();
+		login(main, "report-fan", 2);
+		CommentActivity ca = reopen(main, vid);
+		ca.view.findViewById(R.id.ll_tool_more).performClick();
+		popup().findViewById(R.id.btn_info).performClick();
+		View confirm = popup();
+		assertEquals(ca.getString(R.string.confirm_video_report), ((TextView) confirm.findViewById(R.id.tv_msg)).getText().toString());
+	}
+
+	private CommentActivity reopen(Activity from, int vid) throws Exception {
+		from.startActivity(new Intent(from, CommentActivity.class).putExtra("101", vid));
+		return detail(from);
+	}
+
+	@Test
+	public void ownerSharesCopiesTheLinkAndDeletes() throws Exception {
+		MainActivity main = home();
+		final int vid = publish(main, "share-owner", 1, "share me");
+		CommentActivity ca = reopen(main, vid);
+		ca.view.findViewById(R.id.ll_tool_more).performClick();
+		popup().findViewById(R.id.ll_qzone).performClick();
+		AppHost.idle(1000);
+		ca.view.findViewById(R.id.ll_tool_more).performClick();
+		popup().findViewById(R.id.ll_copy).performClick();
+		ClipboardManager cm = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(com.ixnovik.me.api.Api.getShareUrl(vid), cm.getText().toString());
+		assertEquals(1, reopen(main, vid).vi.getForward_total());
+
+		ca.view.findViewById(R.id.ll_tool_more).performClick();
+		popup().findViewById(R.id.btn_info).performClick();
+		View confirm = popup();
+		assertEquals(ca.getString(R.string.confirm_video_del), ((TextView) confirm.findViewById(R.id.tv_msg)).getText().toString());
+		confirm.findViewById(R.id.tv_ok).performClick();
+		AppHost.idle(1000);
+		main.startActivity(new Intent(main, CommentActivity.class).putExtra("101", vid));
+		final CommentActivity gone = (CommentActivity) host.next();
+		AppHost.idle(1500);
+		assertEquals(null, gone.vi);
+	}
+
+	@Test
+	public void hotFeedFiltersBySex() throws Exception {
+		MainActivity main = home();
+		publish(main, "hot-boy", 1, "hot boy video");
+		publish(main, "hot-girl", 2, "hot girl video");
+		main.onClick(main.findViewById(R.id.ib_more));
+		popup().findViewById(R.id.tv_hot).performClick();
+		final HotActivity hot = (HotActivity) host.next();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return hot.pagerAdapter != null;
+			}
+		});
+		final VideoFragment day = (VideoFragment) hot.pagerAdapter.getItem(0);
+		until(shows(day, "hot girl video"));
+		assertTrue(titles(day.lists1).contains("hot boy video|"));
+
+		hot.onClick(hot.findViewById(R.id.rl_title_rightbtn));
+		hot.lv_mid.performItemClick(null, 1, 0); // girls
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !titles(day.lists1).contains("hot boy video|") && titles(day.lists1).contains("hot girl video|");
+			}
+		});
+	}
+
+	@Test
+	public void aFailedListRequestStopsTheSpinner() throws Exception {
+		MainActivity main = home();
+		login(main, "fail-user", 1);
+		final VideoGridFragment grid = homePage(main).videoGridFragment;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !grid.isfirst;
+			}
+		});
+		// the account is taken over elsewhere: the server refuses the next page
+		otherDevice("fail-user", 0, null);
+		grid.handler.sendEmptyMessage(102);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ReflectionHelpers.<Integer>getField(grid.pl_1, "mState") == 0;
+			}
+		});
+		// the refresh ran (back to page 1) and nothing was loaded
+		assertEquals(1, grid.page1);
+	}
+
+	@Test
+	public void followShotsOfAVideoAndTheLatestGrid() throws Exception {
+		int vid = publishElsewhere("with-owner", "start a chain");
+		int fan = otherDevice("with-fan", 0, null);
+		MainActivity main = home();
+		AppHost.server().publishFollowShot(fan, "http://video.app.example/w2.mp4", "http://image.app.example/w2.jpg", "joined the chain", vid);
+		CommentActivity ca = reopen(main, vid);
+		assertEquals("partners " + ca.vi.getPartnerList(), 1, ca.vi.getPartner_total());
+		ca.view.findViewById(R.id.ll_more).performClick();
+		final WithShotActivity with = (WithShotActivity) host.next();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return with.fragment != null;
+			}
+		});
+		until(shows(with.fragment, "joined the chain"));
+
+		main.onClick(main.findViewById(R.id.ib_shoot));
+		popup().findViewById(R.id.ll_5).performClick();
+		final BaseFragmentActivity latest = (BaseFragmentActivity) host.next();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return latest.fragment instanceof VideoGridFragmentWithShot;
+			}
+		});
+		until(shows((VideoGridFragment) latest.fragment, "joined the chain"));
+	}
+
+	@Test
+	public void bannerAndPastActivitiesOpenTheActivityPage() throws Exception {
+		MainActivity main = home();
+		final VideoGridFragment grid = homePage(main).videoGridFragment;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.ads != null;
+			}
+		});
+		grid.onClick(0);
+		AdInfoActivity act = (AdInfoActivity) host.next();
+		assertEquals(grid.ads.get(0).getId(), act.getIntent().getIntExtra("101", 0));
+		assertTrue(act.fragment instanceof AdVideoGridFragment);
+
+		main.onClick(main.findViewById(R.id.ib_more));
+		popup().findViewById(R.id.tv_activity).performClick();
+		final OldActivity old = (OldActivity) host.next();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return old.lists != null && old.lists.size() > 0;
+			}
+		});
+		ListView lv = old.refreshListView.getRefreshableView();
+		tapRow(lv, old.lists.get(0));
+		AdInfoActivity past = (AdInfoActivity) host.next();
+		assertEquals(old.lists.get(0).getId(), past.getIntent().getIntExtra("101", 0));
+		assertFalse(past.getIntent().getBooleanExtra("105", true));
 	}
 }

@@ -907,6 +907,9 @@ final class Commands {
 		v.lng = me.lng;
 		v.time = now();
 		st.videos.add(v);
+		Video first = st.video(v.promoterVid);
+		if (first != null && first.videoType == 0)
+			first.videoType = 1; // the video followed now starts a chain
 		User promoter = st.user(v.promoterUid);
 		if (promoter != null)
 			notify(promoter, me, 5, v.videoId, v.title);

@@ -130,6 +130,21 @@ public final class StubServer {
 		}
 	}
 
+	/** Publishes a follow-shot (video type 2) of the video promoterVid as the given user; returns its id. */
+	public int publishFollowShot(int userId, String url, String pic, String title, int promoterVid) {
+		synchronized (state) {
+			State.User u = state.user(userId);
+			State.Video v = state.video(promoterVid);
+			if (u == null || v == null)
+				return 0;
+			JsonObject q = Commands.o("url", url, "pic", pic, "title", title, "videoType", 2, "promoterVid",
+					promoterVid, "promoterUid", v.userId);
+			JsonElement r = commands.publishAs(u, q).getAsJsonObject("response").get("videoId");
+			save();
+			return r.getAsInt();
+		}
+	}
+
 	/** Bytes stored under this bucket ("dpvedio", "dpchat", "dpimage", "www") and key, or null. */
 	public byte[] storedFile(String bucket, String key) {
 		return http.read(bucket, key);

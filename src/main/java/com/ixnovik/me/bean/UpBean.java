@@ -1,19 +1,9 @@
 package com.ixnovik.me.bean;
 
-import java.io.Serializable;
+import com.ixnovik.me.module.UserInfo;
 
 /**
- * A user who gave a flower.
+ * A user who gave a flower, shown as a user row (UpListAdapter is a UserListAdapter).
  */
-public class UpBean implements Serializable {
-	private int userId;
-	private String petName;
-
-	public int getUserId() {
-		return userId;
-	}
-
-	public String getPetName() {
-		return petName;
-	}
+public class UpBean extends UserInfo {
 }

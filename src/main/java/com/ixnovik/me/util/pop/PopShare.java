@@ -31,8 +31,7 @@ import com.ixnovik.me.util.share.ShareBean;
 
 /**
  * Full-screen share sheet for one video, with a button that deletes for the uploader and reports
- * for anyone else. It is its own BaseShareListener, but both callbacks are empty, so share results
- * are not acted on here.
+ * for anyone else. It is its own BaseShareListener: a finished share sends the share count.
  */
 public class PopShare implements BaseShareListener {
 
@@ -280,7 +279,10 @@ public class PopShare implements BaseShareListener {
 
 	@Override
 	public void authResult(MediaType type, int result, int cmd) {
-
+		// A finished share is counted on the server (cmd 65).
+		if (result == SUCC && cmd == SHARE && vb_share != null && activity.getAccountStatus()) {
+			activity.getServiceHelper().shareVideoCount(vb_share.getVideoId(), 0);
+		}
 	}
 
 	@Override
