@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -23,6 +24,9 @@ import com.ixnovik.me.bean.VideoInfo;
 import com.ixnovik.me.module.LoginHolder;
 import com.ixnovik.me.module.MySpan;
 import com.ixnovik.me.net.Socketable;
+import com.ixnovik.me.service.HttpDownService;
+import com.ixnovik.me.util.download.ImageUtil;
+import com.ixnovik.me.view.SdkVideoLayout;
 import com.ixnovik.me.view.mylistview.PullToRefreshListView;
 import com.ixnovik.stub.server.StubServer;
 import com.rockerhieu.emojicon.emoji.Emojicon;
@@ -375,6 +379,38 @@ public class VideoTest {
 		final CommentActivity gone = (CommentActivity) host.next();
 		AppHost.idle(1500);
 		assertEquals(null, gone.vi);
+	}
+
+	@Test
+	public void watchInlineCountsThePlayAndThePopupPlayerDownloadsTheFile() throws Exception {
+		final String url = "http://www.app.example/seed/song102.mp4";
+		int vid = AppHost.server().publishVideo(otherDevice("watch-owner", 0, null), url,
+				"http://image.app.example/watch.jpg", "watch me");
+		MainActivity main = home();
+		CommentActivity ca = reopen(main, vid);
+		// a tap on the player starts it inline and counts the play
+		ca.video_paly_layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ca.video_paly_layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		List<SdkVideoLayout> players = ReflectionHelpers.getField(ca.video_paly_layout, "sdkVideoLayouts");
+		assertEquals(2, players.get(0).getStatu());
+		AppHost.idle(1000);
+		assertEquals(1, reopen(main, vid).vi.getPlay_total());
+
+		// the popup player has the file downloaded through HttpDownService to the SD card
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		main.openPopupPlayerActivity(null, url);
+		host.next();
+		Intent down;
+		do
+			down = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!HttpDownService.class.getName().equals(down.getComponent().getClassName()));
+		Robolectric.buildService(HttpDownService.class, down).create().startCommand(0, 1);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ImageUtil.getfilePath(url, 0).length() > 0;
+			}
+		});
+		assertTrue(new java.io.File(ImageUtil.getfilePath(url, 0)).length() > 0);
 	}
 
 	@Test
