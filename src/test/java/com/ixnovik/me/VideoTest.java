@@ -414,6 +414,27 @@ public class VideoTest {
 	}
 
 	@Test
+	public void followShotFeedByCategoryAndItsSearchBar() throws Exception {
+		AppHost.server().publishVideo(otherDevice("cat-owner", 0, null), "http://video.app.example/cat.mp4",
+				"http://image.app.example/cat.jpg", "in a category");
+		MainActivity main = home();
+		main.onClick(main.findViewById(R.id.rb_with));
+		VideoFragmentWith found = null;
+		for (android.app.Fragment f : main.getFragmentManager().getFragments())
+			if (f instanceof VideoFragmentWith)
+				found = (VideoFragmentWith) f;
+		final VideoFragmentWith with = found;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return with.sortList != null && with.hv_list.getChildCount() == with.sortList.size();
+			}
+		});
+		until(shows(with, "in a category"));
+		with.shot_action_title.performClick();
+		assertEquals(SearchActivity.class, host.next().getClass());
+	}
+
+	@Test
 	public void hotFeedFiltersBySex() throws Exception {
 		MainActivity main = home();
 		publish(main, "hot-boy", 1, "hot boy video");
