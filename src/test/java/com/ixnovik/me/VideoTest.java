@@ -435,6 +435,28 @@ public class VideoTest {
 	}
 
 	@Test
+	public void friendsFeedEmptyOffersFindingFriendsThenShowsOwnVideos() throws Exception {
+		MainActivity main = home();
+		int me = login(main, "lonely-user", 1);
+		VideoFragmentHome vh = homePage(main);
+		vh.near_rg1.check(R.id.rb_r2);
+		final FriendFragment friends = vh.friendFragment;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !friends.isfirst && friends.ll_top.getVisibility() == View.VISIBLE
+						&& friends.ll_top.findViewById(R.id.btn_send).hasOnClickListeners();
+			}
+		});
+		assertEquals(0, friends.lists1.size());
+
+		server.publishVideo(me, "http://video.app.example/own.mp4", "http://image.app.example/own.jpg", "my own one");
+		friends.refresh();
+		until(shows(friends, "my own one"));
+		friends.ll_top.findViewById(R.id.btn_send).performClick();
+		assertEquals(FindfriendsrActivity.class, host.next().getClass());
+	}
+
+	@Test
 	public void hotFeedFiltersBySex() throws Exception {
 		MainActivity main = home();
 		publish(main, "hot-boy", 1, "hot boy video");
