@@ -472,6 +472,11 @@ public class VideoTest {
 		final VideoFragment day = (VideoFragment) hot.pagerAdapter.getItem(0);
 		until(shows(day, "hot girl video"));
 		assertTrue(titles(day.lists1).contains("hot boy video|"));
+		// the last row has no toolbar; a row reused from it has one again
+		View last = day.listAdapter.getView(day.listAdapter.getCount() - 1, null, day.listview);
+		assertEquals(View.GONE, last.findViewById(R.id.ll_bottom).getVisibility());
+		View reused = day.listAdapter.getView(0, last, day.listview);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.ll_bottom).getVisibility());
 
 		hot.onClick(hot.findViewById(R.id.rl_title_rightbtn));
 		hot.lv_mid.performItemClick(null, 1, 0); // girls
