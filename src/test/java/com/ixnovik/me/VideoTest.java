@@ -457,6 +457,38 @@ public class VideoTest {
 	}
 
 	@Test
+	public void anAdminSeesAllVideosAndRecommendsOne() throws Exception {
+		int vid = AppHost.server().publishVideo(otherDevice("admin-pick", 0, null), "http://video.app.example/pick.mp4",
+				"http://image.app.example/pick.jpg", "pick me");
+		AppHost.server().publishVideo(otherDevice("admin-later", 0, null), "http://video.app.example/later.mp4",
+				"http://image.app.example/later.jpg", "newer one");
+		MainActivity main = home();
+		// the admin id is the first account the server made
+		String admin = server.userName(10000);
+		main.getServiceHelper().writeAccount2(new LoginHolder(1, 20, admin, admin, "", "WEIXIN", "test", 0, ""));
+		final MainActivity m = main;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				Socketable s = ReflectionHelpers.getField(host.service.get(), "mSocketable");
+				return m.getAccountStatus() && m.getAccount().getUserId() == 10000 && s.isAccountLogined();
+			}
+		});
+		VideoFragmentHome vh = homePage(main);
+		vh.onResume();
+		assertEquals(View.VISIBLE, vh.root.findViewById(R.id.rb_r3).getVisibility());
+		vh.near_rg1.check(R.id.rb_r3);
+		vh.videoFragment.refresh();
+		until(shows(vh.videoFragment, "pick me"));
+
+		CommentActivity ca = reopen(main, vid);
+		ca.view.findViewById(R.id.ll_tool_admin_up).performClick();
+		popup().findViewById(R.id.tv_ok).performClick();
+		AppHost.idle(1000);
+		assertEquals(0, ca.vi.getRecommend_type());
+		assertEquals(1, reopen(main, vid).vi.getRecommend_type());
+	}
+
+	@Test
 	public void hotFeedFiltersBySex() throws Exception {
 		MainActivity main = home();
 		publish(main, "hot-boy", 1, "hot boy video");

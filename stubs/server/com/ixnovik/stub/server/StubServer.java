@@ -117,6 +117,14 @@ public final class StubServer {
 		}
 	}
 
+	/** The user name of the account with this id, or null. */
+	public String userName(int userId) {
+		synchronized (state) {
+			State.User u = state.user(userId);
+			return u == null ? null : u.userName;
+		}
+	}
+
 	/** Publishes a video as the given user, as cmd 24 would; returns its id (0 if no such user). */
 	public int publishVideo(int userId, String url, String pic, String title) {
 		JsonObject q = Commands.o("url", url, "pic", pic, "title", title);
