@@ -125,6 +125,14 @@ public final class StubServer {
 		}
 	}
 
+	/** The user name of the account with this id, or null. */
+	public String userName(int userId) {
+		synchronized (state) {
+			State.User u = state.user(userId);
+			return u == null ? null : u.userName;
+		}
+	}
+
 	/** Publishes a video as the given user, as cmd 24 would; returns its id (0 if no such user). */
 	public int publishVideo(int userId, String url, String pic, String title) {
 		JsonObject q = Commands.o("url", url, "pic", pic, "title", title);
@@ -160,6 +168,21 @@ public final class StubServer {
 	public String state() {
 		synchronized (state) {
 			return new com.google.gson.Gson().toJson(state);
+		}
+	}
+
+	/** Publishes a follow-shot (video type 2) of the video promoterVid as the given user; returns its id. */
+	public int publishFollowShot(int userId, String url, String pic, String title, int promoterVid) {
+		synchronized (state) {
+			State.User u = state.user(userId);
+			State.Video v = state.video(promoterVid);
+			if (u == null || v == null)
+				return 0;
+			JsonObject q = Commands.o("url", url, "pic", pic, "title", title, "videoType", 2, "promoterVid",
+					promoterVid, "promoterUid", v.userId);
+			JsonElement r = commands.publishAs(u, q).getAsJsonObject("response").get("videoId");
+			save();
+			return r.getAsInt();
 		}
 	}
 
