@@ -36,6 +36,7 @@ public class MediaMusicHelper implements MediaPlayer.OnPreparedListener{
 	 * Set by play() and cleared by initPlayer(). onPrepared starts playback only when it is true.
 	 */
 	boolean iatoPlay=false;
+	private boolean prepared;
 	/**
 	 * For sourcetype 0, path is a file name under the "music" folder of Util.getBackDir() and
 	 * playback loops. Other types use path as given.
@@ -46,6 +47,7 @@ public class MediaMusicHelper implements MediaPlayer.OnPreparedListener{
 		iatoPlay=true;
 		isPlay=false;
 		try {
+			prepared=false;
 			getMediaPlayer().reset();
 			// A blank path leaves the player reset with no data source, so onPrepared never fires.
 			if (!StringUtils.isBlank(path)) {
@@ -78,6 +80,7 @@ public class MediaMusicHelper implements MediaPlayer.OnPreparedListener{
 		iatoPlay=false;
 		setPlaySouce(path);
 		try {
+			prepared=false;
 			getMediaPlayer().reset();
 			if (!StringUtils.isBlank(path)) {
 				String ph=path;
@@ -155,6 +158,7 @@ public class MediaMusicHelper implements MediaPlayer.OnPreparedListener{
 			if(getMediaPlayer().isPlaying()){
 				getMediaPlayer().stop();
 			}
+			prepared=false;
 			getMediaPlayer().reset();
 		}
 	}
@@ -172,8 +176,8 @@ public class MediaMusicHelper implements MediaPlayer.OnPreparedListener{
 	}
 
 	public int getDurtion() {
-		// Returns 0 while paused, even when a source is prepared.
-		if(StringUtils.isBlank(playSouce)||!isPlay){
+		// Returns 0 until the source is prepared.
+		if(StringUtils.isBlank(playSouce)||!prepared){
 			return 0;
 		}
 		return getMediaPlayer().getDuration();
@@ -189,6 +193,7 @@ public class MediaMusicHelper implements MediaPlayer.OnPreparedListener{
 	
 	@Override
 	public void onPrepared(MediaPlayer arg0) {
+		prepared=true;
 		if(iatoPlay){			
 			isPlay=true;
 			getMediaPlayer().start();

@@ -85,7 +85,7 @@ public final class FragmentMediaEditor extends MediaFragment implements
 	public void onScroll(AbsHListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		if (mActivity != null)
-			mActivity.mImportContext.start2 = firstVisibleItem;
+			mActivity.mImportContext.start2 = firstVisibleItem * 2;
 	}
 
 	@Override
@@ -94,8 +94,8 @@ public final class FragmentMediaEditor extends MediaFragment implements
 		if (scrollState == 0) {
 			ImportContext ctx = mActivity.mImportContext;
 			// Both parts are in seconds: start1 comes from the seek bar cursor and start2 is the
-			// first visible snapshot. seekTo takes milliseconds, so cursor 3 and snapshot 5 seek
-			// to 8000 ms.
+			// start of the first visible snapshot (2 s each). seekTo takes milliseconds, so cursor 3
+			// and snapshot 5 seek to 13000 ms.
 			int start = ctx.start1 + ctx.start2;
 			// prev_start skips the seek when scrolling stops on the same start as before.
 			if (ctx.prev_start != start) {

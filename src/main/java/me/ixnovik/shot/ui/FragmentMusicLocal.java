@@ -41,7 +41,7 @@ public class FragmentMusicLocal extends BaseFragment implements MusicLocalAdapte
 	@Override
 	public void initView() {
 		super.initView();
-		lv = (ListView) context.findViewById(R.id.list_view);
+		lv = (ListView) root.findViewById(R.id.list_view);
 		local = new MusicLocalAdapter(sb, this);
 		lv.setOnItemClickListener(local);
 		lv.setAdapter(local);

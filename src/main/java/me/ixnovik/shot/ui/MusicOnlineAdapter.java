@@ -166,6 +166,20 @@ public class MusicOnlineAdapter extends ArrayAdapter<MusicOnline> implements
 					}
 				}
 			});
+			// The editor is a page of the shoot flow only.
+			if (ctx instanceof ShotActivity) {
+				View tv_edit = view.findViewById(R.id.tv_edit);
+				tv_edit.setVisibility(View.VISIBLE);
+				tv_edit.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						ctx.getMediaPlayer().pause();
+						baseMv = null;
+						((ShotActivity) ctx).jumpMusicEditorPage(item, 0);
+					}
+				});
+			}
 			rl_user.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -522,11 +522,11 @@ public abstract class ShotActivity extends BridgeActivity implements
 			public void run() {
 
 				// The external music track is imported only when the chosen music has an audio
-				// track; its file name is the md5href plus ".mp3".
+				// track; md5href is its file name in music/ (type 0) or music2/.
 				if (have_music) {
 					mFragEffect.eftctx.setMusicTrack(have_music);
-					mFragEffect.eftctx.importExternalMusic(em.getSeek(),
-							em.getMd5href() + ".mp3");
+					mFragEffect.eftctx.importExternalMusic(em.getSeek(), new File(em.getFrom_type() == 0
+							? CacheEnv.get_music_dir(ShotActivity.this) : CacheEnv.get_music2_dir(ShotActivity.this), em.getMd5href()).getAbsolutePath());
 				}
 
 				mRecorder.generateVideo(mEncodeDialog, true, type_flag);

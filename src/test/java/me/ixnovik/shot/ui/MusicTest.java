@@ -1,0 +1,221 @@
+package me.ixnovik.shot.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.ixnovik.me.AppHost;
+import com.ixnovik.me.R;
+import com.ixnovik.me.util.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.concurrent.Callable;
+
+import me.ixnovik.shot.EffectMusic;
+
+/** Shooting with music and imported media: local, online and searched music, the music editor, import. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+	AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+		// the device's player knows every song: 60 s, prepared at once
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource ds) {
+				return new ShadowMediaPlayer.MediaInfo(60000, 0);
+			}
+		});
+	}
+
+	// ---------------------------------------------------------------- jobs
+
+	@Test
+	public void localMusicPreviewedAndUsedOnTheEffectPage() throws Exception {
+		final RecorderActivity ui = effectPage();
+		ui.mFragEffect.getView().findViewById(R.id.rl_music).performClick();
+		final FragmentMusicLocal local = localTab(ui);
+		ListView lv = local.lv;
+		assertEquals(4, lv.getAdapter().getCount());
+		assertEquals("原音", ((EffectMusic) lv.getAdapter().getItem(0)).getName());
+		assertTrue(new File(Util.getBackDir(), "music/song2.mp3").isFile());
+		assertTrue(new File(Util.getBackDir(), "music/song2.lrc").isFile());
+		lv.performItemClick(null, 2, 2);
+		AppHost.idle(100);
+		assertTrue(ui.getMediaPlayer().getMediaPlayer().isPlaying());
+		assertEquals(DataSource.toDataSource(new File(Util.getBackDir(), "music/song2.mp3").getAbsolutePath()),
+				shadowOf(ui.getMediaPlayer().getMediaPlayer()).getDataSource());
+		lv.getAdapter().getView(2, null, lv).findViewById(R.id.rl_user).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.mFragEffect.isEnd && !ui.mFragMusic.isAdded();
+			}
+		});
+		assertEquals("song2.mp3", ui.mFragEffect.eftctx.getUsedMusic().getMd5href());
+		assertEquals("午后", ui.mFragEffect.tv_music);
+	}
+
+	@Test
+	public void onlineMusicStreamedDownloadedAndEncodedWithTheVideo() throws Exception {
+		final RecorderActivity ui = effectPage();
+		ui.mFragEffect.getView().findViewById(R.id.rl_music).performClick();
+		final FragmentMusicOnline online = onlineTab(ui);
+		final ListView lv = online.listview;
+		// themes and categories (103) in the header, the hot list (130) below
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return online.adapter.getCount() == 3 && online.hv_list.getChildCount() == 2;
+			}
+		});
+		int row = lv.getHeaderViewsCount();
+		assertEquals("夏天的风", online.adapter.getItem(0).getName());
+		lv.performItemClick(null, row, row);
+		final String link = online.adapter.getItem(0).getLink();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.getMediaPlayer().getMediaPlayer().isPlaying();
+			}
+		});
+		assertEquals(DataSource.toDataSource(link), shadowOf(ui.getMediaPlayer().getMediaPlayer()).getDataSource());
+		// paused, the row still knows the song's length
+		ui.getMediaPlayer().pause();
+		assertEquals(60000, ui.getMediaPlayer().getDurtion());
+		online.adapter.getView(0, null, lv).findViewById(R.id.rl_user).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.mFragEffect.isEnd && !ui.mFragMusic.isAdded();
+			}
+		});
+		File mp3 = new File(Util.getBackDir(), "music2/" + ST.to_md5(link));
+		assertTrue(mp3.isFile());
+		assertEquals(AppHost.server().storedFile("www", "seed/song101.mp3").length, mp3.length());
+		assertEquals("夏天的风", ui.mFragEffect.tv_music);
+		// Next: the encoder takes that music as the video's sound
+		ui.mFragEffect.getView().findViewById(R.id.shot_action_next).performClick();
+		final File[] out = new File[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				out[0] = encoded();
+				return out[0] != null && ui.mFragPublish.isAdded();
+			}
+		});
+		assertEquals("yes", meta(out[0], MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** The encoder's out.mp4 under record/, or null. */
+	static File encoded() {
+		File[] ds = new File(Util.getBackDir(), "record").listFiles();
+		if (ds != null)
+			for (File d : ds)
+				if (new File(d, "out.mp4").isFile())
+					return new File(d, "out.mp4");
+		return null;
+	}
+
+	static String meta(File f, int key) throws Exception {
+		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+		mmr.setDataSource(f.getAbsolutePath());
+		try {
+			return mmr.extractMetadata(key);
+		} finally {
+			mmr.release();
+		}
+	}
+
+	/** Runs the main looper, its clock too (the pages animate and wait), until c holds. */
+	static void until(Callable<Boolean> c) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!c.call()) {
+			assertTrue(System.currentTimeMillis() < end);
+			AppHost.idle(100);
+			Thread.sleep(20);
+		}
+	}
+
+	/** A video of ms on the phone's storage, as its media framework reports it. */
+	static File clip(String name, int ms) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		f.getParentFile().mkdirs();
+		RandomAccessFile out = new RandomAccessFile(f, "rw");
+		out.setLength(200 * 1024);
+		out.close();
+		String p = f.getAbsolutePath();
+		ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+		ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+		ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+		return f;
+	}
+
+	/** The shoot flow opened on an imported clip, at its effect page once it has settled. */
+	RecorderActivity effectPage() throws Exception {
+		ImportContext ictx = new ImportContext();
+		ictx.selected_media = new MediaMetadata(clip("clip.mp4", 12000));
+		ictx.offset = 10;
+		ictx.scale = 1;
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		ST.shot_from_home_import(home, 0, "", new ShotMedia(ictx));
+		final RecorderActivity ui = (RecorderActivity) host.next();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.mFragEffect.glsurface != null;
+			}
+		});
+		surface(ui);
+		return ui;
+	}
+
+	/**
+	 * What the device's GL thread does once the effect page's surface exists (Robolectric gives
+	 * its views no surface); then waits for the page to settle.
+	 */
+	static void surface(final RecorderActivity ui) throws Exception {
+		ui.mFragEffect.onSurfaceCreated(null, null);
+		ui.mFragEffect.onSurfaceChanged(null, 1080, 607);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.mFragEffect.isEnd;
+			}
+		});
+	}
+
+	/** The music page's online tab, once the music page has opened. */
+	static FragmentMusicOnline onlineTab(final RecorderActivity ui) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.mFragMusic.listViews != null && ((FragmentMusicOnline) ui.mFragMusic.listViews.get(0)).adapter != null;
+			}
+		});
+		return (FragmentMusicOnline) ui.mFragMusic.listViews.get(0);
+	}
+
+	/** The music page's local tab, once the music page has opened. */
+	static FragmentMusicLocal localTab(final RecorderActivity ui) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.mFragMusic.listViews != null && ((FragmentMusicLocal) ui.mFragMusic.listViews.get(1)).lv != null;
+			}
+		});
+		return (FragmentMusicLocal) ui.mFragMusic.listViews.get(1);
+	}
+}
