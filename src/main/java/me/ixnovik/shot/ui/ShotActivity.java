@@ -1341,7 +1341,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 		mFragMusicEditor.onMyPause();
 		mFragMusicEditor.onRemoved();
 		// Confirmed music closes the music, search and editor pages in one transaction and returns
-		// to effects. Null goes back to the search page only.
+		// to effects. Null goes back to the page that opened the editor.
 		if (edited != null) {
 			onFragmentChanged(2);
 			FragmentAnimator fa = newFragmentAnimator();
@@ -1354,11 +1354,12 @@ public abstract class ShotActivity extends BridgeActivity implements
 			mFragEffect.onMusicPageClosed(edited);
 			mCurrFragment = mFragEffect;
 		} else {
-			onFragmentChanged(7);
+			boolean search = mFragMusicSearch != null && mFragMusicSearch.isAdded();
+			onFragmentChanged(search ? 7 : 6);
 			FragmentAnimator fa = newFragmentAnimator();
 			fa.removeFragmentBy(mFragMusicEditor, 9);
 			fa.commit();
-			mCurrFragment = mFragMusicSearch;
+			mCurrFragment = search ? mFragMusicSearch : mFragMusic;
 		}
 	}
 

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixnovik.me.AppHost;
 import com.ixnovik.me.R;
+import com.ixnovik.me.service.HttpDownService;
 import com.ixnovik.me.util.Util;
 
 import org.junit.Before;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -110,6 +115,66 @@ public class MusicTest {
 		assertEquals(AppHost.server().storedFile("www", "seed/song101.mp3").length, mp3.length());
 		assertEquals("夏天的风", ui.mFragEffect.tv_music);
 		// Next: the encoder takes that music as the video's sound
+		ui.mFragEffect.getView().findViewById(R.id.shot_action_next).performClick();
+		final File[] out = new File[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				out[0] = encoded();
+				return out[0] != null && ui.mFragPublish.isAdded();
+			}
+		});
+		assertEquals("yes", meta(out[0], MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
+	}
+
+	@Test
+	public void musicEditorOpensFromASongRowAndItsStartIsUsed() throws Exception {
+		final RecorderActivity ui = effectPage();
+		ui.mFragEffect.getView().findViewById(R.id.rl_music).performClick();
+		final FragmentMusicOnline online = onlineTab(ui);
+		final ListView lv = online.listview;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return online.adapter.getCount() == 3;
+			}
+		});
+		int row = lv.getHeaderViewsCount() + 2;
+		lv.performItemClick(null, row, row);
+		View edit = online.adapter.getView(2, null, lv).findViewById(R.id.tv_edit);
+		assertEquals(View.VISIBLE, edit.getVisibility());
+		edit.performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.mFragMusicEditor != null && ui.mFragMusicEditor.glsurface != null;
+			}
+		});
+		final FragmentMusicEditor editor = ui.mFragMusicEditor;
+		assertEquals("小情歌", ((TextView) editor.getView().findViewById(R.id.shot_music_name)).getText().toString());
+		// the GL thread: the song's detail (106), then its mp3 and lrc through the download service
+		editor.onSurfaceCreated(null, null);
+		editor.onSurfaceChanged(null, 1080, 607);
+		final MusicOnline mo = online.adapter.getItem(2);
+		final File lrc = new File(Util.getBackDir(), "music2/" + mo.getMd5lrc() + ".lrc_");
+		final ServiceController<HttpDownService> down = Robolectric.buildService(HttpDownService.class).create();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent it = shadowOf(ui).getNextStartedService();
+				if (it != null)
+					down.withIntent(it).startCommand(0, 1);
+				return lrc.isFile() && !editor.isReceiver;
+			}
+		});
+		assertTrue(new File(Util.getBackDir(), "music2/" + mo.getMd5href() + ".mp3").isFile());
+		// a start picked on the waveform, then OK
+		editor.onHertzChanged(3);
+		editor.getView().findViewById(R.id.ib_ok).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !editor.isAdded() && !ui.mFragMusic.isAdded() && ui.mFragEffect.isEnd;
+			}
+		});
+		EffectMusic em = ui.mFragEffect.eftctx.getUsedMusic();
+		assertEquals("小情歌", em.getName());
+		assertEquals(3000, em.getSeek());
 		ui.mFragEffect.getView().findViewById(R.id.shot_action_next).performClick();
 		final File[] out = new File[1];
 		until(new Callable<Boolean>() {
