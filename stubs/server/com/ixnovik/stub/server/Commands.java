@@ -460,7 +460,7 @@ final class Commands {
 		case 129:
 		case 133: {
 			List<JsonObject> words = new ArrayList<JsonObject>();
-			for (JsonElement w : seed.getAsJsonObject("hotWords").getAsJsonArray(cmd == 129 ? "user" : "video"))
+			for (JsonElement w : seed.getAsJsonObject("hotWords").getAsJsonArray(cmd == 133 ? "video" : n(q, "type") == 1 ? "music" : "user"))
 				words.add(o("keyword", w.getAsString()));
 			if (cmd == 129)
 				return ok(o("keywordList", arr(words)));

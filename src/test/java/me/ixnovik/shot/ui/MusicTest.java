@@ -12,10 +12,15 @@ import android.os.Environment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.ixnovik.me.AppHost;
+import com.ixnovik.me.BaseFragment;
+import com.ixnovik.me.BaseFragmentActivity;
+import com.ixnovik.me.MainActivity;
 import com.ixnovik.me.R;
+import com.ixnovik.me.view.mylistview.PullToRefreshListView;
 import com.ixnovik.me.service.HttpDownService;
 import com.ixnovik.me.util.Util;
 
@@ -24,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -186,7 +193,102 @@ public class MusicTest {
 		assertEquals("yes", meta(out[0], MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
 	}
 
+	@Test
+	public void searchedMusicFromHotWordsIsUsedAndAnEmptySearchIsRefused() throws Exception {
+		final RecorderActivity ui = effectPage();
+		ui.mFragEffect.getView().findViewById(R.id.rl_music).performClick();
+		onlineTab(ui).root.findViewById(R.id.shot_music_search).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.mFragMusicSearch != null && ui.mFragMusicSearch.tagCloudView != null
+						&& ui.mFragMusicSearch.tagCloudView.getChildCount() == 3;
+			}
+		});
+		final FragmentMusicSearch search = ui.mFragMusicSearch;
+		search.editText.setText("  ");
+		search.onEditorAction(search.editText, EditorInfo.IME_ACTION_SEARCH, null);
+		assertEquals("歌名不能为空", ShadowToast.getTextOfLatestToast());
+		// the hot word 夏天 (129) searches (101)
+		TextView tag = (TextView) search.tagCloudView.getChildAt(0);
+		assertEquals("夏天", tag.getText().toString());
+		tag.performClick();
+		final ListView lv = search.lv_1;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getAdapter().getCount() == lv.getHeaderViewsCount() + 1 + lv.getFooterViewsCount();
+			}
+		});
+		int row = lv.getHeaderViewsCount();
+		MusicOnline mo = (MusicOnline) lv.getAdapter().getItem(row);
+		assertEquals("夏天的风", mo.getName());
+		lv.performItemClick(null, row, row);
+		lv.getAdapter().getView(row, null, lv).findViewById(R.id.rl_user).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !search.isAdded() && !ui.mFragMusic.isAdded() && ui.mFragEffect.isEnd;
+			}
+		});
+		assertEquals("夏天的风", ui.mFragEffect.tv_music);
+		assertTrue(new File(Util.getBackDir(), "music2/" + mo.getMd5href()).isFile());
+	}
+
+	@Test
+	public void homeShootMenuMusicAndMvListsOpenTheShootFlowWithTheirSong() throws Exception {
+		final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !home.getFragmentManager().getFragments().isEmpty();
+			}
+		});
+		home.onClick(home.findViewById(R.id.ib_shoot));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.ll_2).performClick();
+		Activity music = host.next();
+		Intent shot = use(music, 0);
+		assertEquals(1, shot.getIntExtra("shot_type", 0));
+		EffectMusic em = (EffectMusic) shot.getSerializableExtra("shot_em");
+		assertEquals("夏天的风", em.getName());
+		assertTrue(new File(Util.getBackDir(), "music2/" + em.getMd5href()).isFile());
+		// the MV list, as the home's banner opens it: only songs with a video (130, type 1)
+		Intent it = new Intent(home, BaseFragmentActivity.class);
+		it.putExtra("101", BaseFragment.FragType.VIDEO.ordinal());
+		shot = use(Robolectric.buildActivity(BaseFragmentActivity.class, it).setup().get(), 1);
+		assertEquals(4, shot.getIntExtra("shot_type", 0));
+		em = (EffectMusic) shot.getSerializableExtra("shot_em");
+		assertEquals("晴天小调", em.getName());
+		assertEquals("http://www.app.example/seed/song102.mp4", em.getVideoUrl());
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/**
+	 * Waits for the song list of the page to hold n songs, uses the first one and returns the shoot
+	 * flow's start.
+	 */
+	static Intent use(final Activity page, final int n) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				View v = page.findViewById(R.id.listview);
+				if (v == null)
+					return false;
+				ListView lv = ((PullToRefreshListView) v).getRefreshableView();
+				return lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() >= (n == 0 ? 3 : n);
+			}
+		});
+		ListView lv = ((PullToRefreshListView) page.findViewById(R.id.listview)).getRefreshableView();
+		int row = lv.getHeaderViewsCount();
+		lv.performItemClick(null, row, row);
+		lv.getAdapter().getView(row, null, lv).findViewById(R.id.rl_user).performClick();
+		final Intent[] shot = new Intent[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				shot[0] = shadowOf(page).getNextStartedActivity();
+				return shot[0] != null;
+			}
+		});
+		assertEquals(RecorderActivity.class.getName(), shot[0].getComponent().getClassName());
+		return shot[0];
+	}
 
 	/** The encoder's out.mp4 under record/, or null. */
 	static File encoded() {
