@@ -293,6 +293,8 @@ public class MusicOnlineAdapter extends ArrayAdapter<MusicOnline> implements
 	 */
 	public void update(final MusicOnline music_O) {
 		if (music_O.isDowned()) {
+			// Progress posts still queued run after this one: the music is handed over once.
+			music_O.setDowned(false);
 			if (ctx.getConfirmProgress() != null)
 				ctx.getConfirmProgress().dismiss();
 			EffectMusic em = new EffectMusic(music_O.getName(),

@@ -3,6 +3,7 @@ package me.ixnovik.shot.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.content.Intent;
 import android.view.View;
+import android.graphics.SurfaceTexture;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -51,10 +55,10 @@ public class MusicTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
-		// the device's player knows every song: 60 s, prepared at once
+		// the device's player knows every song and clip: 12 s, prepared at once
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource ds) {
-				return new ShadowMediaPlayer.MediaInfo(60000, 0);
+				return new ShadowMediaPlayer.MediaInfo(12000, 0);
 			}
 		});
 	}
@@ -110,7 +114,7 @@ public class MusicTest {
 		assertEquals(DataSource.toDataSource(link), shadowOf(ui.getMediaPlayer().getMediaPlayer()).getDataSource());
 		// paused, the row still knows the song's length
 		ui.getMediaPlayer().pause();
-		assertEquals(60000, ui.getMediaPlayer().getDurtion());
+		assertEquals(12000, ui.getMediaPlayer().getDurtion());
 		online.adapter.getView(0, null, lv).findViewById(R.id.rl_user).performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -259,7 +263,78 @@ public class MusicTest {
 		assertEquals("http://www.app.example/seed/song102.mp4", em.getVideoUrl());
 	}
 
+	@Test
+	public void importFromTheMediaLibraryCropsTrimsAndOpensTheEffectPage() throws Exception {
+		clip("clip.mp4", 12000);
+		clip("short.mp4", 2000);
+		final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !home.getFragmentManager().getFragments().isEmpty();
+			}
+		});
+		home.onClick(home.findViewById(R.id.ib_shoot));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.ll_3).performClick();
+		ShadowActivity.IntentForResult req = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(1026, req.requestCode);
+		final MediaEditorActivity lib = Robolectric.buildActivity(MediaEditorActivity.class, req.intent).setup().get();
+		// the folders with videos long enough: DCIM with one (the 2-s clip is left out)
+		final ListView folders = (ListView) page(lib, FragmentMediaList.class).getView().findViewById(R.id.list_view);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return folders.getAdapter() != null && folders.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals(1, ((MediaHolder) folders.getAdapter().getItem(0)).medias.size());
+		folders.performItemClick(null, 0, 0);
+		AppHost.idle(500);
+		GridView grid = (GridView) page(lib, FragmentMediaDetail.class).getView().findViewById(R.id.grid_view);
+		grid.setItemChecked(0, true);
+		lib.onActionOverflowClick(null);
+		AppHost.idle(500);
+		final FragmentMediaEditor editor = page(lib, FragmentMediaEditor.class);
+		// the device gives the preview its surface; the player prepares the 12-s clip
+		editor.onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 608);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return lib.mImportContext.offset == 12;
+			}
+		});
+		// the snapshot strip scrolled to its 5th picture (8 s), the cursor over 10 s from there
+		editor.onScroll(null, 4, 3, 6);
+		editor.onCursorChanged(0, 10);
+		lib.onActionOverflowClick(null);
+		assertTrue(lib.isFinishing());
+		shadowOf(home).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(lib).getResultIntent());
+		final RecorderActivity ui = (RecorderActivity) host.next();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.mFragEffect.glsurface != null;
+			}
+		});
+		surface(ui);
+		ui.mFragEffect.getView().findViewById(R.id.shot_action_next).performClick();
+		final File[] out = new File[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				out[0] = encoded();
+				return out[0] != null && ui.mFragPublish.isAdded();
+			}
+		});
+		// from 8 s to the clip's end
+		assertEquals("4000", meta(out[0], MediaMetadataRetriever.METADATA_KEY_DURATION));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** The media library's page of that class. */
+	static <T> T page(Activity a, Class<T> c) {
+		for (android.app.Fragment f : a.getFragmentManager().getFragments())
+			if (c.isInstance(f) && f.isAdded())
+				return c.cast(f);
+		throw new AssertionError(c.getSimpleName());
+	}
 
 	/**
 	 * Waits for the song list of the page to hold n songs, uses the first one and returns the shoot
@@ -287,6 +362,9 @@ public class MusicTest {
 			}
 		});
 		assertEquals(RecorderActivity.class.getName(), shot[0].getComponent().getClassName());
+		// once, though the download posted its progress on the way
+		AppHost.idle(500);
+		assertNull(shadowOf(page).getNextStartedActivity());
 		return shot[0];
 	}
 
