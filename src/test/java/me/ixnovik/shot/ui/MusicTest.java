@@ -12,6 +12,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.graphics.SurfaceTexture;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.ixnovik.me.BaseFragment;
 import com.ixnovik.me.BaseFragmentActivity;
 import com.ixnovik.me.MainActivity;
 import com.ixnovik.me.R;
+import com.ixnovik.me.SearchActivity;
 import com.ixnovik.me.view.mylistview.PullToRefreshListView;
 import com.ixnovik.me.service.HttpDownService;
 import com.ixnovik.me.util.Util;
@@ -253,6 +255,14 @@ public class MusicTest {
 		EffectMusic em = (EffectMusic) shot.getSerializableExtra("shot_em");
 		assertEquals("夏天的风", em.getName());
 		assertTrue(new File(Util.getBackDir(), "music2/" + em.getMd5href()).isFile());
+		// a category of the list opens its songs (131) in the search page
+		final ViewGroup cats = (ViewGroup) music.findViewById(R.id.hv_list);
+		assertEquals(2, cats.getChildCount());
+		cats.getChildAt(1).findViewById(R.id.iv_pic).performClick();
+		Activity search = host.next();
+		assertEquals(SearchActivity.class, search.getClass());
+		shot = use(search, 1);
+		assertEquals("小情歌", ((EffectMusic) shot.getSerializableExtra("shot_em")).getName());
 		// the MV list, as the home's banner opens it: only songs with a video (130, type 1)
 		Intent it = new Intent(home, BaseFragmentActivity.class);
 		it.putExtra("101", BaseFragment.FragType.VIDEO.ordinal());
