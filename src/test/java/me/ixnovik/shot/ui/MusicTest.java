@@ -1,22 +1,20 @@
 package me.ixnovik.shot.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.graphics.SurfaceTexture;
+import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.ixnovik.me.AppHost;
@@ -25,9 +23,9 @@ import com.ixnovik.me.BaseFragmentActivity;
 import com.ixnovik.me.MainActivity;
 import com.ixnovik.me.R;
 import com.ixnovik.me.SearchActivity;
-import com.ixnovik.me.view.mylistview.PullToRefreshListView;
 import com.ixnovik.me.service.HttpDownService;
 import com.ixnovik.me.util.Util;
+import com.ixnovik.me.view.mylistview.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -90,6 +88,7 @@ public class MusicTest {
 		});
 		assertEquals("song2.mp3", ui.mFragEffect.eftctx.getUsedMusic().getMd5href());
 		assertEquals("午后", ui.mFragEffect.tv_music);
+		assertEquals("yes", meta(encode(ui), MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
 	}
 
 	@Test
@@ -114,9 +113,9 @@ public class MusicTest {
 			}
 		});
 		assertEquals(DataSource.toDataSource(link), shadowOf(ui.getMediaPlayer().getMediaPlayer()).getDataSource());
-		// paused, the row still knows the song's length
+		// paused, the row shows its song, not the loading spinner
 		ui.getMediaPlayer().pause();
-		assertEquals(12000, ui.getMediaPlayer().getDurtion());
+		assertEquals(View.GONE, online.adapter.getView(0, null, lv).findViewById(R.id.pb).getVisibility());
 		online.adapter.getView(0, null, lv).findViewById(R.id.rl_user).performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -128,15 +127,8 @@ public class MusicTest {
 		assertEquals(AppHost.server().storedFile("www", "seed/song101.mp3").length, mp3.length());
 		assertEquals("夏天的风", ui.mFragEffect.tv_music);
 		// Next: the encoder takes that music as the video's sound
-		ui.mFragEffect.getView().findViewById(R.id.shot_action_next).performClick();
-		final File[] out = new File[1];
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				out[0] = encoded();
-				return out[0] != null && ui.mFragPublish.isAdded();
-			}
-		});
-		assertEquals("yes", meta(out[0], MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
+		File out = encode(ui);
+		assertEquals("yes", meta(out, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
 	}
 
 	@Test
@@ -188,15 +180,8 @@ public class MusicTest {
 		EffectMusic em = ui.mFragEffect.eftctx.getUsedMusic();
 		assertEquals("小情歌", em.getName());
 		assertEquals(3000, em.getSeek());
-		ui.mFragEffect.getView().findViewById(R.id.shot_action_next).performClick();
-		final File[] out = new File[1];
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				out[0] = encoded();
-				return out[0] != null && ui.mFragPublish.isAdded();
-			}
-		});
-		assertEquals("yes", meta(out[0], MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
+		File out = encode(ui);
+		assertEquals("yes", meta(out, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
 	}
 
 	@Test
@@ -324,16 +309,9 @@ public class MusicTest {
 			}
 		});
 		surface(ui);
-		ui.mFragEffect.getView().findViewById(R.id.shot_action_next).performClick();
-		final File[] out = new File[1];
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				out[0] = encoded();
-				return out[0] != null && ui.mFragPublish.isAdded();
-			}
-		});
+		File out = encode(ui);
 		// from 8 s to the clip's end
-		assertEquals("4000", meta(out[0], MediaMetadataRetriever.METADATA_KEY_DURATION));
+		assertEquals("4000", meta(out, MediaMetadataRetriever.METADATA_KEY_DURATION));
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -376,6 +354,19 @@ public class MusicTest {
 		AppHost.idle(500);
 		assertNull(shadowOf(page).getNextStartedActivity());
 		return shot[0];
+	}
+
+	/** Next on the effect page: the encoder's out.mp4, once the publish page shows. */
+	static File encode(final RecorderActivity ui) throws Exception {
+		ui.mFragEffect.getView().findViewById(R.id.shot_action_next).performClick();
+		final File[] out = new File[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				out[0] = encoded();
+				return out[0] != null && ui.mFragPublish.isAdded();
+			}
+		});
+		return out[0];
 	}
 
 	/** The encoder's out.mp4 under record/, or null. */
