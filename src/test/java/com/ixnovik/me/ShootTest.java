@@ -1,19 +1,27 @@
 package com.ixnovik.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
+import android.widget.EditText;
 
 import com.ixnovik.me.ui.uc.LoginThirdActivity;
 
 import java.util.concurrent.Callable;
 
+import me.ixnovik.shot.ui.FragmentCamera;
+import me.ixnovik.shot.ui.FragmentEffect;
+import me.ixnovik.shot.ui.FragmentPublish;
 import me.ixnovik.shot.ui.RecorderActivity;
 
 import org.junit.Test;
@@ -21,25 +29,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The shoot flow from the home's shoot button, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShootTest {
 
-	/** Signs in through the Weibo button's screen (the SDK stand-in's user); returns the home. */
-	static MainActivity home(final AppHost host) throws Exception {
-		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-		android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
-		back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
-		back.orientation = 90;
-		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-		android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
-		front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
-		front.orientation = 270;
-		org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
-		android.hardware.SensorManager sm = (android.hardware.SensorManager) RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.SENSOR_SERVICE);
-		shadowOf(sm).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+	/**
+	 * The device (a back and a front camera, an accelerometer), then a sign-in through the Weibo
+	 * button's screen (the SDK stand-in's user); returns the home.
+	 */
+	static MainActivity home() throws Exception {
+		// frames at their own time: the camera page's tip pulses for ever
+		ShadowChoreographer.setPaused(true);
+		for (int id = 0; id < 2; id++) {
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			info.facing = id;
+			info.orientation = id == 0 ? 90 : 270;
+			ShadowCamera.addCameraInfo(id, info);
+		}
+		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		final LoginThirdActivity login = Robolectric.buildActivity(LoginThirdActivity.class,
 				new Intent().putExtra("login_by_third", 2)).setup().get();
 		assertTrue(until(new Callable<Boolean>() {
@@ -47,9 +61,11 @@ public class ShootTest {
 				return login.getAccountStatus();
 			}
 		}));
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppHost.idle(100);
-		return main;
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 	}
 
 	/** Runs the main looper's clock 100 ms at a time until the condition holds (15 s at most). */
@@ -63,72 +79,108 @@ public class ShootTest {
 		return false;
 	}
 
-	static RecorderActivity shoot(MainActivity main, AppHost host, int item) throws Exception {
+	/** The shoot button, the menu's "shoot" item, then the camera page once the camera is ready. */
+	static RecorderActivity shoot(AppHost host, MainActivity main) throws Exception {
 		main.onClick(main.findViewById(R.id.ib_shoot));
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(item).performClick();
-		return (RecorderActivity) host.next();
-	}
-
-	/** Turns the phone on its side (landscape, 270 degrees), as the camera page asks. */
-	static void turn() {
-		android.hardware.SensorManager sm = (android.hardware.SensorManager) RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.SENSOR_SERVICE);
-		android.hardware.Sensor acc = sm.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
-				.newBuilder(acc, new float[] { 9.8f, 0f, 0f }).build());
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.ll_1).performClick();
+		final RecorderActivity rec = (RecorderActivity) host.next();
+		page(rec, FragmentCamera.class);
+		final Object recorder = ReflectionHelpers.getField(rec, "mRecorder");
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return (Boolean) ReflectionHelpers.callInstanceMethod(recorder, "isCameraReady");
+			}
+		}));
+		// the page records only with the phone on its side
+		shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+				sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 9.8f, 0f, 0f }).build());
 		AppHost.idle(100);
+		return rec;
 	}
 
-	static void touch(View v, int action) {
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, 10, 0));
+	/** The page shown once it is of cls and has come on screen (its clicks set). */
+	static Fragment page(final RecorderActivity r, final Class<?> cls) throws Exception {
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				Fragment f = r.getFragmentManager().findFragmentById(R.id.shot_container);
+				return cls.isInstance(f) && f.getView() != null
+						&& !(Boolean) ReflectionHelpers.getField(f, "isChange2Show");
+			}
+		}));
+		AppHost.idle(400);
+		return r.getFragmentManager().findFragmentById(R.id.shot_container);
 	}
 
-	/** Holds the shoot button for ms of the clock, the camera delivering its frames meanwhile. */
-	static void hold(View button, int ms) {
-		touch(button, android.view.MotionEvent.ACTION_DOWN);
+	/** Holds the shoot button for ms of the clock. */
+	static void hold(View v, int ms) {
+		View button = v.findViewById(R.id.shot_shoting);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		for (int t = 0; t < ms; t += 100)
 			AppHost.idle(100);
-		touch(button, android.view.MotionEvent.ACTION_UP);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		AppHost.idle(0);
 	}
 
 	@Test
-	public void record() throws Exception {
+	public void recordDeleteTakesTwoTapsThenNextOpensEffects() throws Exception {
 		AppHost host = new AppHost();
-		MainActivity main = home(host);
-		RecorderActivity rec = shoot(main, host, R.id.ll_1);
-		final RecorderActivity r = rec;
-		until(new Callable<Boolean>() {
+		RecorderActivity rec = shoot(host, home());
+		View v = page(rec, FragmentCamera.class).getView();
+		View delete = v.findViewById(R.id.shot_delete), next = v.findViewById(R.id.shot_import);
+		assertEquals(View.GONE, delete.getVisibility());
+		hold(v, 3000);
+		hold(v, 3000);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		assertEquals(View.VISIBLE, next.getVisibility());
+		// the second tap takes the last segment: 3 s left, under the 5 s minimum
+		delete.performClick();
+		assertEquals(View.GONE, next.getVisibility());
+		delete.performClick();
+		delete.performClick();
+		assertEquals(View.GONE, delete.getVisibility());
+		assertEquals(View.VISIBLE, next.getVisibility());
+
+		hold(v, 6000);
+		next.performClick();
+		page(rec, FragmentEffect.class);
+	}
+
+	@Test
+	public void publishUploadsToTheServerAndTellsIt() throws Exception {
+		AppHost host = new AppHost();
+		RecorderActivity rec = shoot(host, home());
+		View v = page(rec, FragmentCamera.class).getView();
+		hold(v, 6000);
+		v.findViewById(R.id.shot_import).performClick();
+		final Fragment eff = page(rec, FragmentEffect.class);
+		// the preview's GL surface comes up (the device's GL thread)
+		((GLSurfaceView.Renderer) eff).onSurfaceCreated(null, null);
+		((GLSurfaceView.Renderer) eff).onSurfaceChanged(null, 640, 360);
+		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
-				android.app.Fragment f = r.getFragmentManager().findFragmentById(R.id.shot_container);
-				return f != null && f.getView() != null;
-			}
-		});
-		android.app.Fragment page = rec.getFragmentManager().findFragmentById(R.id.shot_container);
-		final Object recorder = org.robolectric.util.ReflectionHelpers.getField(rec, "mRecorder");
-		System.out.println("READY " + until(new Callable<Boolean>() {
-			public Boolean call() {
-				return (Boolean) org.robolectric.util.ReflectionHelpers.callInstanceMethod(recorder, "isCameraReady");
+				return (Boolean) ReflectionHelpers.getField(eff, "isEnd");
 			}
 		}));
-		System.out.println("FRAG " + page);
-		View v = page.getView();
-		turn();
-		View button = v.findViewById(R.id.shot_shoting);
-		System.out.println("BTN " + button + " " + org.robolectric.util.ReflectionHelpers.getField(page, "shotButton") + " " + org.robolectric.util.ReflectionHelpers.getField(button, "listener") + " " + button.isEnabled() + button.isShown());
-		hold(button, 3000);
-		View next = v.findViewById(R.id.shot_import);
-		System.out.println("NEXT " + next.getVisibility() + " del " + v.findViewById(R.id.shot_delete).getVisibility());
-		hold(button, 3000);
-		System.out.println("NEXT " + next.getVisibility());
-		next.performClick();
-		until(new Callable<Boolean>() {
+		eff.getView().findViewById(R.id.shot_action_next).performClick();
+		View p = page(rec, FragmentPublish.class).getView();
+
+		p.findViewById(R.id.shot_release_btn).performClick();
+		assertEquals(rec.getString(R.string.shot_need_input_video_desc), ShadowToast.getTextOfLatestToast());
+		assertTrue(!rec.isFinishing());
+
+		((EditText) p.findViewById(R.id.shot_desc_input)).setText("sunny day");
+		p.findViewById(R.id.shot_release_btn).performClick();
+		assertTrue(rec.isFinishing());
+		assertTrue(MainActivity.isPublic);
+		assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName());
+		// cover and video go up through the Qiniu SDK, then cmd 24: the app tells the outcome
+		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
-				android.app.Fragment f = r.getFragmentManager().findFragmentById(R.id.shot_container);
-				return f != null && f.getView() != null && !(f instanceof me.ixnovik.shot.ui.FragmentCamera);
+				return "视频上传成功".equals(ShadowToast.getTextOfLatestToast());
 			}
-		});
-		System.out.println("FRAG " + rec.getFragmentManager().findFragmentById(R.id.shot_container));
+		}));
 	}
 }
