@@ -52,7 +52,7 @@ public final class Draft implements Parcelable, Comparable<Draft> {
 
 	@Override
 	public int describeContents() {
-		return this.hashCode();
+		return 0;
 	}
 
 	public String getDraftname() {

@@ -155,7 +155,7 @@ public abstract class FFMediaRecorder extends SharedLoader implements VideoRecor
 			file.delete();
 		}
 		file.mkdirs();
-		nativePerformEncode(callback, generateM, shouldConcat, this.vctx.savedir);
+		nativePerformEncode(callback, shouldConcat, generateM, this.vctx.savedir);
 	}
 
 	@Override

@@ -183,4 +183,13 @@ public class ShootTest {
 			}
 		}));
 	}
+
+	@Test
+	public void draftsTravelInIntentsWithoutFileDescriptors() throws Exception {
+		java.io.File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		for (int i = 0; i < 8; i++) {
+			me.ixnovik.shot.Draft d = new me.ixnovik.shot.Draft(new java.io.File(dir, i + ".mp4"), false);
+			assertTrue(!new Intent().putExtra("shot_draft", d).hasFileDescriptors());
+		}
+	}
 }

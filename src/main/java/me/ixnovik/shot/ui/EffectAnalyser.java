@@ -80,7 +80,7 @@ final class EffectAnalyser implements HttpAnalyser, Runnable {
                     size += len;
                     // Percentage of bytes received, e.g. 8192 of 32768 bytes gives 8192 * 100 /
                     // 32768 = 25.
-                    progress = size * 100 / total;
+                    progress = total > 0 ? (int) (size * 100L / total) : 0;
 
                     // Posted for every chunk; run() only notifies when the percentage changes, so
                     // most posts cause no redraw.
