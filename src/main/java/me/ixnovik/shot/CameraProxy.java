@@ -174,6 +174,10 @@ public final class CameraProxy {
 			recorder.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (!holder.isCameraOpened()) {
+						recorder.onCameraDisabled(-1);
+						return;
+					}
 					recorder.onOpenCameraFinish(group, false);
 					isCameraReady = true;
 				}

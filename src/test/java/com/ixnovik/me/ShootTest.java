@@ -47,6 +47,7 @@ public class ShootTest {
 	static MainActivity home() throws Exception {
 		// frames at their own time: the camera page's tip pulses for ever
 		ShadowChoreographer.setPaused(true);
+		MainActivity.isPublic = false;
 		for (int id = 0; id < 2; id++) {
 			Camera.CameraInfo info = new Camera.CameraInfo();
 			info.facing = id;
@@ -150,7 +151,13 @@ public class ShootTest {
 	@Test
 	public void publishUploadsToTheServerAndTellsIt() throws Exception {
 		AppHost host = new AppHost();
-		RecorderActivity rec = shoot(host, home());
+		final RecorderActivity rec = shoot(host, home());
+		// the music the AI picks from: the server's list (cmd 101) loaded with the page
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rec.resMusicAuto != null;
+			}
+		}));
 		View v = page(rec, FragmentCamera.class).getView();
 		hold(v, 6000);
 		v.findViewById(R.id.shot_import).performClick();
@@ -191,5 +198,22 @@ public class ShootTest {
 			me.ixnovik.shot.Draft d = new me.ixnovik.shot.Draft(new java.io.File(dir, i + ".mp4"), false);
 			assertTrue(!new Intent().putExtra("shot_draft", d).hasFileDescriptors());
 		}
+	}
+
+	@Test
+	public void aCameraThatFailsToOpenClosesTheShootScreen() throws Exception {
+		AppHost host = new AppHost();
+		MainActivity main = home();
+		ShadowCamera.clearCameraInfo();
+		main.onClick(main.findViewById(R.id.ib_shoot));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.ll_1).performClick();
+		final RecorderActivity rec = (RecorderActivity) host.next();
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rec.isFinishing();
+			}
+		}));
+		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(rec).getResultCode());
 	}
 }
