@@ -53,7 +53,9 @@ final class AccountNetwork extends SimpleNioNetwork implements Runnable {
 	public void run() {
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		log.i("run.......in AccountNetwork");
-		hastask = body != null;
+		synchronized (monitor) {
+			hastask = body != null;
+		}
 		SocketChannel client = null;
 		Selector rs = null;
 		Selector ws = null;
@@ -70,7 +72,10 @@ final class AccountNetwork extends SimpleNioNetwork implements Runnable {
 				}
 				if (readcmd == -1) {
 					synchronized (monitor) {
-						monitor.wait();
+						// a request dispatched since the last one was answered is not waited for
+						if (body == null) {
+							monitor.wait();
+						}
 					}
 				} else {
 					Thread.sleep(50);
