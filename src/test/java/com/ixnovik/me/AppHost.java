@@ -61,6 +61,14 @@ public final class AppHost {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MultishotService.class),
 				service.get().onBind(intent));
 		last = service;
+		// the app's handler restarts the app and exits the process: in the sandbox that would end the
+		// test JVM (a thread of the test before may still answer into its torn-down application)
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				System.out.println("uncaught in " + t.getName());
+				e.printStackTrace(System.out);
+			}
+		});
 		// the service makes its upload module on its own thread before any screen binds
 		final ServiceWritable w = (ServiceWritable) service.get().onBind(intent);
 		try {
