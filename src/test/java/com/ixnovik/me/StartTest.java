@@ -133,7 +133,14 @@ public class StartTest {
 		assertTrue(AppHost.waitFor(reply(cb.replies, "1! ")));
 		sh.writeAccount2(new LoginHolder("13900000005", "secret1"));
 		assertTrue(AppHost.waitFor(reply(cb.replies, "1 ")));
-		assertEquals(uid, sw.getAccount().getUserId());
+		// the service keeps the account on its own thread
+		final int id = uid;
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return sw.getAccount().getUserId() == id;
+			}
+		}));
 		sh.upVideo("0", "0", 1, 20, 0, 7);
 		assertTrue(cb.replies.toString(), AppHost.waitFor(reply(cb.replies, "92 ")));
 		String list = null;
