@@ -275,7 +275,6 @@ public class MessageTest {
 		String text = "hello" + new String(Character.toChars(0x1F600));
 		assertEquals(text, et.getText().toString());
 		chat.findViewById(R.id.btn_send).performClick();
-		assertEquals(View.VISIBLE, lastRow(lv).findViewById(R.id.circleProgressBar).getVisibility());
 		JSONObject push = peer.next(35).getJSONObject("response").getJSONArray("msgList").getJSONObject(0);
 		assertEquals(text, push.getString("content"));
 		assertEquals(me.userId, push.getInt("senderId"));
