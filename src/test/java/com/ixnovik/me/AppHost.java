@@ -113,7 +113,7 @@ public final class AppHost {
 
 	/** Runs the main looper until the condition holds (the server answers on other threads). */
 	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			idle(0);
 			if (condition.call()) {

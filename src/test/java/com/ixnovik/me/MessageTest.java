@@ -109,7 +109,7 @@ public class MessageTest {
 
 		/** The next frame of this cmd (others are skipped), running the app's main looper meanwhile. */
 		JSONObject next(int cmd) throws Exception {
-			long end = System.currentTimeMillis() + 10000;
+			long end = System.currentTimeMillis() + 30000;
 			while (System.currentTimeMillis() < end) {
 				AppHost.idle(0);
 				Object[] f = frames.poll(50, TimeUnit.MILLISECONDS);

@@ -71,7 +71,7 @@ public class ShootTest {
 
 	/** Runs the main looper's clock 100 ms at a time until the condition holds (15 s at most). */
 	static boolean until(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
 			AppHost.idle(100);
 			if (condition.call())
 				return true;

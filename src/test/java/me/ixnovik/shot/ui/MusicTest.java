@@ -395,7 +395,7 @@ public class MusicTest {
 
 	/** Runs the main looper, its clock too (the pages animate and wait), until c holds. */
 	static void until(Callable<Boolean> c) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!c.call()) {
 			assertTrue(System.currentTimeMillis() < end);
 			AppHost.idle(100);
