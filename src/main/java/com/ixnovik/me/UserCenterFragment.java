@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.adapter.VideoAdapter;
+import com.ixnovik.me.bean.PartnerBean;
 import com.ixnovik.me.bean.VideoBean;
 import com.ixnovik.me.module.IAccount;
 import com.ixnovik.me.module.ResUserInfo;
@@ -692,6 +693,41 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 			ImageUtil imageUtil = new ImageUtil(context);
 			imageUtil.getNetPicBlur(iv_bg, sb.getAccount().getBackgroundUrl());
 		}
+	}
+
+	// This page's rows live in its own lists1 (VideoBean), not in VideoFragment's, so the plays
+	// counted inline and in full screen are added here.
+	@Override
+	public void playCount(int po, VideoBean bean) {
+		possion = po;
+		vb = bean;
+		addPlays(po, bean.getVideoId(), 1);
+	}
+
+	@Override
+	public void dissmiss(long seek, boolean is_play, int count, int vid) {
+		super.dissmiss(seek, is_play, count, vid);
+		int total = addPlays(possion, vid, count);
+		if (svl != null && total >= 0)
+			svl.playcountAdd(total, false);
+	}
+
+	/** Adds count plays to the row's video, or to its joined video vid; returns the new total or -1. */
+	int addPlays(int po, int vid, int count) {
+		if (lists1 == null || po < 0 || po >= lists1.size())
+			return -1;
+		VideoBean bean = lists1.get(po);
+		if (bean.getPartnerList() != null && bean.getPartnerList().size() > 1) {
+			for (PartnerBean p : bean.getPartnerList())
+				if (p.getVid() == vid) {
+					p.setPlay_total(p.getPlay_total() + count);
+					return p.getPlay_total();
+				}
+		} else if (bean.getVideoId() == vid) {
+			bean.setPlay_total(bean.getPlay_total() + count);
+			return bean.getPlay_total();
+		}
+		return -1;
 	}
 
 	public UserInfoHelper userInfoActivity;

@@ -597,4 +597,106 @@ public class VideoTest {
 		assertEquals(old.lists.get(0).getId(), past.getIntent().getIntExtra("101", 0));
 		assertFalse(past.getIntent().getBooleanExtra("105", true));
 	}
+
+	@Test
+	public void aCommentNotificationOpensTheReplyScreenWhichReplies() throws Exception {
+		MainActivity main = home();
+		final int vid = publish(main, "recomm-owner", 1, "reply here");
+		otherDevice("recomm-other", 9, "{\"videoId\":" + vid + ",\"content\":\"hello\"}");
+		main.onClick(main.findViewById(R.id.rb_msg));
+		View tab = MessageTest.shown(main);
+		tab.findViewById(R.id.rb_r2).performClick();
+		AppHost.idle(0);
+		final ListView lv = ((PullToRefreshListView) tab.findViewById(R.id.prl_9)).getRefreshableView();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getAdapter().getCount() > 0;
+			}
+		});
+		MessageTest.row(lv, 0).performClick();
+		ReCommentActivity re = (ReCommentActivity) host.next();
+		assertEquals("hello", ((TextView) re.findViewById(R.id.tv_content)).getText().toString());
+		re.onClick(re.findViewById(R.id.btn_send));
+		assertEquals(re.getString(R.string.content_null), ShadowToast.getTextOfLatestToast());
+		re.et_content.setText("thanks");
+		re.onClick(re.findViewById(R.id.btn_send));
+		until(isFinishing(re));
+		assertNotNull(comment(reopen(main, vid), re.getString(R.string.repeat, "recomm-other") + "thanks"));
+	}
+
+	private static Callable<Boolean> isFinishing(final Activity a) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		};
+	}
+
+	@Test
+	public void fullScreenPlayerCountsItsPlaysIntoTheDetail() throws Exception {
+		String url = "http://video.app.example/big.mp4";
+		// what the phone's player reads from the stream
+		org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(url),
+				android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+		int vid = AppHost.server().publishVideo(otherDevice("big-owner", 0, null), url,
+				"http://image.app.example/big.jpg", "watch big");
+		MainActivity main = home();
+		final CommentActivity ca = reopen(main, vid);
+		ca.video_paly_layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ca.video_paly_layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		List<SdkVideoLayout> players = ReflectionHelpers.getField(ca.video_paly_layout, "sdkVideoLayouts");
+		// the tap counted one play; the playing video goes to full screen
+		players.get(0).toBigClick();
+		final android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		final com.ixnovik.me.view.PopVideoLayout pop = (com.ixnovik.me.view.PopVideoLayout) pw.getContentView().findViewById(R.id.pop);
+		AppHost.idle(0);
+		// the screen shows the popup's surface
+		pop.onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 1080, 1920);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				AppHost.idle(1000);
+				return pop.getCount() > 0;
+			}
+		});
+		pw.dismiss();
+		assertEquals(2, ca.vi.getPlay_total());
+		AppHost.idle(1000);
+		assertEquals(2, reopen(main, vid).vi.getPlay_total());
+	}
+
+	/** The near feed of the home's more menu. */
+	private VideoFragment near(MainActivity main) throws Exception {
+		main.onClick(main.findViewById(R.id.ib_more));
+		popup().findViewById(R.id.tv_near).performClick();
+		final NearActivity na = (NearActivity) host.next();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return na.fragment != null && na.fragment.pl_1 != null;
+			}
+		});
+		return na.fragment;
+	}
+
+	@Test
+	public void nearFeedRunsOnTheStoredLocationAndOtherwiseShowsItsEmptyText() throws Exception {
+		MainActivity main = home();
+		int me = login(main, "near-user", 2);
+		server.publishVideo(me, "http://video.app.example/near.mp4", "http://image.app.example/near.jpg", "near me");
+		// no position yet: nothing is asked and the empty list says there is nothing near
+		final VideoFragment none = near(main);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ReflectionHelpers.getField(none.pl_1, "mNoData") != null;
+			}
+		});
+		View noData = ReflectionHelpers.getField(none.pl_1, "mNoData");
+		assertEquals(main.getString(R.string.no_near_result), ((TextView) noData.findViewById(R.id.tv)).getText().toString());
+		assertEquals(0, none.lists1.size());
+
+		// the service reads the position stored for the account when it starts
+		new com.ixnovik.me.db.LocationDao(main).saveLocation(new com.ixnovik.me.bean.Location(me, 116.4, 39.9,
+				System.currentTimeMillis() + 60000));
+		main = home();
+		until(shows(near(main), "near me"));
+	}
 }
