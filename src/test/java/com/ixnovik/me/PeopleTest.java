@@ -327,6 +327,128 @@ public class PeopleTest {
 		}
 	}
 
+	/** The home's own page (mine tab), loaded, with the image upload token in hand. */
+	MineFragment mine(final MainActivity main) throws Exception {
+		// the service asks for the upload tokens 10 s after it started
+		AppHost.idle(10000);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return MultishotApplication.upTokenImage != null;
+			}
+		});
+		main.onClick(main.findViewById(R.id.rb_mine));
+		final MineFragment[] m = new MineFragment[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (android.app.Fragment f : main.getFragmentManager().getFragments())
+					if (f instanceof MineFragment)
+						m[0] = (MineFragment) f;
+				return m[0] != null && m[0].isUser;
+			}
+		});
+		return m[0];
+	}
+
+	/** My profile as another user's phone gets it from the server. */
+	JSONObject myInfo() throws Exception {
+		return other(phone(), "x" + seq, 1, 6, new JSONObject().put("userId", AppHost.server().userId(me))).getJSONObject("userInfo");
+	}
+
+	static void uploaded(String url) throws Exception {
+		assertTrue(url, url.startsWith("http://image.app.example/"));
+		assertTrue(AppHost.server().storedFile("dpimage", url.substring(url.lastIndexOf('/') + 1)).length > 0);
+	}
+
+	@Test
+	public void ownPageBackgroundIsPickedAndUploaded() throws Exception {
+		final MainActivity main = (MainActivity) start(MainActivity.class, null);
+		final MineFragment mine = mine(main);
+		AccountTest.pickPicture(main, new Runnable() {
+			public void run() {
+				mine.iv_bg.performClick();
+				popRow(1);
+			}
+		});
+		until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return myInfo().getString("backgroundUrl").length() > 0;
+			}
+		});
+		uploaded(myInfo().getString("backgroundUrl"));
+		assertEquals(myInfo().getString("backgroundUrl"), main.getAccount().getBackgroundUrl());
+	}
+
+	@Test
+	public void ownFullAvatarChangesTheAvatar() throws Exception {
+		final MainActivity main = (MainActivity) start(MainActivity.class, null);
+		final String before = myInfo().getString("pic");
+		mine(main).iv_icon.performClick();
+		final PictureShowActivity ps = Robolectric.buildActivity(PictureShowActivity.class,
+				AccountTest.startedBy(main).intent).setup().get();
+		final View change = ps.findViewById(R.id.ll_change);
+		assertEquals(View.VISIBLE, change.getVisibility());
+		AccountTest.pickPicture(ps, new Runnable() {
+			public void run() {
+				ps.onClick(change);
+				popRow(1);
+			}
+		});
+		until(AccountTest.popupSays(ps.getString(R.string.msg_alter_info_success)));
+		String pic = myInfo().getString("pic");
+		assertTrue(!pic.equals(before));
+		uploaded(pic);
+		AccountTest.clickPopup(R.id.tv_single);
+		assertEquals(Activity.RESULT_OK, shadowOf(ps).getResultCode());
+	}
+
+	@Test
+	public void playsOnAProfileCountInItsRows() throws Exception {
+		String b = phone();
+		int bid = user(b, "pet" + b, 1);
+		AppHost.server().publishVideo(bid, VideoTest.streamed("http://video.app.example/prof.mp4"), "http://image.app.example/p.jpg", "pv");
+		final UserCenterFragment f = profile(openProfile(start(FindUserActivity.class, null), b, bid));
+		View player = null;
+		for (int i = 0; player == null && i < f.listview.getChildCount(); i++)
+			player = f.listview.getChildAt(i).findViewById(R.id.video_paly_flipper);
+		View flipper = ((ViewGroup) player).getChildAt(0);
+		flipper.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		flipper.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				AppHost.idle(1000);
+				return f.lists1.get(0).getPlay_total() == 1;
+			}
+		});
+		// once more in full screen
+		java.util.List<com.ixnovik.me.view.SdkVideoLayout> players = org.robolectric.util.ReflectionHelpers.getField(flipper, "sdkVideoLayouts");
+		VideoTest.fullScreenOnce(players.get(0));
+		assertEquals(2, f.lists1.get(0).getPlay_total());
+	}
+
+	@Test
+	public void invitesGoThroughWeChatAndQQ() throws Exception {
+		FindfriendsrActivity hub = (FindfriendsrActivity) start(FindfriendsrActivity.class, null);
+		hub.inviteWX(null);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.notinstallwx));
+			}
+		});
+		System.setProperty("stub.wx.installed", "true");
+		try {
+			hub.inviteWX(null);
+			assertEquals(com.ixnovik.me.wxapi.WXEntryActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			System.clearProperty("stub.wx.installed");
+		}
+		hub.inviteQQ(null);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.share_succ));
+			}
+		});
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Logs in as me, then creates and resumes the screen. */

@@ -634,10 +634,7 @@ public class VideoTest {
 
 	@Test
 	public void fullScreenPlayerCountsItsPlaysIntoTheDetail() throws Exception {
-		String url = "http://video.app.example/big.mp4";
-		// what the phone's player reads from the stream
-		org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(url),
-				android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+		String url = streamed("http://video.app.example/big.mp4");
 		int vid = AppHost.server().publishVideo(otherDevice("big-owner", 0, null), url,
 				"http://image.app.example/big.jpg", "watch big");
 		MainActivity main = home();
@@ -646,8 +643,23 @@ public class VideoTest {
 		ca.video_paly_layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		List<SdkVideoLayout> players = ReflectionHelpers.getField(ca.video_paly_layout, "sdkVideoLayouts");
 		// the tap counted one play; the playing video goes to full screen
-		players.get(0).toBigClick();
-		final android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		fullScreenOnce(players.get(0));
+		assertEquals(2, ca.vi.getPlay_total());
+		AppHost.idle(1000);
+		assertEquals(2, reopen(main, vid).vi.getPlay_total());
+	}
+
+	/** A video link whose stream the phone's player reads as ten seconds long. */
+	static String streamed(String url) {
+		org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(url),
+				android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+		return url;
+	}
+
+	/** Takes the playing video to full screen, plays it through once there and closes it. */
+	static void fullScreenOnce(SdkVideoLayout player) throws Exception {
+		player.toBigClick();
+		android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		final com.ixnovik.me.view.PopVideoLayout pop = (com.ixnovik.me.view.PopVideoLayout) pw.getContentView().findViewById(R.id.pop);
 		AppHost.idle(0);
 		// the screen shows the popup's surface
@@ -659,9 +671,6 @@ public class VideoTest {
 			}
 		});
 		pw.dismiss();
-		assertEquals(2, ca.vi.getPlay_total());
-		AppHost.idle(1000);
-		assertEquals(2, reopen(main, vid).vi.getPlay_total());
 	}
 
 	/** The near feed of the home's more menu. */
