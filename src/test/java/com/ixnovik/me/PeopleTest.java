@@ -407,10 +407,15 @@ public class PeopleTest {
 		int bid = user(b, "pet" + b, 1);
 		AppHost.server().publishVideo(bid, VideoTest.streamed("http://video.app.example/prof.mp4"), "http://image.app.example/p.jpg", "pv");
 		final UserCenterFragment f = profile(openProfile(start(FindUserActivity.class, null), b, bid));
-		View player = null;
-		for (int i = 0; player == null && i < f.listview.getChildCount(); i++)
-			player = f.listview.getChildAt(i).findViewById(R.id.video_paly_flipper);
-		View flipper = ((ViewGroup) player).getChildAt(0);
+		final View[] player = new View[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; player[0] == null && i < f.listview.getChildCount(); i++)
+					player[0] = f.listview.getChildAt(i).findViewById(R.id.video_paly_flipper);
+				return player[0] != null;
+			}
+		});
+		View flipper = ((ViewGroup) player[0]).getChildAt(0);
 		flipper.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
 		flipper.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
 		until(new Callable<Boolean>() {

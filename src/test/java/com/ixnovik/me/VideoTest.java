@@ -664,6 +664,8 @@ public class VideoTest {
 		AppHost.idle(0);
 		// the screen shows the popup's surface
 		pop.onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 1080, 1920);
+		if (!pop.isPlay()) // a paused video waits for a tap
+			pw.getContentView().performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				AppHost.idle(1000);
