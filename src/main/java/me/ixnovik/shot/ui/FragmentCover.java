@@ -19,6 +19,8 @@ public final class FragmentCover extends ShotFragment implements OnShotCoverList
 	private CoverContext cctx;
 	private ImageView preview;
 	private FancyCoverFlow fancyCoverFlow;
+	/** The item last selected in the flow; written to cctx.index only on Next, so Back keeps the earlier choice. */
+	private int selected;
 
 	@Override
 	public int getPageType() {
@@ -46,6 +48,7 @@ public final class FragmentCover extends ShotFragment implements OnShotCoverList
 			onBackPressed();
 			break;
 		case R.id.shot_action_next:
+			cctx.index = selected;
 			uictx.closeCoverPage(true);
 			break;
 		}
@@ -70,16 +73,14 @@ public final class FragmentCover extends ShotFragment implements OnShotCoverList
 				fancyCoverFlow = (FancyCoverFlow) v.findViewById(R.id.fancyCoverFlow);
 				fancyCoverFlow.setAdapter(new FancyCoverFlowSampleAdapter(
 						uictx, cctx.covers));
-				fancyCoverFlow.setSelection(0);
+				fancyCoverFlow.setSelection(cctx.index);
 				fancyCoverFlow.setSpacing(Util.dip2px(uictx, 2.0F));
 				fancyCoverFlow
 						.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 							@Override
 							public void onItemSelected(AdapterView<?> parent,
 									View view, int position, long id) {
-								// Writes the selection back so cctx.index always matches the item
-								// last selected in the flow.
-								cctx.index = position;
+								selected = position;
 								new ImageUtil(uictx).getLocalPic(
 										preview,
 										cctx.covers.get(position)

@@ -314,7 +314,93 @@ public class MusicTest {
 		assertEquals("4000", meta(out, MediaMetadataRetriever.METADATA_KEY_DURATION));
 	}
 
+	@Test
+	public void chosenCoverIsShownAndUploadedAndBackKeepsTheEarlierChoice() throws Exception {
+		signIn();
+		final RecorderActivity ui = effectPage();
+		File out = encode(ui);
+		// the encoder's 8 covers, each of its own colour
+		for (int k = 1; k < 9; k++) {
+			android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888);
+			bm.eraseColor(0xff000000 | k * 0x1f);
+			java.io.FileOutputStream o = new java.io.FileOutputStream(new File(out.getParentFile(), "cover" + k + ".jpg"));
+			bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+			o.close();
+		}
+		final android.widget.Gallery flow = coverPage(ui);
+		assertEquals(8, flow.getCount());
+		flow.setSelection(3);
+		AppHost.idle(100);
+		ui.mFragCover.getView().findViewById(R.id.shot_action_next).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ui.mFragCover.isAdded();
+			}
+		});
+		// reopened on that cover; another one picked, then Back
+		android.widget.Gallery again = coverPage(ui);
+		assertEquals(3, again.getSelectedItemPosition());
+		again.setSelection(6);
+		AppHost.idle(100);
+		ui.mFragCover.onBackPressed();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ui.mFragCover.isAdded();
+			}
+		});
+		// the service's upload tokens (cmd 105, 10 s after it starts)
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.ixnovik.me.MultishotApplication.upTokenVedio != null;
+			}
+		});
+		View p = ui.mFragPublish.getView();
+		((android.widget.EditText) p.findViewById(R.id.shot_desc_input)).setText("cover four");
+		p.findViewById(R.id.shot_release_btn).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "视频上传成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"pic\":\"http://video.app.example/(cover_[^\"]+)\"")
+				.matcher(AppHost.server().state());
+		assertTrue(m.find());
+		assertTrue(java.util.Arrays.equals(read(new File(out.getParentFile(), "cover4.jpg")),
+				AppHost.server().storedFile("dpvedio", m.group(1))));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** The publish page's cover choice, once it shows. */
+	static android.widget.Gallery coverPage(final RecorderActivity ui) throws Exception {
+		ui.mFragPublish.getView().findViewById(R.id.shot_select_cover).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.mFragCover.getView() != null && !(Boolean) org.robolectric.util.ReflectionHelpers.getField(ui.mFragCover, "isChange2Show");
+			}
+		});
+		AppHost.idle(100);
+		return (android.widget.Gallery) ui.mFragCover.getView().findViewById(R.id.fancyCoverFlow);
+	}
+
+	static byte[] read(File f) throws Exception {
+		byte[] b = new byte[(int) f.length()];
+		RandomAccessFile in = new RandomAccessFile(f, "r");
+		in.readFully(b);
+		in.close();
+		return b;
+	}
+
+	/** Signs in through the Weibo button's screen (the SDK stand-in's user). */
+	static void signIn() throws Exception {
+		final com.ixnovik.me.ui.uc.LoginThirdActivity login = Robolectric.buildActivity(
+				com.ixnovik.me.ui.uc.LoginThirdActivity.class, new Intent().putExtra("login_by_third", 2)).setup().get();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.getAccountStatus();
+			}
+		});
+	}
 
 	/** The media library's page of that class. */
 	static <T> T page(Activity a, Class<T> c) {
