@@ -369,6 +369,60 @@ public class MusicTest {
 				AppHost.server().storedFile("dpvedio", m.group(1))));
 	}
 
+	@Test
+	public void effectsPopOutAndTheEncodedVideoPlaysFromThePublishPage() throws Exception {
+		final RecorderActivity ui = effectPage();
+		final android.opengl.GLSurfaceView effect = ui.mFragEffect.glsurface;
+		ui.mFragEffect.getView().findViewById(R.id.iv_to_big).performClick();
+		final FragmentPopPlayer pop = ui.mFragPopPlayer;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pop.glsurface != null;
+			}
+		});
+		assertNull(effect.getParent());
+		assertEquals(pop.btnslayout, pop.glsurface.getParent());
+		// its GL thread renders the page's effects until the tap that closes it
+		pop.onSurfaceCreated(null, null);
+		pop.onSurfaceChanged(null, 1080, 607);
+		for (int i = 0; i < 300; i++)
+			pop.onDrawFrame(null);
+		pop.glsurface.performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !pop.isAdded();
+			}
+		});
+		assertEquals(0, pop.btnslayout.getChildCount());
+		assertTrue(effect.getParent() != null);
+		// the publish page's preview plays out.mp4, looping, with its sound
+		File out = encode(ui);
+		ui.mFragPublish.getView().findViewById(R.id.shot_release_preview).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.mFragPlayer.getView() != null
+						&& !(Boolean) org.robolectric.util.ReflectionHelpers.getField(ui.mFragPlayer, "isChange2Show");
+			}
+		});
+		com.ixnovik.me.view.TextureLayout tl = (com.ixnovik.me.view.TextureLayout) ui.mFragPlayer.getView().findViewById(R.id.shot_player);
+		// the device gives the preview its surface
+		SurfaceTexture st = new SurfaceTexture(0);
+		tl.setSurfaceTexture(st);
+		tl.onSurfaceTextureAvailable(st, 1080, 607);
+		int player = (Integer) org.robolectric.util.ReflectionHelpers.getField(tl, "mVideoPlayer");
+		assertTrue(me.ixnovik.shot.VideoPlayer.IsPlaying(player));
+		AppHost.idle(12000);
+		assertTrue(me.ixnovik.shot.VideoPlayer.IsPlaying(player));
+		assertEquals(2000000, me.ixnovik.shot.VideoPlayer.GetPlayTime(player));
+		ui.mFragPlayer.getView().findViewById(R.id.frame_layout).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ui.mFragPlayer.isAdded() && ui.mFragPublish.isAdded();
+			}
+		});
+		assertTrue(!me.ixnovik.shot.VideoPlayer.IsPlaying(player));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** The publish page's cover choice, once it shows. */
