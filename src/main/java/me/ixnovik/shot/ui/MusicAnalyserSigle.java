@@ -205,9 +205,15 @@ class MusicAnalyserSigle implements HttpAnalyser, Runnable {
         }
     }
 
+    /** Set once a finished or failed music was handed over: progress posts still queued run after it. */
+    private boolean over;
+
     @Override
     public void run() {
-        adapter.update(music);
+        if (!over) {
+            over = !music.isDowning();
+            adapter.update(music);
+        }
     }
 
     /**
@@ -246,7 +252,7 @@ class MusicAnalyserSigle implements HttpAnalyser, Runnable {
     }
 
     /**
-     * Receives every state change of the music on the UI thread: progress, finish and failure.
+     * Receives the state changes of the music on the UI thread: progress, then the finish or failure once.
      */
     public interface MusicDownloadListener {
         void update(EffectMusic music);

@@ -423,6 +423,31 @@ public class MusicTest {
 		assertTrue(!me.ixnovik.shot.VideoPlayer.IsPlaying(player));
 	}
 
+	@Test
+	public void theEffectPagesMusicDownloadIsHandedOverOnceThoughProgressPostsQueue() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		final EffectMusic em = new EffectMusic("夏天的风", "", "", false, "http://www.app.example/seed/x.mp3",
+				"http://www.app.example/seed/song101.lrc", "");
+		final int[] done = new int[1];
+		final MusicAnalyserSigle ms = new MusicAnalyserSigle(a, new MusicAnalyserSigle.MusicDownloadListener() {
+			public void update(EffectMusic music) {
+				if (!music.isDowning())
+					done[0]++;
+			}
+		}, em);
+		// the worker's transfer: 5 chunks, each posting its progress, then the finish
+		Thread t = new Thread() {
+			public void run() {
+				ms.parsebytes(new org.apache.http.entity.ByteArrayEntity(new byte[5 * 4096]));
+			}
+		};
+		t.start();
+		t.join();
+		AppHost.idle(100);
+		assertTrue(em.isDowned());
+		assertEquals(1, done[0]);
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** The publish page's cover choice, once it shows. */
