@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,11 +28,16 @@ import com.ixnovik.me.AppHost;
 import com.ixnovik.me.BaseFragment;
 import com.ixnovik.me.BaseFragmentActivity;
 import com.ixnovik.me.MainActivity;
+import com.ixnovik.me.MultishotApplication;
 import com.ixnovik.me.R;
 import com.ixnovik.me.SearchActivity;
 import com.ixnovik.me.service.HttpDownService;
+import com.ixnovik.me.ui.uc.LoginThirdActivity;
 import com.ixnovik.me.util.Util;
+import com.ixnovik.me.view.TextureLayout;
 import com.ixnovik.me.view.mylistview.PullToRefreshListView;
+
+import org.apache.http.entity.ByteArrayEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,12 +51,18 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import me.ixnovik.shot.EffectMusic;
+import me.ixnovik.shot.VideoPlayer;
 
 /** Shooting with music and imported media: local, online and searched music, the music editor, import. */
 @RunWith(RobolectricTestRunner.class)
@@ -315,19 +333,19 @@ public class MusicTest {
 	}
 
 	@Test
-	public void chosenCoverIsShownAndUploadedAndBackKeepsTheEarlierChoice() throws Exception {
+	public void chosenCoverIsShownAndUploadedAndBackKeepsTheEarlierOne() throws Exception {
 		signIn();
 		final RecorderActivity ui = effectPage();
 		File out = encode(ui);
 		// the encoder's 8 covers, each of its own colour
 		for (int k = 1; k < 9; k++) {
-			android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888);
+			Bitmap bm = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
 			bm.eraseColor(0xff000000 | k * 0x1f);
-			java.io.FileOutputStream o = new java.io.FileOutputStream(new File(out.getParentFile(), "cover" + k + ".jpg"));
-			bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+			FileOutputStream o = new FileOutputStream(new File(out.getParentFile(), "cover" + k + ".jpg"));
+			bm.compress(Bitmap.CompressFormat.JPEG, 90, o);
 			o.close();
 		}
-		final android.widget.Gallery flow = coverPage(ui);
+		final Gallery flow = coverPage(ui);
 		assertEquals(8, flow.getCount());
 		flow.setSelection(3);
 		AppHost.idle(100);
@@ -337,8 +355,11 @@ public class MusicTest {
 				return !ui.mFragCover.isAdded();
 			}
 		});
+		Bitmap shown = ((BitmapDrawable) ((ImageView) ui.mFragPublish.getView()
+				.findViewById(R.id.shot_release_preview)).getDrawable()).getBitmap();
+		assertEquals(4 * 0x1f, Color.blue(shown.getPixel(8, 4)), 8);
 		// reopened on that cover; another one picked, then Back
-		android.widget.Gallery again = coverPage(ui);
+		Gallery again = coverPage(ui);
 		assertEquals(3, again.getSelectedItemPosition());
 		again.setSelection(6);
 		AppHost.idle(100);
@@ -351,28 +372,28 @@ public class MusicTest {
 		// the service's upload tokens (cmd 105, 10 s after it starts)
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return com.ixnovik.me.MultishotApplication.upTokenVedio != null;
+				return MultishotApplication.upTokenVedio != null;
 			}
 		});
 		View p = ui.mFragPublish.getView();
-		((android.widget.EditText) p.findViewById(R.id.shot_desc_input)).setText("cover four");
+		((EditText) p.findViewById(R.id.shot_desc_input)).setText("cover four");
 		p.findViewById(R.id.shot_release_btn).performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "视频上传成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"pic\":\"http://video.app.example/(cover_[^\"]+)\"")
+		Matcher m = Pattern.compile("\"pic\":\"http://video.app.example/(cover_[^\"]+)\"")
 				.matcher(AppHost.server().state());
 		assertTrue(m.find());
-		assertTrue(java.util.Arrays.equals(read(new File(out.getParentFile(), "cover4.jpg")),
+		assertTrue(Arrays.equals(read(new File(out.getParentFile(), "cover4.jpg")),
 				AppHost.server().storedFile("dpvedio", m.group(1))));
 	}
 
 	@Test
 	public void effectsPopOutAndTheEncodedVideoPlaysFromThePublishPage() throws Exception {
 		final RecorderActivity ui = effectPage();
-		final android.opengl.GLSurfaceView effect = ui.mFragEffect.glsurface;
+		final GLSurfaceView effect = ui.mFragEffect.glsurface;
 		ui.mFragEffect.getView().findViewById(R.id.iv_to_big).performClick();
 		final FragmentPopPlayer pop = ui.mFragPopPlayer;
 		until(new Callable<Boolean>() {
@@ -401,26 +422,26 @@ public class MusicTest {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ui.mFragPlayer.getView() != null
-						&& !(Boolean) org.robolectric.util.ReflectionHelpers.getField(ui.mFragPlayer, "isChange2Show");
+						&& !(Boolean) ReflectionHelpers.getField(ui.mFragPlayer, "isChange2Show");
 			}
 		});
-		com.ixnovik.me.view.TextureLayout tl = (com.ixnovik.me.view.TextureLayout) ui.mFragPlayer.getView().findViewById(R.id.shot_player);
+		TextureLayout tl = (TextureLayout) ui.mFragPlayer.getView().findViewById(R.id.shot_player);
 		// the device gives the preview its surface
 		SurfaceTexture st = new SurfaceTexture(0);
 		tl.setSurfaceTexture(st);
 		tl.onSurfaceTextureAvailable(st, 1080, 607);
-		int player = (Integer) org.robolectric.util.ReflectionHelpers.getField(tl, "mVideoPlayer");
-		assertTrue(me.ixnovik.shot.VideoPlayer.IsPlaying(player));
+		int player = (Integer) ReflectionHelpers.getField(tl, "mVideoPlayer");
+		assertTrue(VideoPlayer.IsPlaying(player));
 		AppHost.idle(12000);
-		assertTrue(me.ixnovik.shot.VideoPlayer.IsPlaying(player));
-		assertEquals(2000000, me.ixnovik.shot.VideoPlayer.GetPlayTime(player));
+		assertTrue(VideoPlayer.IsPlaying(player));
+		assertEquals(2000000, VideoPlayer.GetPlayTime(player));
 		ui.mFragPlayer.getView().findViewById(R.id.frame_layout).performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return !ui.mFragPlayer.isAdded() && ui.mFragPublish.isAdded();
 			}
 		});
-		assertTrue(!me.ixnovik.shot.VideoPlayer.IsPlaying(player));
+		assertTrue(!VideoPlayer.IsPlaying(player));
 	}
 
 	@Test
@@ -438,7 +459,7 @@ public class MusicTest {
 		// the worker's transfer: 5 chunks, each posting its progress, then the finish
 		Thread t = new Thread() {
 			public void run() {
-				ms.parsebytes(new org.apache.http.entity.ByteArrayEntity(new byte[5 * 4096]));
+				ms.parsebytes(new ByteArrayEntity(new byte[5 * 4096]));
 			}
 		};
 		t.start();
@@ -451,15 +472,15 @@ public class MusicTest {
 	// ---------------------------------------------------------------- helpers
 
 	/** The publish page's cover choice, once it shows. */
-	static android.widget.Gallery coverPage(final RecorderActivity ui) throws Exception {
+	static Gallery coverPage(final RecorderActivity ui) throws Exception {
 		ui.mFragPublish.getView().findViewById(R.id.shot_select_cover).performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return ui.mFragCover.getView() != null && !(Boolean) org.robolectric.util.ReflectionHelpers.getField(ui.mFragCover, "isChange2Show");
+				return ui.mFragCover.getView() != null && !(Boolean) ReflectionHelpers.getField(ui.mFragCover, "isChange2Show");
 			}
 		});
 		AppHost.idle(100);
-		return (android.widget.Gallery) ui.mFragCover.getView().findViewById(R.id.fancyCoverFlow);
+		return (Gallery) ui.mFragCover.getView().findViewById(R.id.fancyCoverFlow);
 	}
 
 	static byte[] read(File f) throws Exception {
@@ -472,8 +493,8 @@ public class MusicTest {
 
 	/** Signs in through the Weibo button's screen (the SDK stand-in's user). */
 	static void signIn() throws Exception {
-		final com.ixnovik.me.ui.uc.LoginThirdActivity login = Robolectric.buildActivity(
-				com.ixnovik.me.ui.uc.LoginThirdActivity.class, new Intent().putExtra("login_by_third", 2)).setup().get();
+		final LoginThirdActivity login = Robolectric.buildActivity(
+				LoginThirdActivity.class, new Intent().putExtra("login_by_third", 2)).setup().get();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return login.getAccountStatus();
