@@ -34,6 +34,7 @@ import com.ixnovik.me.SearchActivity;
 import com.ixnovik.me.service.HttpDownService;
 import com.ixnovik.me.ui.uc.LoginThirdActivity;
 import com.ixnovik.me.util.Util;
+import com.ixnovik.me.view.PopVideoLayout;
 import com.ixnovik.me.view.TextureLayout;
 import com.ixnovik.me.view.mylistview.PullToRefreshListView;
 
@@ -467,6 +468,43 @@ public class MusicTest {
 		AppHost.idle(100);
 		assertTrue(em.isDowned());
 		assertEquals(1, done[0]);
+	}
+
+	@Test
+	public void theMvListsVideoPopsOutAndPlays() throws Exception {
+		String mv = "http://www.app.example/seed/song102.mp4";
+		ShadowMediaMetadataRetriever.addMetadata(mv, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+		ShadowMediaMetadataRetriever.addMetadata(mv, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class);
+		it.putExtra("101", BaseFragment.FragType.VIDEO.ordinal());
+		BaseFragmentActivity page = Robolectric.buildActivity(BaseFragmentActivity.class, it).setup().get();
+		final View svl = page.findViewById(R.id.video_paly_layout);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return svl.getVisibility() == View.VISIBLE;
+			}
+		});
+		// the list's MV plays in its place, then pops out to the full screen
+		svl.performClick();
+		svl.findViewById(R.id.iv_to_big).performClick();
+		AppHost.idle(100);
+		android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pw.isShowing());
+		final PopVideoLayout pop = (PopVideoLayout) pw.getContentView().findViewById(R.id.pop);
+		SurfaceTexture st = new SurfaceTexture(0);
+		pop.setSurfaceTexture(st);
+		pop.onSurfaceTextureAvailable(st, 1080, 1920);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pop.getSeek() > 1000;
+			}
+		});
+		pw.dismiss();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pop.getSeek() == 0;
+			}
+		});
 	}
 
 	// ---------------------------------------------------------------- helpers
