@@ -261,7 +261,11 @@ public class MusicTest {
 		assertTrue(new File(Util.getBackDir(), "music2/" + em.getMd5href()).isFile());
 		// a category of the list opens its songs (131) in the search page
 		final ViewGroup cats = (ViewGroup) music.findViewById(R.id.hv_list);
-		assertEquals(2, cats.getChildCount());
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return cats.getChildCount() == 2;
+			}
+		});
 		cats.getChildAt(1).findViewById(R.id.iv_pic).performClick();
 		Activity search = host.next();
 		assertEquals(SearchActivity.class, search.getClass());
