@@ -73,6 +73,7 @@ public final class FragmentCover extends ShotFragment implements OnShotCoverList
 				fancyCoverFlow = (FancyCoverFlow) v.findViewById(R.id.fancyCoverFlow);
 				fancyCoverFlow.setAdapter(new FancyCoverFlowSampleAdapter(
 						uictx, cctx.covers));
+				selected = cctx.index;
 				fancyCoverFlow.setSelection(cctx.index);
 				fancyCoverFlow.setSpacing(Util.dip2px(uictx, 2.0F));
 				fancyCoverFlow
