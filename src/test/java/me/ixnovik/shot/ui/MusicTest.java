@@ -244,6 +244,8 @@ public class MusicTest {
 
 	@Test
 	public void homeShootMenuMusicAndMvListsOpenTheShootFlowWithTheirSong() throws Exception {
+		// signed in: the channel before sign-in holds one request at a time (the page sends two)
+		signIn();
 		final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
