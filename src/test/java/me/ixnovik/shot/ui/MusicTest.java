@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,11 +28,17 @@ import com.ixnovik.me.AppHost;
 import com.ixnovik.me.BaseFragment;
 import com.ixnovik.me.BaseFragmentActivity;
 import com.ixnovik.me.MainActivity;
+import com.ixnovik.me.MultishotApplication;
 import com.ixnovik.me.R;
 import com.ixnovik.me.SearchActivity;
 import com.ixnovik.me.service.HttpDownService;
+import com.ixnovik.me.ui.uc.LoginThirdActivity;
 import com.ixnovik.me.util.Util;
+import com.ixnovik.me.view.PopVideoLayout;
+import com.ixnovik.me.view.TextureLayout;
 import com.ixnovik.me.view.mylistview.PullToRefreshListView;
+
+import org.apache.http.entity.ByteArrayEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,12 +52,18 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import me.ixnovik.shot.EffectMusic;
+import me.ixnovik.shot.VideoPlayer;
 
 /** Shooting with music and imported media: local, online and searched music, the music editor, import. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,6 +244,8 @@ public class MusicTest {
 
 	@Test
 	public void homeShootMenuMusicAndMvListsOpenTheShootFlowWithTheirSong() throws Exception {
+		// signed in: the channel before sign-in holds one request at a time (the page sends two)
+		signIn();
 		final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -242,11 +263,11 @@ public class MusicTest {
 		assertTrue(new File(Util.getBackDir(), "music2/" + em.getMd5href()).isFile());
 		// a category of the list opens its songs (131) in the search page
 		final ViewGroup cats = (ViewGroup) music.findViewById(R.id.hv_list);
-		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return cats.getChildCount() == 2;
 			}
-		}));
+		});
 		cats.getChildAt(1).findViewById(R.id.iv_pic).performClick();
 		Activity search = host.next();
 		assertEquals(SearchActivity.class, search.getClass());
@@ -318,7 +339,212 @@ public class MusicTest {
 		assertEquals("4000", meta(out, MediaMetadataRetriever.METADATA_KEY_DURATION));
 	}
 
+	@Test
+	public void chosenCoverIsShownAndUploadedAndBackKeepsTheEarlierOne() throws Exception {
+		signIn();
+		final RecorderActivity ui = effectPage();
+		File out = encode(ui);
+		// the encoder's 8 covers, each of its own colour
+		for (int k = 1; k < 9; k++) {
+			Bitmap bm = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+			bm.eraseColor(0xff000000 | k * 0x1f);
+			FileOutputStream o = new FileOutputStream(new File(out.getParentFile(), "cover" + k + ".jpg"));
+			bm.compress(Bitmap.CompressFormat.JPEG, 90, o);
+			o.close();
+		}
+		final Gallery flow = coverPage(ui);
+		assertEquals(8, flow.getCount());
+		flow.setSelection(3);
+		AppHost.idle(100);
+		ui.mFragCover.getView().findViewById(R.id.shot_action_next).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ui.mFragCover.isAdded();
+			}
+		});
+		Bitmap shown = ((BitmapDrawable) ((ImageView) ui.mFragPublish.getView()
+				.findViewById(R.id.shot_release_preview)).getDrawable()).getBitmap();
+		assertEquals(4 * 0x1f, Color.blue(shown.getPixel(8, 4)), 8);
+		// reopened on that cover; another one picked, then Back
+		Gallery again = coverPage(ui);
+		assertEquals(3, again.getSelectedItemPosition());
+		again.setSelection(6);
+		AppHost.idle(100);
+		ui.mFragCover.onBackPressed();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ui.mFragCover.isAdded();
+			}
+		});
+		// the service's upload tokens (cmd 105, 10 s after it starts)
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return MultishotApplication.upTokenVedio != null;
+			}
+		});
+		View p = ui.mFragPublish.getView();
+		((EditText) p.findViewById(R.id.shot_desc_input)).setText("cover four");
+		p.findViewById(R.id.shot_release_btn).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "视频上传成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		Matcher m = Pattern.compile("\"pic\":\"http://video.app.example/(cover_[^\"]+)\"")
+				.matcher(AppHost.server().state());
+		assertTrue(m.find());
+		assertTrue(Arrays.equals(read(new File(out.getParentFile(), "cover4.jpg")),
+				AppHost.server().storedFile("dpvedio", m.group(1))));
+	}
+
+	@Test
+	public void effectsPopOutAndTheEncodedVideoPlaysFromThePublishPage() throws Exception {
+		final RecorderActivity ui = effectPage();
+		final GLSurfaceView effect = ui.mFragEffect.glsurface;
+		ui.mFragEffect.getView().findViewById(R.id.iv_to_big).performClick();
+		final FragmentPopPlayer pop = ui.mFragPopPlayer;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pop.glsurface != null;
+			}
+		});
+		assertNull(effect.getParent());
+		assertEquals(pop.btnslayout, pop.glsurface.getParent());
+		// its GL thread renders the page's effects until the tap that closes it
+		pop.onSurfaceCreated(null, null);
+		pop.onSurfaceChanged(null, 1080, 607);
+		for (int i = 0; i < 300; i++)
+			pop.onDrawFrame(null);
+		pop.glsurface.performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !pop.isAdded();
+			}
+		});
+		assertEquals(0, pop.btnslayout.getChildCount());
+		assertTrue(effect.getParent() != null);
+		// the publish page's preview plays out.mp4, looping, with its sound
+		File out = encode(ui);
+		ui.mFragPublish.getView().findViewById(R.id.shot_release_preview).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.mFragPlayer.getView() != null
+						&& !(Boolean) ReflectionHelpers.getField(ui.mFragPlayer, "isChange2Show");
+			}
+		});
+		TextureLayout tl = (TextureLayout) ui.mFragPlayer.getView().findViewById(R.id.shot_player);
+		// the device gives the preview its surface
+		SurfaceTexture st = new SurfaceTexture(0);
+		tl.setSurfaceTexture(st);
+		tl.onSurfaceTextureAvailable(st, 1080, 607);
+		int player = (Integer) ReflectionHelpers.getField(tl, "mVideoPlayer");
+		assertTrue(VideoPlayer.IsPlaying(player));
+		AppHost.idle(12000);
+		assertTrue(VideoPlayer.IsPlaying(player));
+		assertEquals(2000000, VideoPlayer.GetPlayTime(player));
+		ui.mFragPlayer.getView().findViewById(R.id.frame_layout).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ui.mFragPlayer.isAdded() && ui.mFragPublish.isAdded();
+			}
+		});
+		assertTrue(!VideoPlayer.IsPlaying(player));
+	}
+
+	@Test
+	public void theEffectPagesMusicDownloadIsHandedOverOnceThoughProgressPostsQueue() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		final EffectMusic em = new EffectMusic("夏天的风", "", "", false, "http://www.app.example/seed/x.mp3",
+				"http://www.app.example/seed/song101.lrc", "");
+		final int[] done = new int[1];
+		final MusicAnalyserSigle ms = new MusicAnalyserSigle(a, new MusicAnalyserSigle.MusicDownloadListener() {
+			public void update(EffectMusic music) {
+				if (!music.isDowning())
+					done[0]++;
+			}
+		}, em);
+		// the worker's transfer: 5 chunks, each posting its progress, then the finish
+		Thread t = new Thread() {
+			public void run() {
+				ms.parsebytes(new ByteArrayEntity(new byte[5 * 4096]));
+			}
+		};
+		t.start();
+		t.join();
+		AppHost.idle(100);
+		assertTrue(em.isDowned());
+		assertEquals(1, done[0]);
+	}
+
+	@Test
+	public void theMvListsVideoPopsOutAndPlays() throws Exception {
+		String mv = "http://www.app.example/seed/song102.mp4";
+		ShadowMediaMetadataRetriever.addMetadata(mv, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+		ShadowMediaMetadataRetriever.addMetadata(mv, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class);
+		it.putExtra("101", BaseFragment.FragType.VIDEO.ordinal());
+		BaseFragmentActivity page = Robolectric.buildActivity(BaseFragmentActivity.class, it).setup().get();
+		final View svl = page.findViewById(R.id.video_paly_layout);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return svl.getVisibility() == View.VISIBLE;
+			}
+		});
+		// the list's MV plays in its place, then pops out to the full screen
+		svl.performClick();
+		svl.findViewById(R.id.iv_to_big).performClick();
+		AppHost.idle(100);
+		android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pw.isShowing());
+		final PopVideoLayout pop = (PopVideoLayout) pw.getContentView().findViewById(R.id.pop);
+		SurfaceTexture st = new SurfaceTexture(0);
+		pop.setSurfaceTexture(st);
+		pop.onSurfaceTextureAvailable(st, 1080, 1920);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pop.getSeek() > 1000;
+			}
+		});
+		pw.dismiss();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pop.getSeek() == 0;
+			}
+		});
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** The publish page's cover choice, once it shows. */
+	static Gallery coverPage(final RecorderActivity ui) throws Exception {
+		ui.mFragPublish.getView().findViewById(R.id.shot_select_cover).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.mFragCover.getView() != null && !(Boolean) ReflectionHelpers.getField(ui.mFragCover, "isChange2Show");
+			}
+		});
+		AppHost.idle(100);
+		return (Gallery) ui.mFragCover.getView().findViewById(R.id.fancyCoverFlow);
+	}
+
+	static byte[] read(File f) throws Exception {
+		byte[] b = new byte[(int) f.length()];
+		RandomAccessFile in = new RandomAccessFile(f, "r");
+		in.readFully(b);
+		in.close();
+		return b;
+	}
+
+	/** Signs in through the Weibo button's screen (the SDK stand-in's user). */
+	static void signIn() throws Exception {
+		final LoginThirdActivity login = Robolectric.buildActivity(
+				LoginThirdActivity.class, new Intent().putExtra("login_by_third", 2)).setup().get();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.getAccountStatus();
+			}
+		});
+	}
 
 	/** The media library's page of that class. */
 	static <T> T page(Activity a, Class<T> c) {
