@@ -478,6 +478,8 @@ public class MusicTest {
 
 	@Test
 	public void theMvListsVideoPopsOutAndPlays() throws Exception {
+		// signed in: the channel before sign-in holds one request at a time (the page sends two)
+		signIn();
 		String mv = "http://www.app.example/seed/song102.mp4";
 		ShadowMediaMetadataRetriever.addMetadata(mv, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
 		ShadowMediaMetadataRetriever.addMetadata(mv, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
