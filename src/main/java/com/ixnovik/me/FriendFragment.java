@@ -79,7 +79,7 @@ public class FriendFragment extends VideoFragment implements SdkVideoLayout.Vide
 				changeData(true);
 			}
 		}
-		if (isVisibleToUser) {
+		if (isVisibleToUser && ll_upload != null) {
 			upload_check();
 		}
 	}

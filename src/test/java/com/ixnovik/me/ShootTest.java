@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +49,8 @@ public class ShootTest {
 		// frames at their own time: the camera page's tip pulses for ever
 		ShadowChoreographer.setPaused(true);
 		MainActivity.isPublic = false;
+		// the phone's storage is there: the app keeps its videos on it
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		for (int id = 0; id < 2; id++) {
 			Camera.CameraInfo info = new Camera.CameraInfo();
 			info.facing = id;
@@ -148,8 +151,31 @@ public class ShootTest {
 		page(rec, FragmentEffect.class);
 	}
 
+	/** Records 6 s, then next through the effect page (its GL surface up) to the publish page. */
+	static View publishPage(final RecorderActivity rec) throws Exception {
+		View v = page(rec, FragmentCamera.class).getView();
+		hold(v, 6000);
+		v.findViewById(R.id.shot_import).performClick();
+		final Fragment eff = effects(rec);
+		eff.getView().findViewById(R.id.shot_action_next).performClick();
+		return page(rec, FragmentPublish.class).getView();
+	}
+
+	/** The effect page once its preview's GL surface is up (the device's GL thread) and settled. */
+	static Fragment effects(RecorderActivity rec) throws Exception {
+		final Fragment eff = page(rec, FragmentEffect.class);
+		((GLSurfaceView.Renderer) eff).onSurfaceCreated(null, null);
+		((GLSurfaceView.Renderer) eff).onSurfaceChanged(null, 640, 360);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return (Boolean) ReflectionHelpers.getField(eff, "isEnd");
+			}
+		}));
+		return eff;
+	}
+
 	@Test
-	public void publishUploadsToTheServerAndTellsIt() throws Exception {
+	public void publishUploadsToTheServerAndTheHomeShowsIt() throws Exception {
 		AppHost host = new AppHost();
 		final RecorderActivity rec = shoot(host, home());
 		// the music the AI picks from: the server's list (cmd 101) loaded with the page
@@ -158,20 +184,7 @@ public class ShootTest {
 				return rec.resMusicAuto != null;
 			}
 		}));
-		View v = page(rec, FragmentCamera.class).getView();
-		hold(v, 6000);
-		v.findViewById(R.id.shot_import).performClick();
-		final Fragment eff = page(rec, FragmentEffect.class);
-		// the preview's GL surface comes up (the device's GL thread)
-		((GLSurfaceView.Renderer) eff).onSurfaceCreated(null, null);
-		((GLSurfaceView.Renderer) eff).onSurfaceChanged(null, 640, 360);
-		assertTrue(until(new Callable<Boolean>() {
-			public Boolean call() {
-				return (Boolean) ReflectionHelpers.getField(eff, "isEnd");
-			}
-		}));
-		eff.getView().findViewById(R.id.shot_action_next).performClick();
-		View p = page(rec, FragmentPublish.class).getView();
+		View p = publishPage(rec);
 
 		p.findViewById(R.id.shot_release_btn).performClick();
 		assertEquals(rec.getString(R.string.shot_need_input_video_desc), ShadowToast.getTextOfLatestToast());
@@ -181,14 +194,31 @@ public class ShootTest {
 		p.findViewById(R.id.shot_release_btn).performClick();
 		assertTrue(rec.isFinishing());
 		assertTrue(MainActivity.isPublic);
-		assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-				.getNextStartedActivity().getComponent().getClassName());
+		// back home: the friends page, its upload row
+		MainActivity main = (MainActivity) host.next();
+		final FriendFragment friends = ((VideoFragmentHome) ((BaseFragment[]) ReflectionHelpers
+				.getField(main, "fragments"))[0]).getFriendFragment();
+		assertTrue(friends.getUserVisibleHint());
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return friends.ll_upload != null && friends.ll_upload.getChildCount() == 1;
+			}
+		}));
 		// cover and video go up through the Qiniu SDK, then cmd 24: the app tells the outcome
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "视频上传成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		}));
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return friends.ll_upload.getChildAt(0).findViewById(R.id.upload_succ).getVisibility() == View.VISIBLE;
+			}
+		}));
+		assertTrue(AppHost.server().state().contains("sunny day"));
+		// the upload kept as the home plays it: a copy named by its link
+		VideoUploadModule.Holder h = main.getUploadModule().getInfoUploads().get(0);
+		assertTrue(new java.io.File(com.ixnovik.me.util.download.ImageUtil.getAbsolutePath(h.videourl)).isFile());
 	}
 
 	@Test
