@@ -23,6 +23,7 @@ import me.ixnovik.shot.ui.FragmentCamera;
 import me.ixnovik.shot.ui.FragmentEffect;
 import me.ixnovik.shot.ui.FragmentPublish;
 import me.ixnovik.shot.ui.RecorderActivity;
+import me.ixnovik.shot.ui.ST;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,11 @@ public class ShootTest {
 		main.onClick(main.findViewById(R.id.ib_shoot));
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.ll_1).performClick();
+		return camera(host);
+	}
+
+	/** The camera page of the shoot flow the app started last, once the camera is ready. */
+	static RecorderActivity camera(AppHost host) throws Exception {
 		final RecorderActivity rec = (RecorderActivity) host.next();
 		page(rec, FragmentCamera.class);
 		final Object recorder = ReflectionHelpers.getField(rec, "mRecorder");
@@ -219,6 +225,32 @@ public class ShootTest {
 		// the upload kept as the home plays it: a copy named by its link
 		VideoUploadModule.Holder h = main.getUploadModule().getInfoUploads().get(0);
 		assertTrue(new java.io.File(com.ixnovik.me.util.download.ImageUtil.getAbsolutePath(h.videourl)).isFile());
+	}
+
+	@Test
+	public void findCardShotIsPublishedStraightAfterEncodingAndReturnsToFind() throws Exception {
+		AppHost host = new AppHost();
+		final MainActivity main = home();
+		ST.shot_from_find(main);
+		final RecorderActivity rec = camera(host);
+		View v = page(rec, FragmentCamera.class).getView();
+		hold(v, 6000);
+		v.findViewById(R.id.shot_import).performClick();
+		effects(rec).getView().findViewById(R.id.shot_action_next).performClick();
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rec.isFinishing();
+			}
+		}));
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(rec).getResultCode());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(!MainActivity.isPublic);
+		// the card goes up (cmd 66): the server holds it as the user's find card
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return AppHost.server().state().contains("\"findUrl\":\"http://video.app.example/");
+			}
+		}));
 	}
 
 	@Test

@@ -1133,6 +1133,11 @@ public abstract class ShotActivity extends BridgeActivity implements
 		getServiceWritable().publishVideo(
 				new ShotResult(this, desc, activityId));
 		setResult(RESULT_OK);
+		// A chat or find shot goes back to the screen that asked for it.
+		if (mToken.token == 2 || mToken.token == 4) {
+			finish();
+			return;
+		}
 		MainActivity.isPublic = true;
 		sA(MainActivity.class, true);
 
