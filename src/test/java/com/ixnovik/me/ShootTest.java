@@ -14,14 +14,20 @@ import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ixnovik.me.ui.uc.LoginThirdActivity;
+import com.ixnovik.me.util.Util;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.concurrent.Callable;
 
 import me.ixnovik.shot.ui.FragmentCamera;
 import me.ixnovik.shot.ui.FragmentEffect;
 import me.ixnovik.shot.ui.FragmentPublish;
+import me.ixnovik.shot.Draft;
+import me.ixnovik.shot.ui.DraftsActivity;
 import me.ixnovik.shot.ui.RecorderActivity;
 import me.ixnovik.shot.ui.ST;
 
@@ -251,6 +257,65 @@ public class ShootTest {
 				return AppHost.server().state().contains("\"findUrl\":\"http://video.app.example/");
 			}
 		}));
+	}
+
+	@Test
+	public void draftSavedOnThePublishPageIsSentFromTheDraftsAndOneIsDeleted() throws Exception {
+		AppHost host = new AppHost();
+		MainActivity main = home();
+		RecorderActivity rec = shoot(host, main);
+		publishPage(rec).findViewById(R.id.shot_action_middle).performClick();
+		popup().findViewById(R.id.tv_ok).performClick();
+		assertTrue(rec.isFinishing());
+		// the list takes videos over 100 KB, as a device's encoder writes for 6 s: the stand-in's
+		// one picture a second is smaller, so a "free" box pads it
+		File out = null;
+		for (File d : new File(Util.getBackDir(), "backup").listFiles())
+			if (d.isDirectory())
+				out = new File(d, "out.mp4");
+		RandomAccessFile raf = new RandomAccessFile(out, "rw");
+		raf.seek(raf.length());
+		raf.writeInt(200 * 1024);
+		raf.writeBytes("free");
+		raf.setLength(raf.length() + 200 * 1024 - 8);
+		raf.close();
+		// an encoded draft file too, as the effect page saves one
+		File file = new File(Util.getBackDir(), "drafts/1.mp4");
+		raf = new RandomAccessFile(file, "rw");
+		raf.setLength(200 * 1024);
+		raf.close();
+		file.setLastModified(1000);
+
+		// the shoot menu's drafts: the backup (newest) first
+		main.onClick(main.findViewById(R.id.ib_shoot));
+		popup().findViewById(R.id.ll_4).performClick();
+		final DraftsActivity drafts = (DraftsActivity) host.next();
+		ListView lv = (ListView) drafts.findViewById(R.id.list_view);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(out.getPath(), ((Draft) lv.getAdapter().getItem(0)).getFilepath());
+		// the draft file opens as a draft (token 8), the backup straight on the publish page (32)
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_send).performClick();
+		assertEquals(8, (int) (Integer) ReflectionHelpers.getField(
+				shadowOf(drafts).getNextStartedActivity().getSerializableExtra("shot_token"), "token"));
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_send).performClick();
+		final RecorderActivity again = (RecorderActivity) host.next();
+		View p = page(again, FragmentPublish.class).getView();
+		((EditText) p.findViewById(R.id.shot_desc_input)).setText("from drafts");
+		p.findViewById(R.id.shot_release_btn).performClick();
+		assertTrue(again.isFinishing());
+		assertTrue(!out.getParentFile().exists());
+
+		// a long press deletes the draft file
+		ReflectionHelpers.callInstanceMethod(drafts, "onResume");
+		assertEquals(1, lv.getAdapter().getCount());
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		popup().findViewById(R.id.tv_ok).performClick();
+		assertEquals(0, lv.getAdapter().getCount());
+		assertTrue(!file.exists());
+	}
+
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	@Test

@@ -199,7 +199,11 @@ public final class DraftsActivity extends ActionBarActivity implements
 				
 				@Override
 				public void onClick(View arg0) {
-					ST.shot_from_direct_publish(DraftsActivity.this, draft);
+					// A backup goes straight to publish; an encoded draft file is opened as one.
+					if (draft.isDraft())
+						ST.shot_from_draft(DraftsActivity.this, draft);
+					else
+						ST.shot_from_direct_publish(DraftsActivity.this, draft);
 				}
 			});
 			name.setText(draft.getDraftname());

@@ -168,6 +168,9 @@ public class PopShot {
 				activity.sA4Result(intent2,
 						1024);
 				break;
+			case R.id.ll_4:// 草稿箱
+				ST.open_drafts(activity);
+				break;
 			case R.id.ll_3:// 导入
 				MobclickAgent.onEvent(activity, "camera5");
 				ST.open_media_library(activity, 1,
