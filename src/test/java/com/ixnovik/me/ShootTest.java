@@ -14,7 +14,11 @@ import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import it.sephiroth.android.library.widget.HListView;
 
 import com.ixnovik.me.ui.uc.LoginThirdActivity;
 import com.ixnovik.me.util.Util;
@@ -24,7 +28,9 @@ import java.io.RandomAccessFile;
 import java.util.concurrent.Callable;
 
 import me.ixnovik.shot.ui.FragmentCamera;
+import me.ixnovik.shot.EffectSnapshot;
 import me.ixnovik.shot.ui.FragmentEffect;
+import me.ixnovik.shot.ui.FragmentOnlineEffect;
 import me.ixnovik.shot.ui.FragmentPublish;
 import me.ixnovik.shot.Draft;
 import me.ixnovik.shot.ui.DraftsActivity;
@@ -231,6 +237,51 @@ public class ShootTest {
 		// the upload kept as the home plays it: a copy named by its link
 		VideoUploadModule.Holder h = main.getUploadModule().getInfoUploads().get(0);
 		assertTrue(new java.io.File(com.ixnovik.me.util.download.ImageUtil.getAbsolutePath(h.videourl)).isFile());
+	}
+
+	@Test
+	public void effectTabsAndAnOnlineLightDownloadedAndUsed() throws Exception {
+		AppHost host = new AppHost();
+		final RecorderActivity rec = shoot(host, home());
+		View v = page(rec, FragmentCamera.class).getView();
+		hold(v, 6000);
+		v.findViewById(R.id.shot_import).performClick();
+		Fragment eff = effects(rec);
+		final HListView list = ReflectionHelpers.getField(eff, "horiview");
+		TextView title = ReflectionHelpers.getField(eff, "effect_title");
+		int[] tabs = { R.id.rl_edit, R.id.rl_filter, R.id.rl_light };
+		String[] names = { "剪辑", "滤镜", "光影" };
+		for (int i = 0; i < tabs.length; i++) {
+			eff.getView().findViewById(tabs[i]).performClick();
+			assertEquals(names[i], title.getText().toString());
+		}
+		// the light list's first item opens the online effects (cmd 93)
+		final int n = list.getAdapter().getCount();
+		list.performItemClick(null, 0, 0);
+		View more = page(rec, FragmentOnlineEffect.class).getView();
+		final GridView grid = (GridView) more.findViewById(R.id.grid_view);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+			}
+		}));
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.effect_down).performClick();
+		// downloaded from the server: the light list gains it
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == n + 1;
+			}
+		}));
+		more.findViewById(R.id.shot_action_next).performClick();
+		page(rec, FragmentEffect.class);
+		list.performItemClick(null, n, n);
+		EffectSnapshot light = (EffectSnapshot) list.getAdapter().getItem(n);
+		assertEquals("光斑", light.getEffectName());
+		assertEquals(AppHost.server().storedFile("www", "seed/light201").length,
+				new File(Util.getBackDir(), "light/" + light.getFilename() + ".mp4").length());
+		assertEquals("光斑", rec.mConfigContext.shadow);
+		eff.getView().findViewById(R.id.shot_action_next).performClick();
+		page(rec, FragmentPublish.class);
 	}
 
 	@Test
