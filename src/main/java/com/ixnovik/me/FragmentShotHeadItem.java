@@ -123,7 +123,6 @@ public class FragmentShotHeadItem extends BaseFragment {
 			// appends to it.
 			if (rid == 101) {
 				lists1 = resHead.getMaterialList();
-				listAdapter.setCheckId(0);//默认第一张
 				lastpoint = 0;
 			} else if (rid == 102) {
 				lists1.addAll(resHead.getMaterialList());
@@ -136,6 +135,7 @@ public class FragmentShotHeadItem extends BaseFragment {
 					// After a refresh the first item is played as if tapped, matching the default
 					// check on index 0.
 					if(rid==101&&lists1!=null&&lists1.size()>0){
+						listAdapter.setCheckId(0);//默认第一张
 						head.hb=lists1.get(0);
 						head.vb=new VideoBean(head.hb);
 						head.svl.disable(head.vb);

@@ -28,10 +28,13 @@ import java.io.RandomAccessFile;
 import java.util.concurrent.Callable;
 
 import me.ixnovik.shot.ui.FragmentCamera;
+import me.ixnovik.shot.ui.FragmentCameraHead;
 import me.ixnovik.shot.EffectSnapshot;
 import me.ixnovik.shot.ui.FragmentEffect;
 import me.ixnovik.shot.ui.FragmentOnlineEffect;
 import me.ixnovik.shot.ui.FragmentPublish;
+import me.ixnovik.shot.ui.HeadAnalyser;
+import me.ixnovik.shot.ui.HeadBean;
 import me.ixnovik.shot.Draft;
 import me.ixnovik.shot.ui.DraftsActivity;
 import me.ixnovik.shot.ui.RecorderActivity;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -78,8 +82,11 @@ public class ShootTest {
 				return login.getAccountStatus();
 			}
 		}));
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		return homeScreen.get();
 	}
+
+	static ActivityController<MainActivity> homeScreen;
 
 	static SensorManager sensors() {
 		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -282,6 +289,76 @@ public class ShootTest {
 		assertEquals("光斑", rec.mConfigContext.shadow);
 		eff.getView().findViewById(R.id.shot_action_next).performClick();
 		page(rec, FragmentPublish.class);
+	}
+
+	/** The service asks for its upload tokens (cmd 105) 10 s after it starts: they are here. */
+	static void tokens() throws Exception {
+		AppHost.idle(10000);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return MultishotApplication.upTokenVedio != null;
+			}
+		}));
+	}
+
+	/** A head material as the server lists it (cmd 135), its lyric from lrc. */
+	static HeadBean material(String lrc) {
+		return new com.google.gson.Gson().fromJson("{id:301,name:'大笑',url:'http://www.app.example/seed/head301.mp4',"
+				+ "url_more:'http://www.app.example/seed/head301_more.mp4',lrc:'" + lrc + "',"
+				+ "head:'http://image.app.example/seed/head301_head.png',file:'http://www.app.example/seed/head301.dat'}",
+				HeadBean.class);
+	}
+
+	/** Downloads the material as the head page's right button does; returns the statuses reported. */
+	static java.util.List<Integer> download(android.app.Activity a, HeadBean hb) throws Exception {
+		final java.util.List<Integer> status = new java.util.ArrayList<Integer>();
+		ST.download_head(a, new HeadAnalyser.FileDownloadListener() {
+			public void update(int statu, String filePath) {
+				if (statu != 0)
+					status.add(statu);
+			}
+		}, hb);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !status.isEmpty();
+			}
+		}));
+		AppHost.idle(500);
+		return status;
+	}
+
+	@Test
+	public void headShotDownloadsTheMaterialRecordsAndPublishes() throws Exception {
+		AppHost host = new AppHost();
+		MainActivity main = home();
+		HeadBean hb = material("http://www.app.example/seed/head301.lrc");
+		assertEquals(java.util.Arrays.asList(1), download(main, hb));
+		File merge = new File(Util.getBackDir(), "merge/1200");
+		for (String f : new String[] { "1.mov", "1.lrc", "2.png", "1.dat" })
+			assertTrue(f, new File(merge, f).isFile());
+		ST.shot_from_home_head(main, 0, null, hb);
+		final RecorderActivity rec = (RecorderActivity) host.next();
+		View v = page(rec, FragmentCameraHead.class).getView();
+		hold(v, 6000);
+		v.findViewById(R.id.shot_import).performClick();
+		View p = page(rec, FragmentPublish.class).getView();
+		tokens();
+		((EditText) p.findViewById(R.id.shot_desc_input)).setText("big head");
+		p.findViewById(R.id.shot_release_btn).performClick();
+		assertTrue(rec.isFinishing());
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return AppHost.server().state().contains("big head");
+			}
+		}));
+	}
+
+	@Test
+	public void aHeadMaterialWithAPartMissingIsNotReportedDone() throws Exception {
+		new AppHost();
+		MainActivity main = home();
+		java.util.List<Integer> status = download(main, material("http://nowhere.app.example/head301.lrc"));
+		assertTrue(status.contains(-1) && !status.contains(1));
 	}
 
 	@Test

@@ -130,14 +130,15 @@ public class HeadAnalyser implements HttpAnalyser,Runnable{
 			Util.copyfile(dst.getAbsolutePath(), new File( CacheEnv.get_merge_dir(ctx), "1.mov").getAbsolutePath(), true);
 			
 			filePath = dst.getAbsolutePath();
-			// Each down() reports its own failure through onWorkFailure but returns normally, so
-			// the statu 1 update below is still posted.
+			// Each down() reports its own failure through onWorkFailure (statu -1) and returns
+			// normally; statu 1 is posted only when all of them arrived.
 			down(hb.getLrc(),"lrc");
 			
 			down( hb.getHead(), "png");
 			
 			down(hb.getFile(),"dat");
 			
+			if (statu != -1)
 			ctx.runOnUiThread(new Runnable() {
 				
 				@Override
