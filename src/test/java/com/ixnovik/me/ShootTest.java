@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaMetadataRetriever;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import it.sephiroth.android.library.widget.HListView;
 
+import com.ixnovik.me.service.HttpDownService;
 import com.ixnovik.me.ui.uc.LoginThirdActivity;
 import com.ixnovik.me.util.Util;
 
@@ -46,8 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
@@ -143,10 +147,19 @@ public class ShootTest {
 
 	/** Holds the shoot button for ms of the clock. */
 	static void hold(View v, int ms) {
+		hold(v, ms, null);
+	}
+
+	/** Holds the shoot button for ms of the clock, the camera (if given) delivering a frame each 100 ms. */
+	static void hold(View v, int ms, RecorderActivity rec) {
 		View button = v.findViewById(R.id.shot_shoting);
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int t = 0; t < ms; t += 100)
+		for (int t = 0; t < ms; t += 100) {
 			AppHost.idle(100);
+			if (rec != null)
+				shadowOf((Camera) ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(rec, "mRecorder"), "holder"), "mCamera"))
+						.invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+		}
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		AppHost.idle(0);
 	}
