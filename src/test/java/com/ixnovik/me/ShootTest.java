@@ -10,28 +10,50 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaMetadataRetriever;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import it.sephiroth.android.library.widget.HListView;
+
+import com.ixnovik.me.service.HttpDownService;
 import com.ixnovik.me.ui.uc.LoginThirdActivity;
+import com.ixnovik.me.util.Util;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.concurrent.Callable;
 
 import me.ixnovik.shot.ui.FragmentCamera;
+import me.ixnovik.shot.ui.FragmentCameraHead;
+import me.ixnovik.shot.EffectSnapshot;
 import me.ixnovik.shot.ui.FragmentEffect;
+import me.ixnovik.shot.ui.FragmentOnlineEffect;
 import me.ixnovik.shot.ui.FragmentPublish;
+import me.ixnovik.shot.ui.HeadAnalyser;
+import me.ixnovik.shot.ui.HeadBean;
+import me.ixnovik.shot.Draft;
+import me.ixnovik.shot.ui.DraftsActivity;
 import me.ixnovik.shot.ui.RecorderActivity;
+import me.ixnovik.shot.ui.ST;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +70,8 @@ public class ShootTest {
 		// frames at their own time: the camera page's tip pulses for ever
 		ShadowChoreographer.setPaused(true);
 		MainActivity.isPublic = false;
+		// the phone's storage is there: the app keeps its videos on it
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		for (int id = 0; id < 2; id++) {
 			Camera.CameraInfo info = new Camera.CameraInfo();
 			info.facing = id;
@@ -62,8 +86,11 @@ public class ShootTest {
 				return login.getAccountStatus();
 			}
 		}));
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		return homeScreen.get();
 	}
+
+	static ActivityController<MainActivity> homeScreen;
 
 	static SensorManager sensors() {
 		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -85,6 +112,11 @@ public class ShootTest {
 		main.onClick(main.findViewById(R.id.ib_shoot));
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.ll_1).performClick();
+		return camera(host);
+	}
+
+	/** The camera page of the shoot flow the app started last, once the camera is ready. */
+	static RecorderActivity camera(AppHost host) throws Exception {
 		final RecorderActivity rec = (RecorderActivity) host.next();
 		page(rec, FragmentCamera.class);
 		final Object recorder = ReflectionHelpers.getField(rec, "mRecorder");
@@ -115,10 +147,19 @@ public class ShootTest {
 
 	/** Holds the shoot button for ms of the clock. */
 	static void hold(View v, int ms) {
+		hold(v, ms, null);
+	}
+
+	/** Holds the shoot button for ms of the clock, the camera (if given) delivering a frame each 100 ms. */
+	static void hold(View v, int ms, RecorderActivity rec) {
 		View button = v.findViewById(R.id.shot_shoting);
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int t = 0; t < ms; t += 100)
+		for (int t = 0; t < ms; t += 100) {
 			AppHost.idle(100);
+			if (rec != null)
+				shadowOf((Camera) ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(rec, "mRecorder"), "holder"), "mCamera"))
+						.invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+		}
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		AppHost.idle(0);
 	}
@@ -148,8 +189,31 @@ public class ShootTest {
 		page(rec, FragmentEffect.class);
 	}
 
+	/** Records 6 s, then next through the effect page (its GL surface up) to the publish page. */
+	static View publishPage(final RecorderActivity rec) throws Exception {
+		View v = page(rec, FragmentCamera.class).getView();
+		hold(v, 6000);
+		v.findViewById(R.id.shot_import).performClick();
+		final Fragment eff = effects(rec);
+		eff.getView().findViewById(R.id.shot_action_next).performClick();
+		return page(rec, FragmentPublish.class).getView();
+	}
+
+	/** The effect page once its preview's GL surface is up (the device's GL thread) and settled. */
+	static Fragment effects(RecorderActivity rec) throws Exception {
+		final Fragment eff = page(rec, FragmentEffect.class);
+		((GLSurfaceView.Renderer) eff).onSurfaceCreated(null, null);
+		((GLSurfaceView.Renderer) eff).onSurfaceChanged(null, 640, 360);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return (Boolean) ReflectionHelpers.getField(eff, "isEnd");
+			}
+		}));
+		return eff;
+	}
+
 	@Test
-	public void publishUploadsToTheServerAndTellsIt() throws Exception {
+	public void publishUploadsToTheServerAndTheHomeShowsIt() throws Exception {
 		AppHost host = new AppHost();
 		final RecorderActivity rec = shoot(host, home());
 		// the music the AI picks from: the server's list (cmd 101) loaded with the page
@@ -158,20 +222,7 @@ public class ShootTest {
 				return rec.resMusicAuto != null;
 			}
 		}));
-		View v = page(rec, FragmentCamera.class).getView();
-		hold(v, 6000);
-		v.findViewById(R.id.shot_import).performClick();
-		final Fragment eff = page(rec, FragmentEffect.class);
-		// the preview's GL surface comes up (the device's GL thread)
-		((GLSurfaceView.Renderer) eff).onSurfaceCreated(null, null);
-		((GLSurfaceView.Renderer) eff).onSurfaceChanged(null, 640, 360);
-		assertTrue(until(new Callable<Boolean>() {
-			public Boolean call() {
-				return (Boolean) ReflectionHelpers.getField(eff, "isEnd");
-			}
-		}));
-		eff.getView().findViewById(R.id.shot_action_next).performClick();
-		View p = page(rec, FragmentPublish.class).getView();
+		View p = publishPage(rec);
 
 		p.findViewById(R.id.shot_release_btn).performClick();
 		assertEquals(rec.getString(R.string.shot_need_input_video_desc), ShadowToast.getTextOfLatestToast());
@@ -181,14 +232,231 @@ public class ShootTest {
 		p.findViewById(R.id.shot_release_btn).performClick();
 		assertTrue(rec.isFinishing());
 		assertTrue(MainActivity.isPublic);
-		assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-				.getNextStartedActivity().getComponent().getClassName());
+		// back home: the friends page, its upload row
+		MainActivity main = (MainActivity) host.next();
+		final FriendFragment friends = ((VideoFragmentHome) ((BaseFragment[]) ReflectionHelpers
+				.getField(main, "fragments"))[0]).getFriendFragment();
+		assertTrue(friends.getUserVisibleHint());
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return friends.ll_upload != null && friends.ll_upload.getChildCount() == 1;
+			}
+		}));
 		// cover and video go up through the Qiniu SDK, then cmd 24: the app tells the outcome
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "视频上传成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		}));
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return friends.ll_upload.getChildAt(0).findViewById(R.id.upload_succ).getVisibility() == View.VISIBLE;
+			}
+		}));
+		assertTrue(AppHost.server().state().contains("sunny day"));
+		// the upload kept as the home plays it: a copy named by its link
+		VideoUploadModule.Holder h = main.getUploadModule().getInfoUploads().get(0);
+		assertTrue(new java.io.File(com.ixnovik.me.util.download.ImageUtil.getAbsolutePath(h.videourl)).isFile());
+	}
+
+	@Test
+	public void effectTabsAndAnOnlineLightDownloadedAndUsed() throws Exception {
+		AppHost host = new AppHost();
+		final RecorderActivity rec = shoot(host, home());
+		View v = page(rec, FragmentCamera.class).getView();
+		hold(v, 6000);
+		v.findViewById(R.id.shot_import).performClick();
+		Fragment eff = effects(rec);
+		final HListView list = ReflectionHelpers.getField(eff, "horiview");
+		TextView title = ReflectionHelpers.getField(eff, "effect_title");
+		int[] tabs = { R.id.rl_edit, R.id.rl_filter, R.id.rl_light };
+		String[] names = { "剪辑", "滤镜", "光影" };
+		for (int i = 0; i < tabs.length; i++) {
+			eff.getView().findViewById(tabs[i]).performClick();
+			assertEquals(names[i], title.getText().toString());
+		}
+		// the light list's first item opens the online effects (cmd 93)
+		final int n = list.getAdapter().getCount();
+		list.performItemClick(null, 0, 0);
+		View more = page(rec, FragmentOnlineEffect.class).getView();
+		final GridView grid = (GridView) more.findViewById(R.id.grid_view);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+			}
+		}));
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.effect_down).performClick();
+		// downloaded from the server: the light list gains it
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == n + 1;
+			}
+		}));
+		more.findViewById(R.id.shot_action_next).performClick();
+		page(rec, FragmentEffect.class);
+		list.performItemClick(null, n, n);
+		EffectSnapshot light = (EffectSnapshot) list.getAdapter().getItem(n);
+		assertEquals("光斑", light.getEffectName());
+		assertEquals(AppHost.server().storedFile("www", "seed/light201").length,
+				new File(Util.getBackDir(), "light/" + light.getFilename() + ".mp4").length());
+		assertEquals("光斑", rec.mConfigContext.shadow);
+		eff.getView().findViewById(R.id.shot_action_next).performClick();
+		page(rec, FragmentPublish.class);
+	}
+
+	/** The service asks for its upload tokens (cmd 105) 10 s after it starts: they are here. */
+	static void tokens() throws Exception {
+		AppHost.idle(10000);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return MultishotApplication.upTokenVedio != null;
+			}
+		}));
+	}
+
+	/** A head material as the server lists it (cmd 135), its lyric from lrc. */
+	static HeadBean material(String lrc) {
+		return new com.google.gson.Gson().fromJson("{id:301,name:'大笑',url:'http://www.app.example/seed/head301.mp4',"
+				+ "url_more:'http://www.app.example/seed/head301_more.mp4',lrc:'" + lrc + "',"
+				+ "head:'http://image.app.example/seed/head301_head.png',file:'http://www.app.example/seed/head301.dat'}",
+				HeadBean.class);
+	}
+
+	/** Downloads the material as the head page's right button does; returns the statuses reported. */
+	static java.util.List<Integer> download(android.app.Activity a, HeadBean hb) throws Exception {
+		final java.util.List<Integer> status = new java.util.ArrayList<Integer>();
+		ST.download_head(a, new HeadAnalyser.FileDownloadListener() {
+			public void update(int statu, String filePath) {
+				if (statu != 0)
+					status.add(statu);
+			}
+		}, hb);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !status.isEmpty();
+			}
+		}));
+		AppHost.idle(500);
+		return status;
+	}
+
+	@Test
+	public void headShotDownloadsTheMaterialRecordsAndPublishes() throws Exception {
+		AppHost host = new AppHost();
+		MainActivity main = home();
+		HeadBean hb = material("http://www.app.example/seed/head301.lrc");
+		assertEquals(java.util.Arrays.asList(1), download(main, hb));
+		File merge = new File(Util.getBackDir(), "merge/1200");
+		for (String f : new String[] { "1.mov", "1.lrc", "2.png", "1.dat" })
+			assertTrue(f, new File(merge, f).isFile());
+		ST.shot_from_home_head(main, 0, null, hb);
+		final RecorderActivity rec = (RecorderActivity) host.next();
+		View v = page(rec, FragmentCameraHead.class).getView();
+		hold(v, 6000);
+		v.findViewById(R.id.shot_import).performClick();
+		View p = page(rec, FragmentPublish.class).getView();
+		tokens();
+		((EditText) p.findViewById(R.id.shot_desc_input)).setText("big head");
+		p.findViewById(R.id.shot_release_btn).performClick();
+		assertTrue(rec.isFinishing());
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return AppHost.server().state().contains("big head");
+			}
+		}));
+	}
+
+	@Test
+	public void aHeadMaterialWithAPartMissingIsNotReportedDone() throws Exception {
+		new AppHost();
+		MainActivity main = home();
+		java.util.List<Integer> status = download(main, material("http://nowhere.app.example/head301.lrc"));
+		assertTrue(status.contains(-1) && !status.contains(1));
+	}
+
+	@Test
+	public void findCardShotIsPublishedStraightAfterEncodingAndReturnsToFind() throws Exception {
+		AppHost host = new AppHost();
+		final MainActivity main = home();
+		ST.shot_from_find(main);
+		final RecorderActivity rec = camera(host);
+		View v = page(rec, FragmentCamera.class).getView();
+		hold(v, 6000);
+		v.findViewById(R.id.shot_import).performClick();
+		effects(rec).getView().findViewById(R.id.shot_action_next).performClick();
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rec.isFinishing();
+			}
+		}));
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(rec).getResultCode());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(!MainActivity.isPublic);
+		// the card goes up (cmd 66): the server holds it as the user's find card
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return AppHost.server().state().contains("\"findUrl\":\"http://video.app.example/");
+			}
+		}));
+	}
+
+	@Test
+	public void draftSavedOnThePublishPageIsSentFromTheDraftsAndOneIsDeleted() throws Exception {
+		AppHost host = new AppHost();
+		MainActivity main = home();
+		RecorderActivity rec = shoot(host, main);
+		publishPage(rec).findViewById(R.id.shot_action_middle).performClick();
+		popup().findViewById(R.id.tv_ok).performClick();
+		assertTrue(rec.isFinishing());
+		// the list takes videos over 100 KB, as a device's encoder writes for 6 s: the stand-in's
+		// one picture a second is smaller, so a "free" box pads it
+		File out = null;
+		for (File d : new File(Util.getBackDir(), "backup").listFiles())
+			if (d.isDirectory())
+				out = new File(d, "out.mp4");
+		RandomAccessFile raf = new RandomAccessFile(out, "rw");
+		raf.seek(raf.length());
+		raf.writeInt(200 * 1024);
+		raf.writeBytes("free");
+		raf.setLength(raf.length() + 200 * 1024 - 8);
+		raf.close();
+		// an encoded draft file too, as the effect page saves one
+		File file = new File(Util.getBackDir(), "drafts/1.mp4");
+		raf = new RandomAccessFile(file, "rw");
+		raf.setLength(200 * 1024);
+		raf.close();
+		file.setLastModified(1000);
+
+		// the shoot menu's drafts: the backup (newest) first
+		main.onClick(main.findViewById(R.id.ib_shoot));
+		popup().findViewById(R.id.ll_4).performClick();
+		final DraftsActivity drafts = (DraftsActivity) host.next();
+		ListView lv = (ListView) drafts.findViewById(R.id.list_view);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(out.getPath(), ((Draft) lv.getAdapter().getItem(0)).getFilepath());
+		// the draft file opens as a draft (token 8), the backup straight on the publish page (32)
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_send).performClick();
+		assertEquals(8, (int) (Integer) ReflectionHelpers.getField(
+				shadowOf(drafts).getNextStartedActivity().getSerializableExtra("shot_token"), "token"));
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_send).performClick();
+		final RecorderActivity again = (RecorderActivity) host.next();
+		View p = page(again, FragmentPublish.class).getView();
+		((EditText) p.findViewById(R.id.shot_desc_input)).setText("from drafts");
+		p.findViewById(R.id.shot_release_btn).performClick();
+		assertTrue(again.isFinishing());
+		assertTrue(!out.getParentFile().exists());
+
+		// a long press deletes the draft file
+		ReflectionHelpers.callInstanceMethod(drafts, "onResume");
+		assertEquals(1, lv.getAdapter().getCount());
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		popup().findViewById(R.id.tv_ok).performClick();
+		assertEquals(0, lv.getAdapter().getCount());
+		assertTrue(!file.exists());
+	}
+
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	@Test
