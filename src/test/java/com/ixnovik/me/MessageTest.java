@@ -471,6 +471,9 @@ public class MessageTest {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
+				if (lv.getAdapter().getCount() == 0) {
+					return false;
+				}
 				View last = lastRow(lv);
 				return last.findViewById(R.id.iv_pic).getVisibility() == View.VISIBLE
 						&& last.findViewById(R.id.circleProgressBar).getVisibility() == View.GONE;
