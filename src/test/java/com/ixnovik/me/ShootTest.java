@@ -87,6 +87,12 @@ public class ShootTest {
 			}
 		}));
 		homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		// the home's pages come once it is bound to the service
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !homeScreen.get().getFragmentManager().getFragments().isEmpty();
+			}
+		}));
 		return homeScreen.get();
 	}
 
@@ -125,6 +131,12 @@ public class ShootTest {
 				return (Boolean) ReflectionHelpers.callInstanceMethod(recorder, "isCameraReady");
 			}
 		}));
+		// the music the AI picks from: the server's list (cmd 101) loaded with the page
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rec.resMusicAuto != null;
+			}
+		}));
 		// the page records only with the phone on its side
 		shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
 				sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 9.8f, 0f, 0f }).build());
@@ -147,19 +159,10 @@ public class ShootTest {
 
 	/** Holds the shoot button for ms of the clock. */
 	static void hold(View v, int ms) {
-		hold(v, ms, null);
-	}
-
-	/** Holds the shoot button for ms of the clock, the camera (if given) delivering a frame each 100 ms. */
-	static void hold(View v, int ms, RecorderActivity rec) {
 		View button = v.findViewById(R.id.shot_shoting);
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int t = 0; t < ms; t += 100) {
+		for (int t = 0; t < ms; t += 100)
 			AppHost.idle(100);
-			if (rec != null)
-				shadowOf((Camera) ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(rec, "mRecorder"), "holder"), "mCamera"))
-						.invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
-		}
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		AppHost.idle(0);
 	}
@@ -216,12 +219,6 @@ public class ShootTest {
 	public void publishUploadsToTheServerAndTheHomeShowsIt() throws Exception {
 		AppHost host = new AppHost();
 		final RecorderActivity rec = shoot(host, home());
-		// the music the AI picks from: the server's list (cmd 101) loaded with the page
-		assertTrue(until(new Callable<Boolean>() {
-			public Boolean call() {
-				return rec.resMusicAuto != null;
-			}
-		}));
 		View p = publishPage(rec);
 
 		p.findViewById(R.id.shot_release_btn).performClick();
@@ -372,6 +369,58 @@ public class ShootTest {
 		MainActivity main = home();
 		java.util.List<Integer> status = download(main, material("http://nowhere.app.example/head301.lrc"));
 		assertTrue(status.contains(-1) && !status.contains(1));
+	}
+
+	@Test
+	public void followShotDownloadsTheOriginalRecordsItsLengthAndPublishesAsAFollowShot() throws Exception {
+		AppHost host = new AppHost();
+		MainActivity main = home();
+		int author = AppHost.server().findCard("author" + System.nanoTime(), 2, null, null);
+		final String url = "http://www.app.example/seed/song102.mp4";
+		int vid = AppHost.server().publishVideo(author, url, "http://image.app.example/seed/head301.png", "original");
+		com.ixnovik.me.bean.VideoBean vb = new com.ixnovik.me.bean.VideoBean();
+		vb.setVideoId(vid);
+		vb.setUserId(author);
+		vb.setUrl(url);
+		vb.setOriginal_src(url);
+		final File original = new File(com.ixnovik.me.util.download.ImageUtil.getAbsolutePath(url));
+		ShadowMediaMetadataRetriever.addMetadata(original.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+		ST.shot_from_home_with(main, vb, 0, null);
+		final RecorderActivity rec = camera(host);
+		// the original comes down through the download service
+		final ServiceController<HttpDownService> down = Robolectric.buildService(HttpDownService.class).create();
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent it = shadowOf(rec).getNextStartedService();
+				if (it != null)
+					down.withIntent(it).startCommand(0, 1);
+				return original.isFile();
+			}
+		}));
+		AppHost.idle(500);
+		View v = page(rec, FragmentCamera.class).getView();
+		// recorded to the original's length: next comes only then
+		hold(v, 3000);
+		v.findViewById(R.id.shot_import).performClick();
+		assertTrue(page(rec, FragmentCamera.class) != null);
+		hold(v, 3000);
+		// the 4.3 path's encoder stops at the original's length (its GL frames don't run here)
+		rec.onMaxRecordFinish();
+		AppHost.idle(500);
+		v.findViewById(R.id.shot_import).performClick();
+		effects(rec).getView().findViewById(R.id.shot_action_next).performClick();
+		View p = page(rec, FragmentPublish.class).getView();
+		tokens();
+		((EditText) p.findViewById(R.id.shot_desc_input)).setText("with you");
+		p.findViewById(R.id.shot_release_btn).performClick();
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return AppHost.server().state().contains("with you");
+			}
+		}));
+		String state = AppHost.server().state();
+		String mine = state.substring(state.lastIndexOf('{', state.indexOf("with you")));
+		assertTrue(mine, mine.contains("\"videoType\":2") && mine.contains("\"promoterVid\":" + vid));
 	}
 
 	@Test
