@@ -96,7 +96,11 @@ public class MyPagerAdapter extends PagerAdapter {
 		if (curTransaction != null) {
 			curTransaction.commitAllowingStateLoss();
 			curTransaction = null;
-			fragmentManager.executePendingTransactions();
+			try {
+				fragmentManager.executePendingTransactions();
+			} catch (IllegalStateException e) {
+				// pages made while the host's own transaction runs: that run executes this one too
+			}
 		}
 	}
 
