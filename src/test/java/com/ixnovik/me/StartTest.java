@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -164,14 +165,22 @@ public class StartTest {
 	static ServiceWritable signUp(AppHost host, String phone) throws Exception {
 		final ServiceWritable sw = (ServiceWritable) host.service.get().onBind(null);
 		sw.register2(new Replies());
-		sw.writeAccount2(0, new LoginHolder(0, phone, "secret1", "u" + phone.substring(7), "", "phone", 0, ""));
+		// a rerun of a test finds its account made by the run before: it logs in (cmd 1)
+		sw.writeAccount2(0, AppHost.server().userId(phone) != 0 ? new LoginHolder(phone, "secret1")
+				: new LoginHolder(0, phone, "secret1", "u" + phone.substring(7), "", "phone", 0, ""));
 		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return sw.isAccountAvailable();
+				return sw.isAccountAvailable() && sw.isAccountLogined() && handedOn(host);
 			}
 		}));
 		return sw;
+	}
+
+	/** True once the sign-in thread has handed its connection to the running workspace thread. */
+	static boolean handedOn(AppHost host) {
+		Object workspace = ReflectionHelpers.getField(host.service.get(), "mSocketable");
+		return (Boolean) ReflectionHelpers.getField(workspace, "isrunning");
 	}
 
 	/** A later start (the version stored): splash, then the home. */
