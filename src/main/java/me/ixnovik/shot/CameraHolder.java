@@ -99,8 +99,8 @@ public final class CameraHolder implements Camera.AutoFocusCallback {
 		int dimen = 480;
 		// landscape sizes with height 480
 		filterCameraSize(list, filter, dimen);
-		// Preference order: 640x480, then 720x480. If neither is found, sizes with height 800 are
-		// searched.
+		// Preference order: 640x480, then 720x480. If neither is found, the first landscape size
+		// with height 800 is taken.
 		Camera.Size ret = doOptimalSelect(filter, 640);
 		if (ret == null) {
 			ret = doOptimalSelect(filter, 720);
@@ -109,7 +109,7 @@ public final class CameraHolder implements Camera.AutoFocusCallback {
 				filter.clear();
 				// landscape sizes with height 800
 				filterCameraSize(list, filter, dimen);
-				ret = doOptimalSelect(filter, dimen);
+				ret = filter.isEmpty() ? null : filter.get(0);
 			}
 		}
 

@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.concurrent.Callable;
 
+import me.ixnovik.shot.ui.FragmentActivity;
 import me.ixnovik.shot.ui.FragmentCamera;
 import me.ixnovik.shot.ui.FragmentCameraHead;
 import me.ixnovik.shot.EffectSnapshot;
@@ -192,6 +193,48 @@ public class ShootTest {
 		page(rec, FragmentEffect.class);
 	}
 
+	/**
+	 * A back camera without 640 or 720 by 480 previews opens at its 800-line size; then the flash
+	 * (torch on and off), the switch to the front camera and the 3-s timer, which records until it
+	 * is turned off.
+	 */
+	@Test
+	public void cameraControlsFlashSwitchAndTimer() throws Exception {
+		AppHost host = new AppHost();
+		MainActivity main = home();
+		Camera.Parameters back = Camera.open(0).getParameters();
+		back.set("preview-size-values", "320x240,1280x800");
+		final RecorderActivity rec = shoot(host, main);
+		assertEquals(800, back.getPreviewSize().height);
+		rec.onCameraLightClick(null);
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, back.getFlashMode());
+		rec.onCameraLightClick(null);
+		assertEquals(Camera.Parameters.FLASH_MODE_OFF, back.getFlashMode());
+		rec.onCameraSwitcherClick(null);
+		final Object recorder = ReflectionHelpers.getField(rec, "mRecorder");
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowCamera.getLastOpenedCameraId() == 1
+						&& (Boolean) ReflectionHelpers.callInstanceMethod(recorder, "isCameraReady");
+			}
+		}));
+
+		View v = page(rec, FragmentCamera.class).getView();
+		android.widget.CheckBox timer = (android.widget.CheckBox) v.findViewById(R.id.cb_auto),
+				go = (android.widget.CheckBox) v.findViewById(R.id.shot_shoting_auto);
+		timer.performClick();
+		assertEquals(View.GONE, v.findViewById(R.id.shot_shoting).getVisibility());
+		go.performClick();
+		AppHost.idle(2900);
+		assertEquals(View.GONE, v.findViewById(R.id.shot_delete).getVisibility());
+		for (int t = 0; t < 6000; t += 100)
+			AppHost.idle(100);
+		go.performClick();
+		AppHost.idle(0);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.shot_delete).getVisibility());
+		assertEquals(View.VISIBLE, v.findViewById(R.id.shot_import).getVisibility());
+	}
+
 	/** Records 6 s, then next through the effect page (its GL surface up) to the publish page. */
 	static View publishPage(final RecorderActivity rec) throws Exception {
 		View v = page(rec, FragmentCamera.class).getView();
@@ -256,6 +299,41 @@ public class ShootTest {
 		assertTrue(new java.io.File(com.ixnovik.me.util.download.ImageUtil.getAbsolutePath(h.videourl)).isFile());
 	}
 
+	/** The publish page's activity tag: the server's activities (cmd 52), one picked, sent with the video. */
+	@Test
+	public void anActivityPickedOnThePublishPageGoesWithTheVideo() throws Exception {
+		AppHost host = new AppHost();
+		final RecorderActivity rec = shoot(host, home());
+		View p = publishPage(rec);
+		p.findViewById(R.id.btn_activity).performClick();
+		Fragment page = page(rec, FragmentActivity.class);
+		final ListView list = ReflectionHelpers.getField(page, "lv_1");
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 3;
+			}
+		}));
+		// the list is whole: pulling up for more ends at once
+		Object pull = ReflectionHelpers.getField(page, "pl_1");
+		ReflectionHelpers.callInstanceMethod(pull, "setCurrentMode", ReflectionHelpers.ClassParameter.from(int.class, 2));
+		ReflectionHelpers.callInstanceMethod(pull, "setRefreshingInternal",
+				ReflectionHelpers.ClassParameter.from(boolean.class, false));
+		((com.ixnovik.me.view.mylistview.PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(page,
+				"refreshListener")).onPullUpToRefresh();
+		assertEquals(0, (int) (Integer) ReflectionHelpers.getField(pull, "mState"));
+		list.getAdapter().getView(2, null, list).findViewById(R.id.tv).performClick();
+		page.getView().findViewById(R.id.shot_action_next).performClick();
+		p = page(rec, FragmentPublish.class).getView();
+		assertEquals("#唱出你的歌#", ((TextView) p.findViewById(R.id.tv_activity)).getText().toString());
+		((EditText) p.findViewById(R.id.shot_desc_input)).setText("my song");
+		p.findViewById(R.id.shot_release_btn).performClick();
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return AppHost.server().state().contains("my song#唱出你的歌#");
+			}
+		}));
+	}
+
 	@Test
 	public void effectTabsAndAnOnlineLightDownloadedAndUsed() throws Exception {
 		AppHost host = new AppHost();
@@ -297,7 +375,13 @@ public class ShootTest {
 		assertEquals(AppHost.server().storedFile("www", "seed/light201").length,
 				new File(Util.getBackDir(), "light/" + light.getFilename() + ".mp4").length());
 		assertEquals("光斑", rec.mConfigContext.shadow);
-		eff.getView().findViewById(R.id.shot_action_next).performClick();
+		assertTrue(light.isChecked());
+		// back to the camera clears every choice, the downloaded light's too
+		eff.getView().findViewById(R.id.shot_action_up).performClick();
+		v = page(rec, FragmentCamera.class).getView();
+		assertTrue(!light.isChecked());
+		v.findViewById(R.id.shot_import).performClick();
+		effects(rec).getView().findViewById(R.id.shot_action_next).performClick();
 		page(rec, FragmentPublish.class);
 	}
 

@@ -260,6 +260,7 @@ public final class EffectSelector implements EffectType, AdapterView.OnItemClick
 
         if (adp != null) {
             adp.add(eft);
+            adp.getEffectList().add(eft);
             adp.notifyDataSetChanged();
         }
     }

@@ -117,9 +117,9 @@ public final class FragmentActivity extends ShotFragment {
                     public void onPullUpToRefresh() {
                         try {
 
-                            // The pull completes only once page exceeds totalpage. Both start at 1
-                            // and are not changed in this class.
-                            if (page > totalpage) {
+                            // The whole list comes in one answer: the pull completes once the
+                            // last page is shown.
+                            if (page >= totalpage) {
                                 pl_1.onRefreshComplete(lists.size());
                                 return;
                             }

@@ -123,7 +123,7 @@ class MusicAnalyser implements HttpAnalyser, Runnable {
                             overall += len;
                             // Progress is a percentage of the declared length, e.g. 2048 of 8192
                             // bytes gives 25. Every chunk posts a UI update.
-                            music.setProgress(overall * 100 / total);
+                            music.setProgress((int) (overall * 100L / total));
                             ctx.runOnUiThread(this);
                         }
                     }

@@ -123,7 +123,7 @@ class MusicAnalyserSigle implements HttpAnalyser, Runnable {
                         overall += len;
                         // Progress is a percentage of the declared length, e.g. 4096 of 16384
                         // bytes gives 25. Every chunk posts a UI update.
-                        music.setProgress(overall * 100 / total);
+                        music.setProgress((int) (overall * 100L / total));
                         ctx.runOnUiThread(this);
                     }
                 }
