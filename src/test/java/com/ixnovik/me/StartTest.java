@@ -46,6 +46,8 @@ public class StartTest {
 	@Test
 	public void firstRunGoesFromSplashThroughGuideToHome() throws Exception {
 		AppHost host = new AppHost();
+		AppHost.server().publishVideo(AppHost.server().findCard("first", 2, null, null), "http://video.app.example/f1.mp4",
+				"http://image.app.example/f1.jpg", "first video");
 		host.launch(null);
 		AppHost.idle(2500);
 		GuideActivity guide = (GuideActivity) host.next();
@@ -56,6 +58,14 @@ public class StartTest {
 		assertTrue(shown(main) instanceof VideoFragmentHome);
 		// the guide stored the version: the next start skips it
 		assertEquals(Helper.getVerCode(main), SharedHelper.getVersionCode(main));
+		// without an account the home asks for its grid and banner at once: both come
+		final VideoGridFragment grid = ((VideoFragmentHome) shown(main)).videoGridFragment;
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return titles(grid.lists1).contains("first video") && grid.ads != null;
+			}
+		}));
 	}
 
 	@Test
