@@ -365,6 +365,12 @@ public class AccountTest {
 		// the service asks for the upload tokens 10 s after it started
 		AppHost.idle(10000);
 		final MainActivity main = start(MainActivity.class, null);
+		// the home is bound and has asked for its pages before the editor opens over it
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.getServiceWritable() != null && !main.getFragmentManager().getFragments().isEmpty();
+			}
+		}));
 		main.onClick(main.findViewById(R.id.rb_mine));
 		AppHost.idle(0);
 		main.findViewById(R.id.tv_name).performClick();
@@ -472,7 +478,12 @@ public class AccountTest {
 			}
 		}));
 		assertFalse(w.isAccountAvailable());
-		assertEquals(0, new AccountDao().getLoginInfo(l).getUserId());
+		// the service clears the stored account on its own thread
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return new AccountDao().getLoginInfo(l).getUserId() == 0;
+			}
+		}));
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		ActivityController<LauncherActivity> c = Robolectric.buildActivity(LauncherActivity.class, open).setup();
 		AppHost.idle(600);
