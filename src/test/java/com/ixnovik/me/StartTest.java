@@ -171,6 +171,20 @@ public class StartTest {
 		}
 	}
 
+	/** Without an account, two requests sent at once go by the sign-in channel: both are answered. */
+	@Test
+	public void twoRequestsBeforeSignInAreBothAnswered() throws Exception {
+		AppHost host = new AppHost();
+		ServiceWritable sw = (ServiceWritable) host.service.get().onBind(null);
+		Replies cb = new Replies();
+		sw.register2(cb);
+		ServiceHelper sh = new ServiceHelper(cb.session(), sw, RuntimeEnvironment.getApplication());
+		sh.upVideo("0", "0", 1, 20, 0, 7);
+		sh.activity(0, 8);
+		assertTrue(AppHost.waitFor(reply(cb.replies, "92 ")));
+		assertTrue(cb.replies.toString(), AppHost.waitFor(reply(cb.replies, "52 ")));
+	}
+
 	/** Registers a phone account through the service as RegisterActivity does (cmd 2, which logs in). */
 	static ServiceWritable signUp(AppHost host, String phone) throws Exception {
 		final ServiceWritable sw = (ServiceWritable) host.service.get().onBind(null);

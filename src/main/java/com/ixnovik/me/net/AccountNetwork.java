@@ -37,15 +37,23 @@ final class AccountNetwork extends SimpleNioNetwork implements Runnable {
 				readcmd = -1;
 				body = null;
 			}
-
+			monitor.notifyAll();
 		}
 	}
 
 	void dispatchVerification(MsgBody body) {
 		synchronized (monitor) {
+			// a request the thread has not written yet is waited for, not overwritten
+			while (hastask && isrunning) {
+				try {
+					monitor.wait();
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
 			this.body = body;
 			hastask = true;
-			monitor.notify();
+			monitor.notifyAll();
 		}
 	}
 
@@ -92,7 +100,10 @@ final class AccountNetwork extends SimpleNioNetwork implements Runnable {
 			e.printStackTrace();
 			needinject = false;
 		} finally {
-			isrunning = false;
+			synchronized (monitor) {
+				isrunning = false;
+				monitor.notifyAll();
+			}
 			if (needinject) {
 				log.v("inject to WorkspaceNetwork");
 				workspace.injectChannel(client, ws, rs);
