@@ -170,7 +170,7 @@ public class AccountTest {
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
 				return host.service.get().onBind(null) != null
-						&& ((ServiceWritable) host.service.get().onBind(null)).isAccountLogined();
+						&& ((ServiceWritable) host.service.get().onBind(null)).isAccountLogined() && StartTest.handedOn(host);
 			}
 		}));
 	}
@@ -465,7 +465,7 @@ public class AccountTest {
 		final ServiceWritable w = (ServiceWritable) host.service.get().onBind(null);
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
-				return w.isAccountLogined();
+				return w.isAccountLogined() && StartTest.handedOn(host);
 			}
 		}));
 		assertEquals(0, rawLogin(1, phone, "secret1", "another-device"));

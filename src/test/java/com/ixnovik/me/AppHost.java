@@ -35,6 +35,13 @@ public final class AppHost {
 		if (server == null) {
 			System.setProperty("stub.quiet", System.getProperty("stub.quiet", "true"));
 			server = StubServer.start(Integer.getInteger("stub.tcp.port", 8013), Integer.getInteger("stub.http.port", 80));
+			// its temporary folder goes with the JVM
+			final StubServer s = server;
+			Runtime.getRuntime().addShutdownHook(new Thread() {
+				public void run() {
+					s.stop();
+				}
+			});
 		}
 		return server;
 	}

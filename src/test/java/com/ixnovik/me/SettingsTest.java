@@ -83,7 +83,7 @@ public class SettingsTest {
 		launcher.getServiceHelper().writeAccount2(new LoginHolder(1, phone, "secret1", "p" + phone, "", "android", 0, ""));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return main.getAccountStatus() && main.getServiceWritable().isAccountLogined();
+				return main.getAccountStatus() && main.getServiceWritable().isAccountLogined() && StartTest.handedOn(host);
 			}
 		});
 		launcher.finish();

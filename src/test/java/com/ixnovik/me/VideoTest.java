@@ -76,7 +76,7 @@ public class VideoTest {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				Socketable s = ReflectionHelpers.getField(host.service.get(), "mSocketable");
-				return a.getAccountStatus() && pet.equals(a.getAccount().getPetName()) && s.isAccountLogined();
+				return a.getAccountStatus() && pet.equals(a.getAccount().getPetName()) && s.isAccountLogined() && StartTest.handedOn(host);
 			}
 		});
 		return a.getAccount().getUserId();
@@ -470,7 +470,7 @@ public class VideoTest {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				Socketable s = ReflectionHelpers.getField(host.service.get(), "mSocketable");
-				return m.getAccountStatus() && m.getAccount().getUserId() == 10000 && s.isAccountLogined();
+				return m.getAccountStatus() && m.getAccount().getUserId() == 10000 && s.isAccountLogined() && StartTest.handedOn(host);
 			}
 		});
 		VideoFragmentHome vh = homePage(main);
