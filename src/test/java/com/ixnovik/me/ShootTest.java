@@ -273,7 +273,13 @@ public class ShootTest {
 		assertTrue(rec.isFinishing());
 		assertTrue(MainActivity.isPublic);
 		// back home: the friends page, its upload row
-		MainActivity main = (MainActivity) host.next();
+		final MainActivity main = (MainActivity) host.next();
+		// its pages come once it is bound to the service
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((BaseFragment[]) ReflectionHelpers.getField(main, "fragments"))[0] != null;
+			}
+		}));
 		final FriendFragment friends = ((VideoFragmentHome) ((BaseFragment[]) ReflectionHelpers
 				.getField(main, "fragments"))[0]).getFriendFragment();
 		assertTrue(friends.getUserVisibleHint());
