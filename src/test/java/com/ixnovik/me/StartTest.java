@@ -91,6 +91,14 @@ public class StartTest {
 		ServiceWritable sw = signUp(host, "13900000003");
 		sw.logout();
 		MainActivity main = laterRun(host, null);
+		// the home's grid loads half a second after it shows: a screen opened before would lose its replies
+		final VideoGridFragment grid = ((VideoFragmentHome) shown(main)).videoGridFragment;
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !grid.isfirst;
+			}
+		}));
 		main.findViewById(R.id.rb_mine).performClick();
 		LauncherActivity login = (LauncherActivity) host.next();
 		assertTrue(shown(main) instanceof VideoFragmentHome);
