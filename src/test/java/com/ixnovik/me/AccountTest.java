@@ -365,10 +365,12 @@ public class AccountTest {
 		// the service asks for the upload tokens 10 s after it started
 		AppHost.idle(10000);
 		final MainActivity main = start(MainActivity.class, null);
-		// the home is bound and has asked for its pages before the editor opens over it
+		// the home is bound and its grid has loaded (half a second after it shows) before the editor
+		// opens over it: a reply to the editor would be dropped after the home's request
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
-				return main.getServiceWritable() != null && !main.getFragmentManager().getFragments().isEmpty();
+				return StartTest.shown(main) instanceof VideoFragmentHome
+						&& !((VideoFragmentHome) StartTest.shown(main)).videoGridFragment.isfirst;
 			}
 		}));
 		main.onClick(main.findViewById(R.id.rb_mine));
