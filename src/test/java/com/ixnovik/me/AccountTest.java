@@ -365,12 +365,9 @@ public class AccountTest {
 		// the service asks for the upload tokens 10 s after it started
 		AppHost.idle(10000);
 		final MainActivity main = start(MainActivity.class, null);
-		// the home is bound and its grid has loaded (half a second after it shows) before the editor
-		// opens over it: a reply to the editor would be dropped after the home's request
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
-				return StartTest.shown(main) instanceof VideoFragmentHome
-						&& !((VideoFragmentHome) StartTest.shown(main)).videoGridFragment.isfirst;
+				return StartTest.homeLoaded(main);
 			}
 		}));
 		main.onClick(main.findViewById(R.id.rb_mine));

@@ -333,7 +333,7 @@ public class PeopleTest {
 		AppHost.idle(10000);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return MultishotApplication.upTokenImage != null;
+				return MultishotApplication.upTokenImage != null && StartTest.homeLoaded(main);
 			}
 		});
 		main.onClick(main.findViewById(R.id.rb_mine));

@@ -76,7 +76,11 @@ public class SettingsTest {
 			}
 		});
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppHost.idle(100);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return StartTest.homeLoaded(main);
+			}
+		});
 		main.onClick(main.findViewById(R.id.rb_mine));
 		BridgeActivity launcher = (BridgeActivity) host.next();
 		String phone = String.format("139%08d", (System.nanoTime() / 1000) % 100000000L);

@@ -91,7 +91,7 @@ public class ShootTest {
 		// the home's pages come once it is bound to the service
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
-				return !homeScreen.get().getFragmentManager().getFragments().isEmpty();
+				return StartTest.homeLoaded(homeScreen.get());
 			}
 		}));
 		return homeScreen.get();

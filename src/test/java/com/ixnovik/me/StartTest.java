@@ -91,12 +91,11 @@ public class StartTest {
 		ServiceWritable sw = signUp(host, "13900000003");
 		sw.logout();
 		MainActivity main = laterRun(host, null);
-		// the home's grid loads half a second after it shows: a screen opened before would lose its replies
-		final VideoGridFragment grid = ((VideoFragmentHome) shown(main)).videoGridFragment;
+		final MainActivity home = main;
 		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !grid.isfirst;
+				return homeLoaded(home);
 			}
 		}));
 		main.findViewById(R.id.rb_mine).performClick();
@@ -286,6 +285,15 @@ public class StartTest {
 	}
 
 	/** The tab's fragment MainActivity shows now. */
+	/**
+	 * The home is bound and its grid's first load (sent half a second after it shows) is done: the
+	 * service drops a reply whose request another screen's newer one has stamped over.
+	 */
+	static boolean homeLoaded(MainActivity main) {
+		return main.isServiceBinded() && shown(main) instanceof VideoFragmentHome
+				&& !((VideoFragmentHome) shown(main)).videoGridFragment.isfirst;
+	}
+
 	static Fragment shown(Activity main) {
 		for (Fragment f : main.getFragmentManager().getFragments()) {
 			if (f.getId() == R.id.fl_main && !f.isHidden()) {

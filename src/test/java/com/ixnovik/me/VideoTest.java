@@ -62,7 +62,7 @@ public class VideoTest {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return main.isServiceBinded();
+				return StartTest.homeLoaded(main);
 			}
 		});
 		return main;
