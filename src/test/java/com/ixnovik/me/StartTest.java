@@ -90,12 +90,11 @@ public class StartTest {
 		AppHost host = new AppHost();
 		ServiceWritable sw = signUp(host, "13900000003");
 		sw.logout();
-		MainActivity main = laterRun(host, null);
-		final MainActivity home = main;
+		final MainActivity main = laterRun(host, null);
 		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return homeLoaded(home);
+				return homeLoaded(main);
 			}
 		}));
 		main.findViewById(R.id.rb_mine).performClick();
@@ -284,7 +283,6 @@ public class StartTest {
 		return out;
 	}
 
-	/** The tab's fragment MainActivity shows now. */
 	/**
 	 * The home is bound and its grid's first load (sent half a second after it shows) is done: the
 	 * service drops a reply whose request another screen's newer one has stamped over.
@@ -294,6 +292,7 @@ public class StartTest {
 				&& !((VideoFragmentHome) shown(main)).videoGridFragment.isfirst;
 	}
 
+	/** The tab's fragment MainActivity shows now. */
 	static Fragment shown(Activity main) {
 		for (Fragment f : main.getFragmentManager().getFragments()) {
 			if (f.getId() == R.id.fl_main && !f.isHidden()) {
