@@ -1,9 +1,10 @@
 // Stand-in for the media files of the native codec libraries (stpng, duopaijpeg, duopaicodec,
-// duopaimsav, duopaiplayer), shared by their shadows. The stand-in encoder writes a small ISO
-// media file: ftyp, moov (mvhd with the duration in ms, a tkhd with the picture size, a second
-// tkhd with volume when there is sound) and one mdat per second of video holding that second's
-// picture as a JPEG. Reading takes the same boxes from any MP4; what a file does not tell (other
-// formats, links) is asked of the media framework, MediaMetadataRetriever.
+// duopaimsav, duopaiplayer), shared by their shadows. The stand-in encoder writes an ISO media
+// file: ftyp, moov (mvhd with the duration in ms, a tkhd with the picture size, a second tkhd with
+// volume when there is sound), one mdat per second of video holding that second's picture as a
+// JPEG, and a "free" box that brings the file to a device encoder's size. Reading takes the same
+// boxes from any MP4; what a file does not tell (other formats, links) is asked of the media
+// framework, MediaMetadataRetriever.
 package me.ixnovik.shot;
 
 import android.graphics.Bitmap;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 final class MediaFile {
 	static final int WIDTH = 640, HEIGHT = 360;
+	/** bits a second, as a device's encoder gives at that size: the file is padded to it */
+	static final int BITRATE = 800000;
 
 	final String path;
 	/** ms */
@@ -233,8 +236,8 @@ final class MediaFile {
 	}
 
 	/**
-	 * Writes a WIDTH x HEIGHT video of the given length (ms) with one picture per second, and
-	 * tells the media framework what it wrote.
+	 * Writes a WIDTH x HEIGHT video of the given length (ms) with one picture per second, padded
+	 * with a "free" box to the size BITRATE gives, and tells the media framework what it wrote.
 	 */
 	static void write(File f, int duration, List<byte[]> jpegs, boolean sound) throws IOException {
 		ByteArrayOutputStream moov = new ByteArrayOutputStream();
@@ -251,6 +254,9 @@ final class MediaFile {
 			box(out, "moov", moov.toByteArray());
 			for (byte[] jpeg : jpegs)
 				box(out, "mdat", jpeg);
+			long pad = (long) duration * BITRATE / 8000 - out.size() - 8;
+			if (pad > 0)
+				box(out, "free", new byte[(int) pad]);
 		} finally {
 			out.close();
 		}

@@ -7,6 +7,8 @@
 // a picture are black.
 package me.ixnovik.shot;
 
+import android.os.SystemClock;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,7 +23,10 @@ import org.robolectric.annotation.Implements;
 public class ShadowFFMediaRecorder {
 
 	private static VideoContext vctx;
-	/** start and end (ms) of each segment (end -1 while it is recorded) and its frame count */
+	/**
+	 * start and end (ms) of each segment (end -1 while it is recorded) and its frame count, on the
+	 * device's clock (SystemClock, which the host's looper runs) as the camera's frames come
+	 */
 	private static final ArrayList<long[]> slices = new ArrayList<long[]>();
 	/** JPEG pictures by position in the recording (ms) */
 	private static final TreeMap<Integer, byte[]> pictures = new TreeMap<Integer, byte[]>();
@@ -40,7 +45,7 @@ public class ShadowFFMediaRecorder {
 	static synchronized int duration() {
 		long d = 0;
 		for (long[] s : slices)
-			d += (s[1] < 0 ? System.currentTimeMillis() : s[1]) - s[0];
+			d += (s[1] < 0 ? SystemClock.uptimeMillis() : s[1]) - s[0];
 		return (int) d;
 	}
 
@@ -71,18 +76,18 @@ public class ShadowFFMediaRecorder {
 
 	@Implementation
 	protected static synchronized void nativeEnableRecord(long time) {
-		slices.add(new long[] { time, -1, 0 });
+		slices.add(new long[] { SystemClock.uptimeMillis(), -1, 0 });
 	}
 
 	@Implementation
 	protected static synchronized void nativeDisableRecord(long time) {
 		if (!slices.isEmpty() && slices.get(slices.size() - 1)[1] < 0)
-			slices.get(slices.size() - 1)[1] = time;
+			slices.get(slices.size() - 1)[1] = SystemClock.uptimeMillis();
 	}
 
 	@Implementation
 	protected static synchronized void nativeFinishRecord() {
-		nativeDisableRecord(System.currentTimeMillis());
+		nativeDisableRecord(0);
 	}
 
 	/**

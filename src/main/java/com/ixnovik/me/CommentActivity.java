@@ -1213,6 +1213,16 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 				}
 			}
 		});
+		// The flower count opens the list of those who gave them.
+		tv_totalup.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context, UpListActivity.class);
+				intent.putExtra("101", vi.getVideoId());
+				intent.putExtra("102", vi.getFlower_total());
+				sA(intent);
+			}
+		});
 		
 		ll_more.setOnClickListener(new View.OnClickListener() {
 			

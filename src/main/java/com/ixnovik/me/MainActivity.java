@@ -18,6 +18,7 @@ import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.db.IMDao;
 import com.ixnovik.me.module.ResAdInfo;
 import com.ixnovik.me.ui.find.FindActivity;
+import com.ixnovik.me.util.Util;
 import com.ixnovik.me.util.pop.PopShot;
 
 /**
@@ -100,6 +101,8 @@ public class MainActivity extends BridgeActivity {
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			// A background lets a touch outside the menu close it.
 			morePop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			// the recommended list, with un-recommend, is for admins only
+			layout.findViewById(R.id.tv_admin).setVisibility(Util.isAdmin(this) ? View.VISIBLE : View.GONE);
 			morePop.showAsDropDown(ib_more);
 			break;
 		default:
@@ -132,6 +135,10 @@ public class MainActivity extends BridgeActivity {
 			break;
 		case R.id.tv_activity:
 			sA(OldActivity.class);
+			break;
+		case R.id.tv_admin:
+			sA(new Intent(this, BaseFragmentActivity.class).putExtra("101",
+					BaseFragment.getFragTypeIndex(BaseFragment.FragType.UPVIDEO)));
 			break;
 		}
 	}
@@ -222,7 +229,7 @@ public class MainActivity extends BridgeActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// SettingsActivity answers RESULT_OK after a logout: the account's tabs are dropped.
+		// SettingsActivity answers RESULT_OK after a logout: the account's tabs and badge are dropped.
 		if (requestCode == MineFragment.SETTINGS && resultCode == RESULT_OK) {
 			select(0);
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -233,6 +240,7 @@ public class MainActivity extends BridgeActivity {
 				}
 			}
 			ft.commit();
+			haveComment = haveNotify = false;
 			showBadge();
 		} else if (fragment != null) {
 			fragment.setActivityResult(requestCode, resultCode, data);

@@ -1,5 +1,6 @@
 package com.ixnovik.me;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,6 +15,8 @@ import com.ixnovik.me.ui.uc.AccountEditActivity;
 public class MineFragment extends UserCenterFragment {
 	/** Request code of SettingsActivity, which answers RESULT_OK after a logout. */
 	public static final int SETTINGS = 1027;
+	/** Request code of AccountEditActivity, which answers RESULT_OK once the profile is saved. */
+	public static final int EDIT = 1028;
 
 	@Override
 	public void channel(boolean isShow) {
@@ -34,9 +37,17 @@ public class MineFragment extends UserCenterFragment {
 		if (v.getId() == R.id.mine_rc_3) {
 			sb.sA4Result(new Intent(context, SettingsActivity.class), SETTINGS);
 		} else if (v.getId() == R.id.tv_name) {
-			sb.sA(new Intent(context, AccountEditActivity.class));
+			sb.sA4Result(new Intent(context, AccountEditActivity.class), EDIT);
 		} else {
 			super.onClick(v);
+		}
+	}
+
+	@Override
+	public void setActivityResult(int requestCode, int resultCode, Intent data) {
+		super.setActivityResult(requestCode, resultCode, data);
+		if (requestCode == EDIT && resultCode == Activity.RESULT_OK) {
+			refresh();
 		}
 	}
 }

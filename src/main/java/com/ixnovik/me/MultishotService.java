@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -151,7 +152,7 @@ public final class MultishotService extends Service implements Cmd {
 	/**
 	 * init runs on a dedicated HandlerThread, which keeps database reads and material
 	 * decompression off the main thread. locationHolder starts at (0, 0) until init reads the
-	 * saved location.
+	 * saved location, then the device's last known one.
 	 */
 	@Override
 	public void onCreate() {
@@ -181,6 +182,7 @@ public final class MultishotService extends Service implements Cmd {
 			locationHolder = new LatlngHolder(loc.getLat(), loc.getLog());
 			checkAndOpenSocket();
 		}
+		readDeviceLocation();
 		MaterialLoader.decompress_material(getApplicationContext(),
 				mAccount.getPetName());
 		module = new VideoUploadModule(this);
@@ -190,6 +192,18 @@ public final class MultishotService extends Service implements Cmd {
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);// 网络状态监听
 		registerReceiver(receiver, filter);
 		handler.postDelayed(upbind, 10 * 1000);
+	}
+
+	/** The device's last known position, when it has one, becomes locationHolder. */
+	private void readDeviceLocation() {
+		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : lm.getProviders(true)) {
+			android.location.Location l = lm.getLastKnownLocation(provider);
+			if (l != null) {
+				locationHolder = new LatlngHolder(l.getLatitude(), l.getLongitude());
+				return;
+			}
+		}
 	}
 
 	/**
@@ -400,6 +414,7 @@ public final class MultishotService extends Service implements Cmd {
 				log.e("logined...");
 				mAccount.copy(new JSONObject(json), true);
 				mAccountDao.updateIAccount(getApplicationContext(), mAccount);
+				readDeviceLocation();
 				locationDao.saveLocation(new Location(mAccount.getUserId(),
 						locationHolder.getLng(), locationHolder.getLat(),
 						new Date().getTime()));

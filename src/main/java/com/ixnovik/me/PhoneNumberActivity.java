@@ -60,6 +60,10 @@ public class PhoneNumberActivity extends CompatActivity {
 			case 102:
 				refreshListener.onPullDownToRefresh();
 				break;
+			// Posted once the answer's rows are set.
+			case MESSAGE_UPDATE_ADAPTER:
+				refreshListView.onRefreshComplete(personList.size());
+				break;
 			}
 		}
 	};

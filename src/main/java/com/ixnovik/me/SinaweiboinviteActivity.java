@@ -282,6 +282,7 @@ public class SinaweiboinviteActivity extends CompatActivity implements
 								// The adapter is updated on the UI thread because this callback is
 								// not assumed to run there.
 								adapter.setList(personList);
+								pl_1.onRefreshComplete(personList.size());
 							
 							}
 						});

@@ -138,6 +138,8 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 			break;
 		case UPVIDEO:
 			listAdapter.setUpOrDown(false);
+			// shown alone (BaseFragmentActivity), with no pager to make it visible: it loads at once
+			refresh();
 			break;
 		}
 		listview.setAdapter(listAdapter);
@@ -748,6 +750,11 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 	}
 
 	public void getActionDate(int page, int pagesize, int refuresh) {
+		// The admin's recommended list, whose rows offer un-recommend.
+		if (type == FragType.UPVIDEO) {
+			sb.getServiceHelper().upVideo(sb.getLoction().getLngString(),
+					sb.getLoction().getLatString(), page, pagesize, 0, refuresh);
+		}
 	}
 
 	@Override

@@ -364,16 +364,25 @@ public class AccountTest {
 		login(phone, "secret1");
 		// the service asks for the upload tokens 10 s after it started
 		AppHost.idle(10000);
-		final MainActivity main = start(MainActivity.class, null);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = home.get();
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
 				return StartTest.homeLoaded(main);
 			}
 		}));
 		main.onClick(main.findViewById(R.id.rb_mine));
-		AppHost.idle(0);
-		main.findViewById(R.id.tv_name).performClick();
-		final AccountEditActivity a = (AccountEditActivity) host.next();
+		final UserCenterFragment own = (UserCenterFragment) StartTest.shown(main);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return own.tv_name.length() > 0;
+			}
+		}));
+		own.tv_name.performClick();
+		home.pause();
+		ActivityController<AccountEditActivity> editor = Robolectric.buildActivity(AccountEditActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		final AccountEditActivity a = editor.get();
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
 				return MultishotApplication.upTokenImage != null
@@ -388,12 +397,21 @@ public class AccountTest {
 				list.performItemClick(null, 1, 1);
 			}
 		});
-		String nick = "ed" + phone.substring(5);
+		final String nick = "ed" + phone.substring(5);
 		type(a, R.id.input_nickname, nick);
 		a.onActionOverflowClick(null);
 		assertTrue(until(popupSays(a.getString(R.string.msg_alter_info_success))));
 		clickPopup(R.id.tv_single);
 		assertTrue(a.isFinishing());
+		// the own page shows the new nickname once the editor's answer reaches it
+		editor.pause().stop().destroy();
+		shadowOf(main).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), null);
+		home.resume();
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return own.tv_name.getText().toString().startsWith(nick + " ");
+			}
+		}));
 
 		IAccount kept = new AccountDao().getLoginInfo(a);
 		assertEquals(nick, kept.getPetName());

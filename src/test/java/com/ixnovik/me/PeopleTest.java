@@ -194,6 +194,8 @@ public class PeopleTest {
 		tags.getChildAt(0).performClick();
 		UserListActivity list = (UserListActivity) host.next();
 		int row = untilShows(list.lv_1, "旅行" + b);
+		View found = list.lv_1.getAdapter().getView(row, null, list.lv_1);
+		assertTrue(visibleIn(found.findViewById(R.id.tv_name), found));
 		list.lv_1.performItemClick(null, row, row);
 		Intent opened = shadowOf(list).getNextStartedActivity();
 		assertEquals(bid, opened.getIntExtra("102", 0));
@@ -256,6 +258,8 @@ public class PeopleTest {
 		final NearVideo change = (NearVideo) f.adapter.getItem(4);
 		assertEquals(2, change.getType());
 		final int first = ((NearVideo) f.adapter.getItem(5)).getUserId();
+		View hotRow = f.adapter.getView(5, null, f.lv_1);
+		assertTrue(visibleIn(hotRow.findViewById(R.id.iv_add), hotRow));
 		f.adapter.getView(4, null, f.lv_1).findViewById(R.id.tv_change).performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -505,6 +509,14 @@ public class PeopleTest {
 			}
 		});
 		return at[0];
+	}
+
+	/** The view and each of its parents up to the row are visible. */
+	static boolean visibleIn(View v, View row) {
+		for (; v != row; v = (View) v.getParent())
+			if (v.getVisibility() != View.VISIBLE)
+				return false;
+		return true;
 	}
 
 	static boolean shows(View v, String text) {

@@ -244,7 +244,7 @@ public class SettingsTest {
 		d.onCheckVersion(null);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return popupText().equals("当前已是最新版本");
+				return popupText().equals("1. 新增跟拍活动\n2. 修复已知问题");
 			}
 		});
 		popupClick(R.id.tv_ok);

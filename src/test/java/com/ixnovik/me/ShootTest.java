@@ -263,6 +263,10 @@ public class ShootTest {
 		AppHost host = new AppHost();
 		final RecorderActivity rec = shoot(host, home());
 		View p = publishPage(rec);
+		// saved to the gallery: the page stays up and says so
+		p.findViewById(R.id.shot_release_save).performClick();
+		assertEquals("已保存到本地", ((TextView) p.findViewById(R.id.tv_info_save)).getText().toString());
+		assertTrue(!rec.isFinishing());
 
 		p.findViewById(R.id.shot_release_btn).performClick();
 		assertEquals(rec.getString(R.string.shot_need_input_video_desc), ShadowToast.getTextOfLatestToast());
@@ -547,21 +551,14 @@ public class ShootTest {
 		publishPage(rec).findViewById(R.id.shot_action_middle).performClick();
 		popup().findViewById(R.id.tv_ok).performClick();
 		assertTrue(rec.isFinishing());
-		// the list takes videos over 100 KB, as a device's encoder writes for 6 s: the stand-in's
-		// one picture a second is smaller, so a "free" box pads it
+		// the list takes videos over 100 KB, as a device's encoder writes for the 6 s recorded
 		File out = null;
 		for (File d : new File(Util.getBackDir(), "backup").listFiles())
 			if (d.isDirectory())
 				out = new File(d, "out.mp4");
-		RandomAccessFile raf = new RandomAccessFile(out, "rw");
-		raf.seek(raf.length());
-		raf.writeInt(200 * 1024);
-		raf.writeBytes("free");
-		raf.setLength(raf.length() + 200 * 1024 - 8);
-		raf.close();
 		// an encoded draft file too, as the effect page saves one
 		File file = new File(Util.getBackDir(), "drafts/1.mp4");
-		raf = new RandomAccessFile(file, "rw");
+		RandomAccessFile raf = new RandomAccessFile(file, "rw");
 		raf.setLength(200 * 1024);
 		raf.close();
 		file.setLastModified(1000);

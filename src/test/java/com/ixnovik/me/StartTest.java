@@ -56,6 +56,9 @@ public class StartTest {
 		assertTrue(find(guide.pager, Button.class).performClick());
 		MainActivity main = (MainActivity) host.next();
 		assertTrue(shown(main) instanceof VideoFragmentHome);
+		// the pages take the window but the bottom bar's height
+		View bar = (View) main.findViewById(R.id.rg_main).getParent();
+		assertTrue(main.findViewById(R.id.fl_main).getHeight() > bar.getHeight());
 		// the guide stored the version: the next start skips it
 		assertEquals(Helper.getVerCode(main), SharedHelper.getVersionCode(main));
 		// without an account the home asks for its grid and banner at once: both come

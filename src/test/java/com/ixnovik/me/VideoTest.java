@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
@@ -316,9 +317,10 @@ public class VideoTest {
 		assertEquals("1 ", ((TextView) ca.view.findViewById(R.id.tv_totalup)).getText().toString());
 		AppHost.idle(1000);
 
-		// who gave flowers
-		final UpListActivity up = Robolectric.buildActivity(UpListActivity.class,
-				new Intent(main, UpListActivity.class).putExtra("101", vid).putExtra("102", 1)).setup().get();
+		// who gave flowers: the count opens the list
+		ca.view.findViewById(R.id.tv_totalup).performClick();
+		final UpListActivity up = (UpListActivity) host.next();
+		assertEquals(1, up.getIntent().getIntExtra("102", 0));
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return up.lists != null && up.lists.size() == 1;
@@ -363,11 +365,21 @@ public class VideoTest {
 		ca.view.findViewById(R.id.ll_tool_more).performClick();
 		popup().findViewById(R.id.ll_qzone).performClick();
 		AppHost.idle(1000);
+		// WeChat answers the share through its callback screen, which counts it as well
+		System.setProperty("stub.wx.installed", "true");
+		try {
+			ca.view.findViewById(R.id.ll_tool_more).performClick();
+			popup().findViewById(R.id.ll_wx).performClick();
+			assertTrue(host.next() instanceof com.ixnovik.me.wxapi.WXEntryActivity);
+			AppHost.idle(1000);
+		} finally {
+			System.clearProperty("stub.wx.installed");
+		}
 		ca.view.findViewById(R.id.ll_tool_more).performClick();
 		popup().findViewById(R.id.ll_copy).performClick();
 		ClipboardManager cm = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(com.ixnovik.me.api.Api.getShareUrl(vid), cm.getText().toString());
-		assertEquals(1, reopen(main, vid).vi.getForward_total());
+		assertEquals(2, reopen(main, vid).vi.getForward_total());
 
 		ca.view.findViewById(R.id.ll_tool_more).performClick();
 		popup().findViewById(R.id.btn_info).performClick();
@@ -486,6 +498,23 @@ public class VideoTest {
 		AppHost.idle(1000);
 		assertEquals(0, ca.vi.getRecommend_type());
 		assertEquals(1, reopen(main, vid).vi.getRecommend_type());
+
+		// the MORE menu's recommended list takes it back
+		main.onClick(main.findViewById(R.id.ib_more));
+		popup().findViewById(R.id.tv_admin).performClick();
+		final BaseFragmentActivity list = (BaseFragmentActivity) host.next();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.fragment != null && titles(((VideoFragment) list.fragment).lists1).contains("pick me|");
+			}
+		});
+		VideoFragment up = (VideoFragment) list.fragment;
+		View row = up.listAdapter.getView(0, null, up.listview);
+		assertEquals(list.getString(R.string.admin_down), ((TextView) row.findViewById(R.id.tv_admin_up)).getText().toString());
+		row.findViewById(R.id.ll_tool_admin_up).performClick();
+		popup().findViewById(R.id.tv_ok).performClick();
+		AppHost.idle(1000);
+		assertEquals(0, reopen(main, vid).vi.getRecommend_type());
 	}
 
 	@Test
@@ -571,6 +600,8 @@ public class VideoTest {
 
 	@Test
 	public void bannerAndPastActivitiesOpenTheActivityPage() throws Exception {
+		otherDevice("act-user", 24, "{\"url\":\"http://video.app.example/act.mp4\",\"pic\":\"http://image.app.example/act.jpg\","
+				+ "\"title\":\"in the activity\",\"activityId\":1}");
 		MainActivity main = home();
 		final VideoGridFragment grid = homePage(main).videoGridFragment;
 		until(new Callable<Boolean>() {
@@ -582,6 +613,11 @@ public class VideoTest {
 		AdInfoActivity act = (AdInfoActivity) host.next();
 		assertEquals(grid.ads.get(0).getId(), act.getIntent().getIntExtra("101", 0));
 		assertTrue(act.fragment instanceof AdVideoGridFragment);
+		// the type-1 activity's page draws its video rows
+		AdVideoGridFragment page = (AdVideoGridFragment) act.fragment;
+		until(shows(page, "in the activity"));
+		for (int i = 0; i < page.listview.getAdapter().getCount(); i++)
+			assertNotNull(page.listview.getAdapter().getView(i, null, page.listview));
 
 		main.onClick(main.findViewById(R.id.ib_more));
 		popup().findViewById(R.id.tv_activity).performClick();
@@ -709,5 +745,19 @@ public class VideoTest {
 				System.currentTimeMillis() + 60000));
 		main = home();
 		until(shows(near(main), "near me"));
+	}
+
+	@Test
+	public void nearFeedRunsOnTheDevicePosition() throws Exception {
+		android.location.Location at = new android.location.Location(LocationManager.GPS_PROVIDER);
+		at.setLatitude(31.2);
+		at.setLongitude(121.5);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
+		MainActivity main = home();
+		int me = login(main, "device-near", 1);
+		server.publishVideo(me, "http://video.app.example/dn.mp4", "http://image.app.example/dn.jpg", "near the device");
+		until(shows(near(main), "near the device"));
 	}
 }

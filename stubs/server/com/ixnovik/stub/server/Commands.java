@@ -456,7 +456,7 @@ final class Commands {
 				return ok(o("keywordList", arr(words)));
 			JsonObject song = firstSong(true);
 			return ok(o("videoInfo", song == null ? o() : o("videoUrl", song.get("videoUrl"), "videoPic", song.get("pic")),
-					"cateList", arr(seedList("music", "categories")), "keywordList", arr(words)));
+					"cateList", arr(seedList("music", "mvCategories")), "keywordList", arr(words)));
 		}
 		case 103:
 		case 102: {
@@ -1088,7 +1088,9 @@ final class Commands {
 			else if (cmd == 108 || cmd == 131)
 				take = m.getAsJsonArray("lists").contains(new JsonPrimitive(id));
 			else if (cmd == 130)
-				take = n(q, "type") != 1 || m.has("videoUrl");
+				take = (n(q, "type") == 1) == m.has("videoUrl"); // MV songs only in the MV list
+			else if (cmd == 132)
+				take = !m.has("videoUrl");
 			else
 				take = true;
 			if (take)

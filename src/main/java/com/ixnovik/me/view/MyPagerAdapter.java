@@ -54,9 +54,13 @@ public class MyPagerAdapter extends PagerAdapter {
 		}
 		String name = "android:switcher:" + container.getId() + ":" + position;
 		Fragment fragment = fragmentManager.findFragmentByTag(name);
-		if (fragment != null) {
+		if (fragment != null && fragment == getItem(position)) {
 			curTransaction.attach(fragment);
 		} else {
+			// a page left under this tag by an earlier adapter (another list) makes way for ours
+			if (fragment != null) {
+				curTransaction.remove(fragment);
+			}
 			fragment = getItem(position);
 			curTransaction.add(container.getId(), fragment, name);
 		}

@@ -10,6 +10,8 @@ import com.ixnovik.me.SimpleCallback;
 import com.ixnovik.me.module.LoginHolder;
 import com.ixnovik.me.util.Helper;
 import com.ixnovik.me.util.share.BaseShare;
+import com.ixnovik.me.util.share.BaseShareListener;
+import com.ixnovik.me.util.share.WechatShare;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -21,7 +23,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  * WeChat's callback screen. Started by LauncherActivity with "101" = 11 it asks WeChat for a
  * sign-in. WeChat's answers come back through handleIntent: a granted sign-in logs in through the
  * service (cmd 39) and sets MultishotApplication.wx_flag/wx_flag_reg, which LauncherActivity reads
- * when it resumes; any other answer (a share result, a refusal) just closes this screen.
+ * when it resumes; a share's success goes to WechatShare.shareListener; any answer but a granted
+ * sign-in closes this screen.
  */
 public class WXEntryActivity extends BridgeActivity implements IWXAPIEventHandler {
 	private static final String APP_ID = "YOUR_WEIXIN_APP_ID";
@@ -57,6 +60,11 @@ public class WXEntryActivity extends BridgeActivity implements IWXAPIEventHandle
 	@Override
 	public void onResp(BaseResp resp) {
 		if (resp.errCode != BaseResp.ErrCode.ERR_OK || !(resp instanceof SendAuth.Resp)) {
+			// here an answer without error is a share's
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK && WechatShare.shareListener != null) {
+				WechatShare.shareListener.authResult(BaseShare.MediaType.WEIXIN, BaseShareListener.SUCC, BaseShareListener.SHARE);
+				WechatShare.shareListener = null;
+			}
 			finish();
 			return;
 		}

@@ -119,7 +119,7 @@ public class MusicTest {
 		// themes and categories (103) in the header, the hot list (130) below
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return online.adapter.getCount() == 3 && online.hv_list.getChildCount() == 2;
+				return online.adapter.getCount() == 2 && online.hv_list.getChildCount() == 2;
 			}
 		});
 		int row = lv.getHeaderViewsCount();
@@ -145,6 +145,23 @@ public class MusicTest {
 		assertTrue(mp3.isFile());
 		assertEquals(AppHost.server().storedFile("www", "seed/song101.mp3").length, mp3.length());
 		assertEquals("夏天的风", ui.mFragEffect.tv_music);
+		// a second choice in the same shoot: the music page shows its list again
+		ui.mFragEffect.getView().findViewById(R.id.rl_music).performClick();
+		final FragmentMusicOnline again = onlineTab(ui);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.adapter.getCount() == 2;
+			}
+		});
+		row = again.listview.getHeaderViewsCount() + 1;
+		again.listview.performItemClick(null, row, row);
+		again.adapter.getView(1, null, again.listview).findViewById(R.id.rl_user).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.mFragEffect.isEnd && !ui.mFragMusic.isAdded();
+			}
+		});
+		assertEquals("小情歌", ui.mFragEffect.tv_music);
 		// Next: the encoder takes that music as the video's sound
 		File out = encode(ui);
 		assertEquals("yes", meta(out, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
@@ -158,12 +175,12 @@ public class MusicTest {
 		final ListView lv = online.listview;
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return online.adapter.getCount() == 3;
+				return online.adapter.getCount() == 2;
 			}
 		});
-		int row = lv.getHeaderViewsCount() + 2;
+		int row = lv.getHeaderViewsCount() + 1;
 		lv.performItemClick(null, row, row);
-		View edit = online.adapter.getView(2, null, lv).findViewById(R.id.tv_edit);
+		View edit = online.adapter.getView(1, null, lv).findViewById(R.id.tv_edit);
 		assertEquals(View.VISIBLE, edit.getVisibility());
 		edit.performClick();
 		until(new Callable<Boolean>() {
@@ -176,7 +193,7 @@ public class MusicTest {
 		// the GL thread: the song's detail (106), then its mp3 and lrc through the download service
 		editor.onSurfaceCreated(null, null);
 		editor.onSurfaceChanged(null, 1080, 607);
-		final MusicOnline mo = online.adapter.getItem(2);
+		final MusicOnline mo = online.adapter.getItem(1);
 		final File lrc = new File(Util.getBackDir(), "music2/" + mo.getMd5lrc() + ".lrc_");
 		final ServiceController<HttpDownService> down = Robolectric.buildService(HttpDownService.class).create();
 		until(new Callable<Boolean>() {
@@ -567,7 +584,7 @@ public class MusicTest {
 				if (v == null)
 					return false;
 				ListView lv = ((PullToRefreshListView) v).getRefreshableView();
-				return lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() >= (n == 0 ? 3 : n);
+				return lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() >= (n == 0 ? 2 : n);
 			}
 		});
 		ListView lv = ((PullToRefreshListView) page.findViewById(R.id.listview)).getRefreshableView();

@@ -13,13 +13,15 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 /**
  * WeChat chat (1002) and Moments (1004) sharing, and WeChat login. The WeChat app answers to
- * wxapi.WXEntryActivity, so no result comes back through this class.
+ * wxapi.WXEntryActivity, which hands a share's answer to shareListener.
  */
 public class WechatShare extends BaseShare {
 
 	public static final String APP_ID = "YOUR_WEIXIN_APP_ID";
 
 	IWXAPI api;
+	/** The listener of the share sent last, told by WXEntryActivity when WeChat answers. */
+	public static BaseShareListener shareListener;
 
 	WechatShare(Context context, BaseShareListener listener) {
 		super(context, listener);
@@ -67,6 +69,7 @@ public class WechatShare extends BaseShare {
 		req.message = msg;
 		req.scene = shareType == PYQ ? SendMessageToWX.Req.WXSceneTimeline
 				: SendMessageToWX.Req.WXSceneSession;
+		shareListener = listener;
 		api.sendReq(req);
 	}
 
