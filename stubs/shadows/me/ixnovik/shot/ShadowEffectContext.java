@@ -42,9 +42,13 @@ public class ShadowEffectContext {
 		}
 	}
 
-	/** whether the encoded file has sound: the recorded one kept, or the imported music */
+	/**
+	 * whether the encoded file has sound: track 1 (the recorded sound, or that of the merge source
+	 * the app hands over: the MV or the followed video), or track 2 (the imported music)
+	 */
 	static synchronized boolean hasSound(boolean recorded) {
-		return track1 && recorded || track2 && music != null && new File(music).isFile();
+		return track1 && (recorded || merge != null && new File(merge).isFile())
+				|| track2 && music != null && new File(music).isFile();
 	}
 
 	static synchronized boolean isMerging() {

@@ -91,7 +91,7 @@ public class PhoneNumberActivity extends CompatActivity {
 		// The adapter starts empty; it gets its rows through setList once a
 		// response arrives.
 		phoneAdapter = new PhoneInfoAdapter(this,new ArrayList<PhoneInfo>());
-		listView = (ListView) findViewById(R.id.address_listView);
+		listView = refreshListView.getRefreshableView();
 		listView.setDivider(null);
 		listView.setAdapter(phoneAdapter);
 		

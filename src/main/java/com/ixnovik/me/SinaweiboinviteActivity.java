@@ -94,7 +94,7 @@ public class SinaweiboinviteActivity extends CompatActivity implements
 		super.initView();
 		pl_1 = ((PullToRefreshListView) findViewById(R.id.listview));
 		tv_mid = (TextView) findViewById(R.id.rl_title_midtext);
-		listView = (ListView) findViewById(R.id.weibo_listView);
+		listView = pl_1.getRefreshableView();
 		listView.setDivider(null);
 		
 	}

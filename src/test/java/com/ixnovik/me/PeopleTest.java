@@ -1,6 +1,7 @@
 package com.ixnovik.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.ixnovik.me.module.UserInfo;
 import com.ixnovik.me.ui.settings.SettingsActivity;
 import com.ixnovik.me.ui.uc.LauncherActivity;
 import com.ixnovik.me.view.TagCloudView;
+import com.ixnovik.me.view.mylistview.PullToRefreshListView;
 import com.ixnovik.me.util.MD5;
 import com.ixnovik.me.util.Util;
 
@@ -284,6 +286,7 @@ public class PeopleTest {
 				return pn.phoneAdapter.getCount() == 4;
 			}
 		});
+		assertSame(pn.phoneAdapter, ((PullToRefreshListView) pn.findViewById(R.id.listview)).getRefreshableView().getAdapter());
 		assertEquals(bid, ((PhoneInfo) pn.phoneAdapter.getItem(1)).getUserId());
 		assertEquals("Zed", ((PhoneInfo) pn.phoneAdapter.getItem(3)).getName());
 		pn.phoneAdapter.getView(1, null, pn.listView).findViewById(R.id.sina_att_text).performClick();
@@ -310,7 +313,7 @@ public class PeopleTest {
 			Activity hub = start(FindfriendsrActivity.class, null);
 			((FindfriendsrActivity) hub).enterweibofriend(null);
 			final SinaweiboinviteActivity wb = (SinaweiboinviteActivity) host.next();
-			final ListView lv = (ListView) wb.findViewById(R.id.weibo_listView);
+			final ListView lv = ((PullToRefreshListView) wb.findViewById(R.id.listview)).getRefreshableView();
 			until(new Callable<Boolean>() {
 				public Boolean call() {
 					return lv.getAdapter().getCount() == 4;

@@ -24,6 +24,8 @@ import it.sephiroth.android.library.widget.HListView;
 import com.ixnovik.me.service.HttpDownService;
 import com.ixnovik.me.ui.uc.LoginThirdActivity;
 import com.ixnovik.me.util.Util;
+import com.ixnovik.me.util.download.ImageUtil;
+import com.ixnovik.me.view.mylistview.PullToRefreshListView;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -261,7 +263,20 @@ public class ShootTest {
 	@Test
 	public void publishUploadsToTheServerAndTheHomeShowsIt() throws Exception {
 		AppHost host = new AppHost();
-		final RecorderActivity rec = shoot(host, home());
+		MainActivity home = home();
+		// after the login, the 30 trailer frames ("by <name>") that the encoder ends the video with,
+		// drawn from the two pictures the app ships
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				if (!new File(Util.getBackDir(), "trailer/end_dp.png").isFile() || !new File(Util.getBackDir(), "trailer/end_play.png").isFile())
+					return false;
+				for (int k = 1; k < 31; k++)
+					if (!new File(Util.getBackDir(), "trailer/trailer" + k + ".png").isFile())
+						return false;
+				return true;
+			}
+		}));
+		final RecorderActivity rec = shoot(host, home);
 		View p = publishPage(rec);
 		// saved to the gallery: the page stays up and says so
 		p.findViewById(R.id.shot_release_save).performClick();
@@ -320,7 +335,7 @@ public class ShootTest {
 		final ListView list = ReflectionHelpers.getField(page, "lv_1");
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() == 3;
+				return list.getAdapter().getCount() == 6;
 			}
 		}));
 		// the list is whole: pulling up for more ends at once
@@ -478,7 +493,7 @@ public class ShootTest {
 		vb.setUrl(url);
 		vb.setOriginal_src(url);
 		final File original = new File(com.ixnovik.me.util.download.ImageUtil.getAbsolutePath(url));
-		ShadowMediaMetadataRetriever.addMetadata(original.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+		ShadowMediaMetadataRetriever.addMetadata(original.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
 		ST.shot_from_home_with(main, vb, 0, null);
 		final RecorderActivity rec = camera(host);
 		// the original comes down through the download service
@@ -619,5 +634,65 @@ public class ShootTest {
 			}
 		}));
 		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(rec).getResultCode());
+	}
+
+	/**
+	 * An MV imitation (a song of the MV list, shot type 4): the camera page fetches the MV, the
+	 * recording runs to its length, and the encoded file has the MV's sound.
+	 */
+	@Test
+	public void anMvImitationIsRecordedToTheMvsLengthAndEncodedWithItsSound() throws Exception {
+		AppHost host = new AppHost();
+		MainActivity main = home();
+		final String mv = "http://www.app.example/seed/song102.mp4";
+		// the phone's media framework reads the fetched MV as a second long
+		ShadowMediaMetadataRetriever.addMetadata(ImageUtil.getAbsolutePath(mv), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+		Intent it = new Intent(main, BaseFragmentActivity.class).putExtra("101", BaseFragment.FragType.VIDEO.ordinal());
+		final android.app.Activity mvs = Robolectric.buildActivity(BaseFragmentActivity.class, it).setup().get();
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				View pl = mvs.findViewById(R.id.listview);
+				ListView lv = pl == null ? null : ((PullToRefreshListView) pl).getRefreshableView();
+				return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount();
+			}
+		}));
+		ListView lv = ((PullToRefreshListView) mvs.findViewById(R.id.listview)).getRefreshableView();
+		int row = lv.getHeaderViewsCount();
+		lv.performItemClick(null, row, row);
+		lv.getAdapter().getView(row, null, lv).findViewById(R.id.rl_user).performClick();
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			}
+		}));
+		RecorderActivity rec = camera(host);
+		Intent down;
+		do
+			down = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!HttpDownService.class.getName().equals(down.getComponent().getClassName()));
+		Robolectric.buildService(HttpDownService.class, down).create().startCommand(0, 1);
+		final View v = page(rec, FragmentCamera.class).getView();
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return v.findViewById(R.id.shot_import).hasOnClickListeners();
+			}
+		}));
+		// held past the MV's length (the recorder times on the wall clock); the next press ends it
+		View button = v.findViewById(R.id.shot_shoting);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(1200);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		hold(v, 100);
+		assertTrue(rec.isMax);
+		v.findViewById(R.id.shot_import).performClick();
+		effects(rec).getView().findViewById(R.id.shot_action_next).performClick();
+		page(rec, FragmentPublish.class);
+		File out = null;
+		for (File d : new File(Util.getBackDir(), "record").listFiles())
+			if (new File(d, "out.mp4").isFile())
+				out = new File(d, "out.mp4");
+		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+		mmr.setDataSource(out.getAbsolutePath());
+		assertEquals("yes", mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
 	}
 }

@@ -442,6 +442,29 @@ public class VideoTest {
 			}
 		});
 		until(shows(with, "in a category"));
+
+		// the page's banner opens the relay activity (type 5): its tab labelled 最热 puts the most-flowered first
+		for (String t : new String[] { "relay one", "relay two" })
+			otherDevice(t.replace(' ', '-'), 24, "{\"url\":\"http://video.app.example/r.mp4\",\"pic\":\"http://image.app.example/r.jpg\","
+					+ "\"title\":\"" + t + "\",\"activityId\":3}");
+		int relayAt = 0;
+		while (with.ads.get(relayAt).getType() != 5)
+			relayAt++;
+		with.onClick(relayAt);
+		final AdVideoGridFragmentWith relay = (AdVideoGridFragmentWith) ((AdInfoActivity) host.next()).fragment;
+		until(shows(relay, "relay one"));
+		for (NearVideo nv : relay.lists1)
+			if (nv.getVideoList().get(0).getTitle().equals("relay one"))
+				otherDevice("relay-fan", 10, "{\"videoId\":" + nv.getVideoList().get(0).getVideoId() + "}");
+		for (int i = 0; i < relay.near_rg1.getChildCount(); i++)
+			if (((TextView) relay.near_rg1.getChildAt(i)).getText().toString().equals("最热"))
+				relay.near_rg1.getChildAt(i).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return titles(relay.lists1).startsWith("relay one|");
+			}
+		});
+
 		with.shot_action_title.performClick();
 		assertEquals(SearchActivity.class, host.next().getClass());
 	}

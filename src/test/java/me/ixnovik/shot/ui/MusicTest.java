@@ -31,6 +31,7 @@ import com.ixnovik.me.MainActivity;
 import com.ixnovik.me.MultishotApplication;
 import com.ixnovik.me.R;
 import com.ixnovik.me.SearchActivity;
+import com.ixnovik.me.bean.AdInfo;
 import com.ixnovik.me.service.HttpDownService;
 import com.ixnovik.me.ui.uc.LoginThirdActivity;
 import com.ixnovik.me.util.Util;
@@ -58,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -269,6 +271,12 @@ public class MusicTest {
 				return !home.getFragmentManager().getFragments().isEmpty();
 			}
 		});
+		final Object grid = ReflectionHelpers.getField(home.getFragmentManager().findFragmentById(R.id.fl_main), "videoGridFragment");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ReflectionHelpers.getField(grid, "ads") != null;
+			}
+		});
 		home.onClick(home.findViewById(R.id.ib_shoot));
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.ll_2).performClick();
@@ -290,10 +298,20 @@ public class MusicTest {
 		assertEquals(SearchActivity.class, search.getClass());
 		shot = use(search, 1);
 		assertEquals("小情歌", ((EffectMusic) shot.getSerializableExtra("shot_em")).getName());
-		// the MV list, as the home's banner opens it: only songs with a video (130, type 1)
-		Intent it = new Intent(home, BaseFragmentActivity.class);
-		it.putExtra("101", BaseFragment.FragType.VIDEO.ordinal());
-		shot = use(Robolectric.buildActivity(BaseFragmentActivity.class, it).setup().get(), 1);
+		// the home's banner opens the MV activity (type 9), whose button opens the MV list: only songs with a video (130, type 1)
+		List<AdInfo> ads = ReflectionHelpers.getField(grid, "ads");
+		int mv = 0;
+		while (ads.get(mv).getType() != 9)
+			mv++;
+		ReflectionHelpers.callInstanceMethod(grid, "onClick", ReflectionHelpers.ClassParameter.from(int.class, mv));
+		final Activity act = host.next();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return act.findViewById(R.id.ib_with) != null;
+			}
+		});
+		act.findViewById(R.id.ib_with).performClick();
+		shot = use(host.next(), 1);
 		assertEquals(4, shot.getIntExtra("shot_type", 0));
 		em = (EffectMusic) shot.getSerializableExtra("shot_em");
 		assertEquals("晴天小调", em.getName());
