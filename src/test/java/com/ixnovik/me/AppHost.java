@@ -89,6 +89,23 @@ public final class AppHost {
 		}
 	}
 
+	/**
+	 * Waits for the app's MaterialLoader threads to end (the assets and trailer frames at the
+	 * service's start, the frames again after a login): the sandbox's picture decoder throws on a
+	 * frame still being written, where a device's gives null.
+	 */
+	public static void materialsDrawn() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+					for (StackTraceElement e : stack)
+						if (e.getClassName().equals("me.ixnovik.shot.MaterialLoader"))
+							return false;
+				return true;
+			}
+		});
+	}
+
 	/** Launches the launcher activity as the home screen's icon does. */
 	public WelcomeActivity launch(Intent extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class);

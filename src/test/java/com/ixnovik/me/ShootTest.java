@@ -86,9 +86,10 @@ public class ShootTest {
 				new Intent().putExtra("login_by_third", 2)).setup().get();
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
-				return login.getAccountStatus();
+				return login.getAccountStatus() && login.isFinishing();
 			}
 		}));
+		AppHost.materialsDrawn();
 		homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
 		// the home's pages come once it is bound to the service
 		assertTrue(until(new Callable<Boolean>() {

@@ -76,6 +76,7 @@ public class MusicTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
+		AppHost.materialsDrawn();
 		// the device's player knows every song and clip: 12 s, prepared at once
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource ds) {
@@ -578,9 +579,10 @@ public class MusicTest {
 				LoginThirdActivity.class, new Intent().putExtra("login_by_third", 2)).setup().get();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return login.getAccountStatus();
+				return login.getAccountStatus() && login.isFinishing();
 			}
 		});
+		AppHost.materialsDrawn();
 	}
 
 	/** The media library's page of that class. */
