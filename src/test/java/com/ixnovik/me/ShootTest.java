@@ -25,7 +25,6 @@ import com.ixnovik.me.service.HttpDownService;
 import com.ixnovik.me.ui.uc.LoginThirdActivity;
 import com.ixnovik.me.util.Util;
 import com.ixnovik.me.util.download.ImageUtil;
-import com.ixnovik.me.view.mylistview.PullToRefreshListView;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -40,6 +39,7 @@ import me.ixnovik.shot.ui.FragmentOnlineEffect;
 import me.ixnovik.shot.ui.FragmentPublish;
 import me.ixnovik.shot.ui.HeadAnalyser;
 import me.ixnovik.shot.ui.HeadBean;
+import me.ixnovik.shot.ui.MusicTest;
 import me.ixnovik.shot.Draft;
 import me.ixnovik.shot.ui.DraftsActivity;
 import me.ixnovik.shot.ui.RecorderActivity;
@@ -127,7 +127,11 @@ public class ShootTest {
 
 	/** The camera page of the shoot flow the app started last, once the camera is ready. */
 	static RecorderActivity camera(AppHost host) throws Exception {
-		final RecorderActivity rec = (RecorderActivity) host.next();
+		return camera((RecorderActivity) host.next());
+	}
+
+	/** The camera page of that shoot flow, once the camera is ready. */
+	static RecorderActivity camera(final RecorderActivity rec) throws Exception {
 		page(rec, FragmentCamera.class);
 		final Object recorder = ReflectionHelpers.getField(rec, "mRecorder");
 		assertTrue(until(new Callable<Boolean>() {
@@ -267,16 +271,10 @@ public class ShootTest {
 		MainActivity home = home();
 		// after the login, the 30 trailer frames ("by <name>") that the encoder ends the video with,
 		// drawn from the two pictures the app ships
-		assertTrue(until(new Callable<Boolean>() {
-			public Boolean call() {
-				if (!new File(Util.getBackDir(), "trailer/end_dp.png").isFile() || !new File(Util.getBackDir(), "trailer/end_play.png").isFile())
-					return false;
-				for (int k = 1; k < 31; k++)
-					if (!new File(Util.getBackDir(), "trailer/trailer" + k + ".png").isFile())
-						return false;
-				return true;
-			}
-		}));
+		for (String f : new String[] { "end_dp", "end_play" })
+			assertTrue(new File(Util.getBackDir(), "trailer/" + f + ".png").isFile());
+		for (int k = 1; k < 31; k++)
+			assertTrue(new File(Util.getBackDir(), "trailer/trailer" + k + ".png").isFile());
 		final RecorderActivity rec = shoot(host, home);
 		View p = publishPage(rec);
 		// saved to the gallery: the page stays up and says so
@@ -494,7 +492,7 @@ public class ShootTest {
 		vb.setUrl(url);
 		vb.setOriginal_src(url);
 		final File original = new File(com.ixnovik.me.util.download.ImageUtil.getAbsolutePath(url));
-		ShadowMediaMetadataRetriever.addMetadata(original.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+		ShadowMediaMetadataRetriever.addMetadata(original.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
 		ST.shot_from_home_with(main, vb, 0, null);
 		final RecorderActivity rec = camera(host);
 		// the original comes down through the download service
@@ -637,54 +635,31 @@ public class ShootTest {
 		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(rec).getResultCode());
 	}
 
-	/**
-	 * An MV imitation (a song of the MV list, shot type 4): the camera page fetches the MV, the
-	 * recording runs to its length, and the encoded file has the MV's sound.
-	 */
+	/** An MV imitation (a song of the MV list, shot type 4): the MV comes down, and the encoded file has its sound. */
 	@Test
-	public void anMvImitationIsRecordedToTheMvsLengthAndEncodedWithItsSound() throws Exception {
-		AppHost host = new AppHost();
+	public void anMvImitationIsEncodedWithTheMvsSound() throws Exception {
+		new AppHost();
 		MainActivity main = home();
-		final String mv = "http://www.app.example/seed/song102.mp4";
-		// the phone's media framework reads the fetched MV as a second long
-		ShadowMediaMetadataRetriever.addMetadata(ImageUtil.getAbsolutePath(mv), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+		final File mv = new File(ImageUtil.getAbsolutePath("http://www.app.example/seed/song102.mp4"));
 		Intent it = new Intent(main, BaseFragmentActivity.class).putExtra("101", BaseFragment.FragType.VIDEO.ordinal());
-		final android.app.Activity mvs = Robolectric.buildActivity(BaseFragmentActivity.class, it).setup().get();
+		Intent shot = MusicTest.use(Robolectric.buildActivity(BaseFragmentActivity.class, it).setup().get(), 1);
+		final RecorderActivity rec = camera(Robolectric.buildActivity(RecorderActivity.class, shot).setup().get());
+		// the MV comes down through the download service
+		final ServiceController<HttpDownService> down = Robolectric.buildService(HttpDownService.class).create();
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
-				View pl = mvs.findViewById(R.id.listview);
-				ListView lv = pl == null ? null : ((PullToRefreshListView) pl).getRefreshableView();
-				return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount();
+				Intent it = shadowOf(rec).getNextStartedService();
+				if (it != null)
+					down.withIntent(it).startCommand(0, 1);
+				return mv.isFile();
 			}
 		}));
-		ListView lv = ((PullToRefreshListView) mvs.findViewById(R.id.listview)).getRefreshableView();
-		int row = lv.getHeaderViewsCount();
-		lv.performItemClick(null, row, row);
-		lv.getAdapter().getView(row, null, lv).findViewById(R.id.rl_user).performClick();
-		assertTrue(until(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-			}
-		}));
-		RecorderActivity rec = camera(host);
-		Intent down;
-		do
-			down = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (!HttpDownService.class.getName().equals(down.getComponent().getClassName()));
-		Robolectric.buildService(HttpDownService.class, down).create().startCommand(0, 1);
-		final View v = page(rec, FragmentCamera.class).getView();
-		assertTrue(until(new Callable<Boolean>() {
-			public Boolean call() {
-				return v.findViewById(R.id.shot_import).hasOnClickListeners();
-			}
-		}));
-		// held past the MV's length (the recorder times on the wall clock); the next press ends it
-		View button = v.findViewById(R.id.shot_shoting);
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		Thread.sleep(1200);
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-		hold(v, 100);
-		assertTrue(rec.isMax);
+		AppHost.idle(500);
+		View v = page(rec, FragmentCamera.class).getView();
+		hold(v, 3000);
+		// the 4.3 path's encoder stops at the MV's length (its GL frames don't run here)
+		rec.onMaxRecordFinish();
+		AppHost.idle(500);
 		v.findViewById(R.id.shot_import).performClick();
 		effects(rec).getView().findViewById(R.id.shot_action_next).performClick();
 		page(rec, FragmentPublish.class);

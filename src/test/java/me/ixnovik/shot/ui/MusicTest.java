@@ -597,7 +597,7 @@ public class MusicTest {
 	 * Waits for the song list of the page to hold n songs, uses the first one and returns the shoot
 	 * flow's start.
 	 */
-	static Intent use(final Activity page, final int n) throws Exception {
+	public static Intent use(final Activity page, final int n) throws Exception {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				View v = page.findViewById(R.id.listview);
