@@ -154,6 +154,10 @@ public final class JSONUtil {
 		if (o == null) {
 			return JSONObject.NULL;
 		}
+		if ((o instanceof Double || o instanceof Float)
+				&& (Double.isNaN(((Number) o).doubleValue()) || Double.isInfinite(((Number) o).doubleValue()))) {
+			return JSONObject.NULL;
+		}
 		if (o instanceof String || o instanceof Number || o instanceof Boolean
 				|| o instanceof JSONObject || o instanceof JSONArray) {
 			return o;
