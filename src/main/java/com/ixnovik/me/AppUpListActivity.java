@@ -92,8 +92,7 @@ public class AppUpListActivity extends CompatActivity {
 
 				try {
 					// A reload starts at page 1. rid 101 makes the callback replace the list.
-					page = 1;
-					getServiceHelper().getAppUp(page, pagesize, 101);
+					getServiceHelper().getAppUp(1, pagesize, 101);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
