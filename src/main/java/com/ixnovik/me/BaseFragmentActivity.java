@@ -29,7 +29,7 @@ public class BaseFragmentActivity extends CompatActivity {
 				.getFragTypeIndex(type));
 		FragmentTransaction transaction = fragmentManager
 				.beginTransaction();
-		transaction.add(R.id.fl_content, fragment);
+		transaction.replace(R.id.fl_content, fragment);
 		transaction.commit();
 
 	}
