@@ -308,6 +308,7 @@ public abstract class BridgeActivity extends Activity {
 	protected void onDestroy() {
 		log.v("onDestroy");
 		mediaRelease();
+		popDialogDismiss();
 		if (connection != null) {
 			// The callback is removed before unbinding, and the fields are cleared so
 			// isServiceBinded returns false afterwards.
