@@ -113,7 +113,7 @@ public class ChatFindActivity extends CompatActivity implements View.OnClickList
 
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 
