@@ -546,7 +546,7 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 					break;
 				case 7:
 					
-					ResVideoComm videoComm= JSONUtil.fromJson(json,ResVideoComm.class);
+					final ResVideoComm videoComm= JSONUtil.fromJson(json,ResVideoComm.class);
 					// An unparseable page is handled like a failure, so the refresh spinner still
 					// stops.
 					if(videoComm==null){
@@ -554,6 +554,11 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 						break;
 					}
 					
+					final int pageRid = rid;
+					runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
 					// The server's current page wins over the local counter, and is then advanced
 					// to the next page to request.
 					page = videoComm.getPageInfo().getCurrentPage();
@@ -562,13 +567,15 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 					
 					page++;
 					
-					if(rid==101){
+					if(pageRid==101){
 						lists = videoComm.getReplyList();
-					}else if(rid==102){
+					}else if(pageRid==102){
 						lists.addAll(videoComm.getReplyList());
 					}
 					
 					handler.sendEmptyMessage(101);
+						}
+					});
 					break;
 					
 				case 25:
@@ -587,6 +594,15 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 			// Every failure still posts 101, which ends the pull-to-refresh state and rebinds
 			// whatever list is held.
 			handler.sendEmptyMessage(101);
+			runOnUiThread(new Runnable() {
+				
+				@Override
+				public void run() {
+					if(confirmProgress!=null){
+						confirmProgress.dismiss();
+					}
+				}
+			});
 		}
 		};
 	}
@@ -1137,15 +1153,15 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 		SpannableString ss = new SpannableString(str);
 
 		// Only group 1, an @name up to a colon or whitespace, gets a span. Links match without
-		// being styled. indexOf finds the first occurrence, so a repeated name is styled only
-		// once.
+		// being styled. Each span is placed at its own match, so a repeated name is styled
+		// every time.
 		while (m.find()) {
 
 			String username = m.group(1);
 
 			if (StringUtils.isNotBlank(username)) {
 
-				int star = ss.toString().indexOf(username);
+				int star = m.start(1);
 				ss.setSpan(new MySpan(context, username, 0), star,
 						star + username.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
