@@ -124,12 +124,14 @@ public class FragmentShotHeadItem extends BaseFragment {
 			if (rid == 101) {
 				lists1 = resHead.getMaterialList();
 				lastpoint = 0;
-			} else if (rid == 102) {
-				lists1.addAll(resHead.getMaterialList());
 			}
+			final List<HeadBean> pageList = resHead.getMaterialList();
 			sb.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (rid == 102) {
+						lists1.addAll(pageList);
+					}
 					listAdapter.setList(lists1);
 					pl_1.onRefreshComplete(lists1.size(),R.string.no_location_result);
 					// After a refresh the first item is played as if tapped, matching the default
