@@ -79,7 +79,7 @@ public class FriendFragment extends VideoFragment implements SdkVideoLayout.Vide
 				changeData(true);
 			}
 		}
-		if (isVisibleToUser && ll_upload != null) {
+		if (isVisibleToUser && ll_upload != null && sb.isServiceBinded()) {
 			upload_check();
 		}
 	}
