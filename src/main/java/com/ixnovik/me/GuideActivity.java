@@ -137,11 +137,11 @@ public final class GuideActivity extends BridgeActivity {
                         a1.setDuration(600);
                         ObjectAnimator a2 = ObjectAnimator.ofFloat(moveview,
                                 "translationX", new float[] { 0, 75 });
-                        a1.setDuration(200);
+                        a2.setDuration(200);
 
                         ObjectAnimator a3 = ObjectAnimator.ofFloat(moveview,
                                 "translationX", new float[] { 75, 0 });
-                        a1.setDuration(200);
+                        a3.setDuration(200);
 
                         final AnimatorSet animSet = new AnimatorSet();
                         animSet.playSequentially(a1, a2, a3);
@@ -198,11 +198,11 @@ public final class GuideActivity extends BridgeActivity {
                         a1.setDuration(600);
                         ObjectAnimator a2 = ObjectAnimator.ofFloat(moveview,
                                 "translationX", new float[] { 0, 75 });
-                        a1.setDuration(200);
+                        a2.setDuration(200);
 
                         ObjectAnimator a3 = ObjectAnimator.ofFloat(moveview,
                                 "translationX", new float[] { 75, 0 });
-                        a1.setDuration(200);
+                        a3.setDuration(200);
 
                         final AnimatorSet animSet = new AnimatorSet();
                         animSet.playSequentially(a1, a2, a3);
@@ -257,11 +257,11 @@ public final class GuideActivity extends BridgeActivity {
             a1.setDuration(600);
             ObjectAnimator a2 = ObjectAnimator.ofFloat(moveview,
                     "translationX", new float[] { 0, 75 });
-            a1.setDuration(200);
+            a2.setDuration(200);
 
             ObjectAnimator a3 = ObjectAnimator.ofFloat(moveview,
                     "translationX", new float[] { 75, 0 });
-            a1.setDuration(200);
+            a3.setDuration(200);
 
             final AnimatorSet animSet = new AnimatorSet();
             animSet.playSequentially(a1, a2, a3);
