@@ -486,6 +486,9 @@ public class HotActivity extends CompatActivity implements MyViewPager.TouchList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (pagerAdapter == null) {
+            return;
+        }
         ((VideoFragment)pagerAdapter.getItem(vf.getCurrentItem())).
         setActivityResult(requestCode, resultCode, data);
     }
