@@ -58,6 +58,9 @@ public class MainActivity extends BridgeActivity {
 		// "101" is the ApsBean of a tapped push: it opens the messages (the home is made on its
 		// first use: a hidden home has no laid-out pages to load into).
 		select(getIntent().getSerializableExtra("101") != null ? 2 : 0);
+		if (current < 0) {
+			select(0);
+		}
 		showPublic();
 		showBadge();
 	}
