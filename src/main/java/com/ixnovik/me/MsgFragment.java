@@ -121,7 +121,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener{
 						
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 	}
