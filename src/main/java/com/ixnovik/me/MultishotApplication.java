@@ -2,6 +2,7 @@ package com.ixnovik.me;
 
 import android.app.Application;
 import android.content.Intent;
+import android.util.Log;
 
 import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.module.ResUpTokenList;
@@ -52,6 +53,7 @@ public final class MultishotApplication extends Application implements Thread.Un
 	}
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
+		Log.e("MultishotApplication", "Uncaught exception in thread " + thread.getName(), ex);
 		Intent intent=new Intent(this,WelcomeActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
