@@ -93,7 +93,7 @@ public final class MultishotService extends Service implements Cmd {
 	private Runnable exitrunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (locationHolder != null) {
+			if (!module.hasHandlingTasks()) {
 				stopSelf();
 			} else {
 				exitDelayed();
@@ -254,7 +254,7 @@ public final class MultishotService extends Service implements Cmd {
 	 * Creates the socket lazily and tells it the current network state before open, so open starts
 	 * from the right connectivity.
 	 */
-	private void checkAndOpenSocket() {
+	private synchronized void checkAndOpenSocket() {
 		if (mSocketable == null) {
 			Context ctx = getApplicationContext();
 			mSocketable = Socketable.Creator.newWorkspace(ctx,
@@ -334,6 +334,7 @@ public final class MultishotService extends Service implements Cmd {
 	 * tokens send nothing.
 	 */
 	void doWriteVideo2Server(ShotResult shot, String url, String preview) {
+		checkAndOpenSocket();
 		switch (shot.getToken()) {
 		case 1:
 			File file = new File(Helper.construct_videoname_temp(shot.getVideoPath()));
@@ -1197,6 +1198,7 @@ public final class MultishotService extends Service implements Cmd {
 	public void notifys() {
 		NotificationManager manger = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification();
+		notification.icon = R.drawable.notice_logo_1;
 		if (SharedHelper.isOpenAudio(MultishotService.this)) {
 			notification.defaults |= Notification.DEFAULT_SOUND;
 		}
