@@ -194,7 +194,9 @@ public class NearActivity extends CompatActivity implements View.OnClickListener
 		@Override
 		protected void onPause() {
 			super.onPause();
-			fragment.stop();
+			if (fragment != null) {
+				fragment.stop();
+			}
 		}
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode,
