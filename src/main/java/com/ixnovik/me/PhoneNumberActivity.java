@@ -184,8 +184,8 @@ public class PhoneNumberActivity extends CompatActivity {
 					// PhoneInfo(2) header, then contacts as type 3. Example: 2 users and 3
 					// contacts with one shared name give 0,1,1,2,3,3.
 					personList = new ArrayList<PhoneInfo>();
-					phoneList = videoComm.getPhoneList();
-					userList = videoComm.getUserList();
+					phoneList = videoComm != null ? videoComm.getPhoneList() : null;
+					userList = videoComm != null ? videoComm.getUserList() : null;
 					if(userList!=null&&!userList.isEmpty()){
 						//联系人
 						personList.add( new PhoneInfo(0));//title
