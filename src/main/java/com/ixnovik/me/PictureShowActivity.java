@@ -70,6 +70,7 @@ public class PictureShowActivity extends ActionBarActivity {
 		private ImageView view;
 		private boolean isbguploading = false;
 		private ProgressDialog dialog;
+		private String chosenPath;
 		
 		BgCallbackImpl(ImageView view) {
 			this.view = view;
@@ -97,8 +98,7 @@ public class PictureShowActivity extends ActionBarActivity {
 				view.setImageBitmap(b);//先显示用户选择的图片
 			showDialog();//框
 
-			//把选择的图片拷贝到头像的本地缓存路径
-			Util.copyfile(filepath, ImageUtil.getFilepathBy(getAccount().getPic()), true);
+			chosenPath = filepath;
 			
 			module.uploadPicture();
 		}
@@ -113,6 +113,8 @@ public class PictureShowActivity extends ActionBarActivity {
 				dialog.dismiss();
 
 			if (success) {
+				//把选择的图片拷贝到头像的本地缓存路径
+				Util.copyfile(chosenPath, ImageUtil.getFilepathBy(getAccount().getPic()), true);
 				getServiceHelper().modifyPic(1,
 						url);
 				getAccount().updatePic(getApplicationContext(), url);
