@@ -489,6 +489,7 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 				break;
 			case 107:
 				tv_add_ce.setText(R.string.userinfo_addatt);
+				tv_add_ce.setBackgroundResource(R.drawable.press_tran);
 				// Reverts the optimistic follow done in onClick.
 				user.setRelation(0);
 				break;
