@@ -58,7 +58,7 @@ public class UserInfoActivity extends CompatActivity {
 		// userid falls back to 0 when extra "102" is absent.
 		mineFragment = new UserCenterFragment().set(BaseFragment.FragType.USERCENTER, userid, username);
 
-		ft.add(R.id.fl_content, mineFragment);
+		ft.replace(R.id.fl_content, mineFragment);
 		ft.commit();
 		// commit() only schedules the transaction, so showTip() and refresh() run before the
 		// fragment is attached.
@@ -76,6 +76,9 @@ public class UserInfoActivity extends CompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		log.v("requestCode: " + requestCode + "; resultCode: " + resultCode);
+		if (mineFragment == null) {
+			return;
+		}
 
 		// The switch routes only RESULT_OK results. Request 32 reloads the fragment; every other
 		// code goes to the fragment's userInfoActivity member.
@@ -251,7 +254,7 @@ public class UserInfoActivity extends CompatActivity {
 					mineFragment.onCallBackFail(code, rid, json);
 				}
 			} catch (Exception e) {
-				e.toString();
+				log.e("onCallBackFail: " + e.toString());
 			}
 		}
 
@@ -262,7 +265,7 @@ public class UserInfoActivity extends CompatActivity {
 					mineFragment.onCallBackSucc(code, rid, json);
 				}
 			} catch (Exception e) {
-				e.toString();
+				log.e("onCallBackSucc: " + e.toString());
 			}
 		}
 	}
