@@ -134,13 +134,13 @@ public class UserInfoHelper {
 				view.setImageBitmap(b);
 			}
 			showDialog();
-			// Before uploading, the picked file is copied to the path ImageUtil derives from the
-			// account's current background URL.
-			Util.copyfile(filepath,
-					ImageUtil.getFilepathBy(sb.getAccount()
-							.getBackgroundUrl()), true);
+			// After a successful upload, the picked file is copied to the path ImageUtil derives
+			// from the account's current background URL.
+			pickedPath = filepath;
 			module.uploadPicture();
 		}
+
+		private String pickedPath;
 
 		@Override
 		public void onUploaded(boolean success, String url, String filepath) {
@@ -150,6 +150,9 @@ public class UserInfoHelper {
 			}
 			// On failure only the upload flag and the dialog are reset.
 			if (success) {
+				Util.copyfile(pickedPath,
+						ImageUtil.getFilepathBy(sb.getAccount()
+								.getBackgroundUrl()), true);
 				sb.getServiceHelper().modifyBg(1, url);
 				sb.getAccount().updateBackground(
 						sb.getApplicationContext(), url);
