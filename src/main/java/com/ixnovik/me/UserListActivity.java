@@ -173,7 +173,7 @@ public class UserListActivity extends CompatActivity {
 						public void confirmCancel() {
 						}
 					});
-					return false;
+					return true;
 				}
 
 			});
