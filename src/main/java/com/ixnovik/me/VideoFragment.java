@@ -204,7 +204,7 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 				handler.post(cleaner);
 				listAdapter.setList(lists1);
 				if (type == BaseFragment.FragType.FRIENDVIDEO) {
-					pl_1.onRefreshComplete(lists1.size());
+					pl_1.onRefreshComplete(lists1 == null ? 0 : lists1.size());
 					if (lists1 == null || lists1.size() <= 0) {
 						sb.getServiceHelper().getHomeVideo();
 					} else {
@@ -604,6 +604,16 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 				handler.sendEmptyMessage(107);
 			}
 			break;
+		case 121:
+			if (type == BaseFragment.FragType.ALL) {
+				handler.sendEmptyMessage(107);
+			}
+			break;
+		case 122:
+			if (type == BaseFragment.FragType.ADVIDEO) {
+				handler.sendEmptyMessage(107);
+			}
+			break;
 		}
 	}
 
@@ -809,7 +819,7 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 			// release the player once it has scrolled out of the list's visible area
 			if(svl.getHeight()+y_1 <= y_2){
 				handler.postDelayed(cleaner, 1);
-			}else if(y_1 >= (listview.getHeight() - Util.dip2px(context, 50))){
+			}else if(y_1 >= (y_2 + listview.getHeight() - Util.dip2px(context, 50))){
 				handler.postDelayed(cleaner, 1);
 			}
 		}
