@@ -356,6 +356,11 @@ public class VideoGridFragment extends BaseFragment implements ViewFlipperView.V
 				handler.sendEmptyMessage(107);
 			}
 			break;
+		case 122:
+			if(type == FragType.ADVIDEO){
+				handler.sendEmptyMessage(107);
+			}
+			break;
 		case 74:
 			if(type == FragType.HOT24VIDEO){
 				handler.sendEmptyMessage(107);
@@ -682,7 +687,9 @@ public class VideoGridFragment extends BaseFragment implements ViewFlipperView.V
 			if(rid == 101){
 				lists1 = nv.getUserList();
 			}else if(rid == 102){
-				lists1.addAll(nv.getUserList());
+				List<NearVideo> more = new ArrayList<NearVideo>(lists1);
+				more.addAll(nv.getUserList());
+				lists1 = more;
 			}
 			
 			handler.sendEmptyMessage(101);
@@ -694,7 +701,9 @@ public class VideoGridFragment extends BaseFragment implements ViewFlipperView.V
 			if(rid == 103){
 				lists1 = nv.getUserList();
 			}else if(rid == 104){
-				lists1.addAll(nv.getUserList());
+				List<NearVideo> more = new ArrayList<NearVideo>(lists1);
+				more.addAll(nv.getUserList());
+				lists1 = more;
 			}
 			handler.sendEmptyMessage(103);
 		}
