@@ -6,7 +6,7 @@ import com.ixnovik.me.util.share.BaseShare;
 import java.util.Stack;
 
 /**
- * Turns a share bit mask into one queued task per target and hands one task to the service.
+ * Turns a share bit mask into one queued task per target and hands each task to the service.
  */
 class VideoShareModule {
 	
@@ -39,10 +39,11 @@ class VideoShareModule {
 			if((type&8)!=0){
 				sharelist.push(new ShareRunnable(BaseShare.MediaType.QQWEIBO.toString(),"QQ_APP_ID",coverurl,videourl,title));
 			}
+			// Every queued task is dispatched, the last pushed first, so the stack ends empty.
+			do {
+				mss.dispatchRunnable(sharelist.pop());
+			} while (!sharelist.isEmpty());
 		}
-		// Only the last task pushed is dispatched; with 3 that is the WEIXIN task, and the other
-		// stays on the stack.
-		mss.dispatchRunnable(sharelist.pop());
 	}
 	
 	/**
