@@ -198,7 +198,9 @@ public final class VideoUploadModule {
 			log.v("remove: " + h.shot.getVideoPath());
 			int state = h.videostate;
 			h.videostate = UP_STATE_OVER;
-			holders.delete(h.key);
+			synchronized (holders) {
+				holders.delete(h.key);
+			}
 			if (state == UP_STATE_FAIL || h.coverstate == UP_STATE_COVER_FAIL) {
 				File file = new File(h.shot.getVideoPath());
 				file.delete();
@@ -359,6 +361,9 @@ public final class VideoUploadModule {
 
 		@Override
 		public void onSuccess(JSONObject obj) {
+			if (h.videostate == UP_STATE_OVER) {
+				return;
+			}
 			h.coverstate = UP_STATE_UPED;
 			log.v("video preview upload success: " + obj.toString());
 			final File file = new File(
@@ -434,7 +439,9 @@ public final class VideoUploadModule {
 				h.videostate = UP_STATE_SUCC;
 				// 移除持有记录
 				if (!shot.isPublicToken()) {
-					holders.delete(h.key);
+					synchronized (holders) {
+						holders.delete(h.key);
+					}
 				}
 				// The video and cover are copied to local paths derived from their remote urls.
 				File local = new File(ImageUtil.getAbsolutePath(h.videourl));
@@ -474,6 +481,7 @@ public final class VideoUploadModule {
 				if (file.exists()) {
 					file.delete();
 				}
+				return;
 			}
 			h.progress = 0;
 			h.videostate = UP_STATE_FAIL;
@@ -520,6 +528,8 @@ public final class VideoUploadModule {
 	 * Removes by shot key id; an unknown key changes nothing.
 	 */
 	public void deleteHolder(int key) {
-		holders.delete(key);
+		synchronized (holders) {
+			holders.delete(key);
+		}
 	}
 }
