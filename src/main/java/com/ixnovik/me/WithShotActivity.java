@@ -94,7 +94,8 @@ public class WithShotActivity extends CompatActivity implements
 	{
 		super.onPause();
 		// The fragment is stopped each time the activity pauses.
-		fragment.stop();
+		if (fragment != null)
+			fragment.stop();
 	}
 
 }
