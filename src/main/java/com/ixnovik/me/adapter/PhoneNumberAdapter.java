@@ -32,6 +32,8 @@ public class PhoneNumberAdapter extends MyBaseAdapter {
 
 	public PhoneNumberAdapter(Context context, List<?> list) {
 		super(context, list);
+		this.context = context;
+		this.lists = (List<PhoneInfo>) list;
 	}
 
 	@Override
