@@ -449,14 +449,18 @@ public class VideoAdapter extends MyBaseAdapter {
                     fullImageView.setOnClickListener(null);
                 }
                 // Keeps the highlight in step when the flipper moves on its own. old and index are
-                // used directly as thumbnail indices, so they must stay below ten.
+                // used directly as thumbnail indices; partners past the tenth have no thumbnail.
                 holder.video_paly_layout
                         .setViewMove(new SDKViewFlipperView.ViewMove() {
                             @Override
                             public void onMove(int old, int index) {
-                                holder.imageViews[old].setPadding(0, 0, 0, 0);
-                                holder.imageViews[index]
-                                        .setPadding(4, 4, 4, 4);
+                                if (old < holder.imageViews.length) {
+                                    holder.imageViews[old].setPadding(0, 0, 0, 0);
+                                }
+                                if (index < holder.imageViews.length) {
+                                    holder.imageViews[index]
+                                            .setPadding(4, 4, 4, 4);
+                                }
                             }
                         });
             } else {
@@ -508,6 +512,7 @@ public class VideoAdapter extends MyBaseAdapter {
 
         // 头像信息------------------------------------------------------
         imageUtil.getNetPicRound(holder.iv_icon, user.getPic());
+        holder.iv_att.setVisibility(View.VISIBLE);
         if (((BridgeActivity) context).getAccount().getUserId() == user
                 .getUserId()) {
             holder.iv_att.setVisibility(View.GONE);
