@@ -89,10 +89,13 @@ public final class EditInfo implements Parcelable {
         if (o == this)
             return true;
 
+        if (!(o instanceof EditInfo))
+            return false;
+
         EditInfo ef = (EditInfo) o;
-        return age == ef.age && sex == ef.sex && nickname.equals(ef.nickname)
-                && signature.equals(ef.signature)
-                && portrait.equals(ef.portrait);
+        return age == ef.age && sex == ef.sex && TextUtils.equals(nickname, ef.nickname)
+                && TextUtils.equals(signature, ef.signature)
+                && TextUtils.equals(portrait, ef.portrait);
     }
 
     @Override
