@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 @DatabaseTable(tableName = "userinfo")
-public class UserInfo implements Serializable {
+public class UserInfo implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1384041059132725776L;
 
