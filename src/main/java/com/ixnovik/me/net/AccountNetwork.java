@@ -109,7 +109,19 @@ final class AccountNetwork extends SimpleNioNetwork implements Runnable {
 				workspace.injectChannel(client, ws, rs);
 			} else {
 				closeChannel(client);
+				closeSelector(rs);
+				closeSelector(ws);
 			}
+		}
+	}
+
+	private void closeSelector(Selector selector) {
+		if (selector == null)
+			return;
+		try {
+			selector.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
