@@ -80,17 +80,26 @@ abstract class SimpleNioNetwork {
 		while (client == null) {
 			address = new InetSocketAddress(Api.socketHost(), Api.port());
 			client = SocketChannel.open();
-			Socket socket = client.socket();
-			socket.setTcpNoDelay(true);
-			client.configureBlocking(false);
-			Selector selector = Selector.open();
-			client.register(selector, SelectionKey.OP_CONNECT);
-			if (!client.connect(address)) {
-				waiting(selector);
+			Selector selector = null;
+			try {
+				Socket socket = client.socket();
+				socket.setTcpNoDelay(true);
+				client.configureBlocking(false);
+				selector = Selector.open();
+				client.register(selector, SelectionKey.OP_CONNECT);
+				if (!client.connect(address)) {
+					waiting(selector);
+				}
+				selector.close();
+				client.register(rs, SelectionKey.OP_READ);
+				client.register(ws, SelectionKey.OP_WRITE);
+			} catch (Exception e) {
+				if (selector != null) {
+					selector.close();
+				}
+				closeChannel(client);
+				throw e;
 			}
-			selector.close();
-			client.register(rs, SelectionKey.OP_READ);
-			client.register(ws, SelectionKey.OP_WRITE);
 		}
 		return client;
 	}
@@ -163,7 +172,11 @@ abstract class SimpleNioNetwork {
 			} else {
 				log.v("need read body length: " + msg[0]);
 				byte[] body = new byte[msg[0]];
-				read(chan, body);
+				try {
+					read(chan, body);
+				} catch (SocketTimeoutException e) {
+					throw new ChannelClosedException("read body time out");
+				}
 				new MsgAnalyser().performHandle(this, msg[1], msg[2], body);
 				rs = true;
 			}
@@ -225,19 +238,21 @@ abstract class SimpleNioNetwork {
 		if (buf == null || chan == null)
 			throw new ChannelClosedException("read in common channel EOF");
 		while (count < data.length) {
-			count += chan.read(buf);
-			if (count < 0) {
+			int n = chan.read(buf);
+			if (n < 0) {
 				log.w("read in common channel EOF");
 				throw new ChannelClosedException("read in common channel EOF");
-			} else if (count == 0) {
+			} else if (n == 0) {
 				if ((numWaits * waittime) > timeout) {
 					throw new SocketTimeoutException("connect time out");
 				}
 				SystemClock.sleep((int) waittime);
 				numWaits++;
 				continue;
-			} else
+			} else {
+				count += n;
 				numWaits = 0;
+			}
 		}
 	}
 
@@ -278,10 +293,10 @@ abstract class SimpleNioNetwork {
 		long timeout = 1000L;
 		int numWaits = 0;
 		while (count < bytesize) {
-			count += chan.write(buffers);
-			if (count < 0) {
+			long n = chan.write(buffers);
+			if (n < 0) {
 				throw new ChannelClosedException("write channel EOF");
-			} else if (count == 0) {
+			} else if (n == 0) {
 				if ((numWaits * waittime) > timeout) {
 					throw new SocketTimeoutException("connect time out");
 				}
@@ -289,6 +304,7 @@ abstract class SimpleNioNetwork {
 				numWaits++;
 				continue;
 			} else {
+				count += n;
 				numWaits = 0;
 			}
 		}
