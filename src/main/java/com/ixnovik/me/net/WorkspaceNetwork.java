@@ -37,7 +37,7 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable,
 	private int logincount;
 	private long timer;
 	private long logintime;
-	private boolean isrunning;
+	private volatile boolean isrunning;
 	private boolean isLogined;
 	private boolean isLogining;
 	private boolean isRequestReconnect;
@@ -92,6 +92,7 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable,
 			boolean isdata;
 			while (isrunning) {
 				if (isRequestReconnect) {
+					closeChannel(tmpClient);
 					tmpClient = performReconnect(readSelector, writeSelector);
 					client = tmpClient;
 				}
@@ -172,7 +173,8 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable,
 		if (isNetworkDisconnected)
 			synchronized (monitor) {
 				try {
-					monitor.wait();
+					if (isNetworkDisconnected)
+						monitor.wait();
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
@@ -377,7 +379,8 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable,
 			if (!Helper.isNetworkConnected(context)) {
 				log.e("whenNetworkUnavailable by performReconnect");
 				synchronized (monitor) {
-					monitor.wait();
+					if (!Helper.isNetworkConnected(context))
+						monitor.wait();
 				}
 			} else {
 				try {
