@@ -151,13 +151,14 @@ public class HttpDownService extends Service {
                 downCountMap.remove(this.bean.getUrl());
                 oldData = null;
             } else {
-                // Retries whatever currentData now holds, after a 200 ms pause.
+                // Retries this callback's own bean, after a 200 ms pause.
                 fileHandler.stop();
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                currentData = bean;
                 toDown();
             }
         }
