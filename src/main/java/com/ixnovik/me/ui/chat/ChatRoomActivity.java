@@ -226,9 +226,10 @@ public class ChatRoomActivity extends CompatActivity implements EmojiconGridFrag
 				}
 				// page advances even when nothing came back.
 				page++;
-				pl_1.onRefreshComplete(1);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					pl_1.onRefreshComplete(1);
 				}
 			}
 
@@ -335,6 +336,9 @@ public class ChatRoomActivity extends CompatActivity implements EmojiconGridFrag
 			// Sending is allowed once the peer has replied, when the two are friends, or while
 			// nothing has been sent yet for this saveType and fromId. Otherwise only a local
 			// notice row is added.
+			if(userInfo==null){
+				break;
+			}
 			if(imDao.isReplay(getAccount().getUserId(), userInfo.getUserId()) || isFriend || !imDao.isSended(getAccount().getUserId(), userInfo.getUserId(),saveType,fromId)){
 
 				String conten = et_content.getText().toString();
