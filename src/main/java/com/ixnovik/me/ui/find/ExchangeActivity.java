@@ -130,7 +130,7 @@ public final class ExchangeActivity extends ActionBarActivity
 		// Runs before parsing, so the refresh image returns even if the JSON is malformed.
 		onVideoInfoLoaded();
 		JSONObject object = new JSONObject(json);
-		JSONArray array = object.optJSONArray("videoList");
+		JSONArray array = object.getJSONArray("videoList");
 		ArrayList<VideoInfo> infos = new ArrayList<VideoInfo>(array.length());
 		for (int i = 0; i < array.length(); i++)
 		{
@@ -237,7 +237,9 @@ public final class ExchangeActivity extends ActionBarActivity
 					Bitmap bitmap = BitmapFactory.decodeStream(input);
 					// The holder is updated before the disk copy is written; read2image later
 					// looks for this same file path.
-					imageCache.onResult(true, url, vh, bitmap);
+					imageCache.onResult(bitmap != null, url, vh, bitmap);
+					if (bitmap == null)
+						return;
 					File cache = new File(ImageUtil.getFilepathBy(url));
 					OutputStream out = new FileOutputStream(cache);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -253,12 +255,15 @@ public final class ExchangeActivity extends ActionBarActivity
 			} catch (URISyntaxException e)
 			{
 				e.printStackTrace();
+				imageCache.onResult(false, url, vh, null);
 			} catch (ClientProtocolException e)
 			{
 				e.printStackTrace();
+				imageCache.onResult(false, url, vh, null);
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				imageCache.onResult(false, url, vh, null);
 			} finally
 			{
 				// Each task builds and shuts down its own client. The url and holder are nulled
@@ -292,6 +297,7 @@ public final class ExchangeActivity extends ActionBarActivity
 		private ImageView thumb;
 		private TextView title;
 		private MonoRelaytiveLayout mr_parent;
+		private String url;
 
 		ViewHolder(View view)
 		{
@@ -303,6 +309,7 @@ public final class ExchangeActivity extends ActionBarActivity
 		void update(VideoInfo videoInfo, int position)
 		{
 			title.setText(videoInfo.title);
+			url = videoInfo.preview;
 			imageCache.read2image(thumb, videoInfo.preview, this);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
@@ -338,8 +345,8 @@ public final class ExchangeActivity extends ActionBarActivity
 
 		ImageCache()
 		{
-			// LruCache.sizeOf is not overridden here, so the limit counts entries: 16 * 1024 *
-			// 1024 = 16,777,216 bitmaps, not bytes.
+			// ImageLruCache.sizeOf measures bitmaps in bytes, so the limit is 16 * 1024 * 1024
+			// bytes.
 			executor = Executors.newFixedThreadPool(8);
 			cache = new ImageLruCache(16 * 1024 * 1024);
 			futures = new HashMap<String, Future<String>>();
@@ -347,7 +354,10 @@ public final class ExchangeActivity extends ActionBarActivity
 
 		Future<String> query(String url)
 		{
-			return futures.get(url);
+			synchronized (futures)
+			{
+				return futures.get(url);
+			}
 		}
 
 		void free()
@@ -392,14 +402,17 @@ public final class ExchangeActivity extends ActionBarActivity
 					iv.setImageBitmap(bitmap);
 					if (bitmap == null)
 					{
-						Future<?> f = futures.get(url);
-						// At most one live download per url. A new one is submitted only when none
-						// is pending or the last was cancelled.
-						if (f == null || f.isCancelled())
+						synchronized (futures)
 						{
-							futures.put(url,
-									executor.submit(new HttpNetwork(url, vh),
-										url));
+							Future<?> f = futures.get(url);
+							// At most one live download per url. A new one is submitted only when none
+							// is pending or the last was cancelled.
+							if (f == null || f.isCancelled())
+							{
+								futures.put(url,
+										executor.submit(new HttpNetwork(url, vh),
+											url));
+							}
 						}
 					} else
 					{
@@ -431,13 +444,15 @@ public final class ExchangeActivity extends ActionBarActivity
 					if (!f.isCancelled())
 					{
 						final boolean suc = success;
+						final String u = url;
 						// Called from an executor thread; the view may only be touched on the UI
 						// thread.
 						ExchangeActivity.this.runOnUiThread(new Runnable()
 						{
 							public void run()
 							{
-								vh.onResult(suc, bitmap);
+								if (u.equals(vh.url))
+									vh.onResult(suc, bitmap);
 							}
 						});
 					}
@@ -452,6 +467,12 @@ public final class ExchangeActivity extends ActionBarActivity
 		ImageLruCache(int maxSize)
 		{
 			super(maxSize);
+		}
+
+		@Override
+		protected int sizeOf(String key, Bitmap value)
+		{
+			return value.getRowBytes() * value.getHeight();
 		}
 
 		@Override
