@@ -369,9 +369,15 @@ public final class FindActivity extends ActionBarActivity {
 			mFindWaitingFragment = (FindWaitFragment) fm.findFragmentByTag(tagwaiting);
 
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.hide(mFindWaitingFragment);
-			ft.hide(mFindHistoryFragment);
-			ft.hide(mFindResultFragment);
+			if (mFindWaitingFragment != null) {
+				ft.hide(mFindWaitingFragment);
+			}
+			if (mFindHistoryFragment != null) {
+				ft.hide(mFindHistoryFragment);
+			}
+			if (mFindResultFragment != null) {
+				ft.hide(mFindResultFragment);
+			}
 			ft.show(mFindAddFragment);
 			ft.commit();
 		}
@@ -443,6 +449,13 @@ public final class FindActivity extends ActionBarActivity {
 			finish();
 			break;
 		case fragwait:
+			if (mFindWaitingFragment.fromfrag() == fragadd) {
+				jumpAddVideoFragment();
+			} else {
+				jumpFindResultFragment();
+			}
+			mFindWaitingFragment.forceExitCount();
+			break;
 		case fragresult:
 			jumpAddVideoFragment();
 			break;
