@@ -65,9 +65,10 @@ public final class FindResultFragment extends AddVideoFragment {
 	void onCharmClick(boolean isChecked) {
 		if (ismodify) {
 			activity.getServiceHelper().findPraise(1, info.uvid, isChecked);
-			// Shows the count including this praise. For example, charm 5 checked shows "6",
-			// unchecked shows "5".
-			int i = isChecked ? (info.charm + 1) : info.charm;
+			// Shows the count including this praise. For example, charm 5 not yet praised checked
+			// shows "6", unchecked shows "5".
+			int base = info.ischarm ? info.charm - 1 : info.charm;
+			int i = isChecked ? (base + 1) : base;
 			charmcount.setText(String.valueOf(i) + " " + charmstr);
 		}
 	}
