@@ -1,6 +1,7 @@
 package com.ixnovik.me.ui.find;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.ixnovik.me.util.Util;
@@ -41,6 +42,18 @@ class FindUserInfo extends FindInfo {
 			preview = Util.convert4qiniuyun(url, 0, preview);
 		}
 	}
+
+	public static final Parcelable.Creator<FindUserInfo> CREATOR = new Parcelable.Creator<FindUserInfo>() {
+		@Override
+		public FindUserInfo createFromParcel(Parcel source) {
+			return new FindUserInfo(source);
+		}
+
+		@Override
+		public FindUserInfo[] newArray(int size) {
+			return new FindUserInfo[size];
+		}
+	};
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
