@@ -1,11 +1,24 @@
 package com.ixnovik.me.ui.find;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import org.json.JSONObject;
 
 class PageInfo extends FindInfo {
+	public static final Parcelable.Creator<PageInfo> CREATOR = new Parcelable.Creator<PageInfo>() {
+		@Override
+		public PageInfo createFromParcel(Parcel source) {
+			return new PageInfo(source);
+		}
+
+		@Override
+		public PageInfo[] newArray(int size) {
+			return new PageInfo[size];
+		}
+	};
+
 	public PageInfo(Parcel parcel) {
 		super(parcel);
 	}
