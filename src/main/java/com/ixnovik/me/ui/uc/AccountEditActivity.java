@@ -138,9 +138,14 @@ public final class AccountEditActivity extends ActionBarActivity {
             sTShort(R.string.msg_nickname_is_null);
         } else {
             String age = inputAge.getText().toString();
-            // A blank or non-digit age leaves edit.age as it was instead of stopping the save.
+            // A blank, non-digit or out-of-range age leaves edit.age as it was instead of stopping
+            // the save.
             if (!TextUtils.isEmpty(age) && TextUtils.isDigitsOnly(age)) {
-                edit.age = Integer.parseInt(age);
+                try {
+                    edit.age = Integer.parseInt(age);
+                } catch (NumberFormatException e) {
+                    // Too many digits for an int; keep the previous age.
+                }
                 if (edit.age < 0) {
                     sTShort(R.string.msg_age_less_than_zero);
                     return;
