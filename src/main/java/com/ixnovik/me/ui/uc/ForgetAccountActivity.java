@@ -53,7 +53,11 @@ public final class ForgetAccountActivity extends UserBaseActivity {
 		super.onCreate(savedInstanceState);
 		bindService();
 		info = new RegisterInfo();
-		jumpGetCode();
+		fragmentCode = (ForgetCodeFragment) getFragmentManager().findFragmentByTag(stepcode);
+		fragmentDetail = (ForgetPhoneFragment) getFragmentManager().findFragmentByTag(stepone);
+		if (fragmentCode == null && fragmentDetail == null) {
+			jumpGetCode();
+		}
 	}
 
 	/**
