@@ -50,6 +50,16 @@ public final class ForgetPhoneFragment extends Fragment implements View.OnClickL
 		return v;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer.purge();
+		}
+		count = 60;
+		super.onDestroyView();
+	}
+
 	/**
 	 * needPwd requires a password of at least 6 characters, and needCode requires a non-empty
 	 * code. With both flags false it always returns true.
@@ -91,6 +101,7 @@ public final class ForgetPhoneFragment extends Fragment implements View.OnClickL
 			case R.id.btn_getcode:
 				// Both checks are off, so the code request goes out without any input check.
 				if (isInputValid(false, false)) {
+					btn_getcode.setOnClickListener(null);
 					activity.getServiceHelper().getPhoneCode(activity.username,
 							1);
 					activity.sTShort(R.string._code_sended);
