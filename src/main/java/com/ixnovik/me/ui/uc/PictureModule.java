@@ -22,10 +22,12 @@ import com.ixnovik.me.util.Logcat;
 import com.ixnovik.me.util.Util;
 import com.ixnovik.me.util.download.ImageUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -180,15 +182,17 @@ public final class PictureModule{
                     filepath = icon.getAbsolutePath();
                     needupload = true;
                     Bitmap bm = null;
+                    FileInputStream in = null;
                     try{
                         // In the round path the decoded bitmap is recycled in finally after
                         // showPicture returns. The rounded bitmap given to the callback is not
                         // recycled here. In the plain path bm stays null, so nothing is recycled.
+                        in = new FileInputStream(icon);
                         if(callback.isShowPicture2Round()){
-                        	bm = BitmapFactory.decodeStream(new FileInputStream(icon));
+                        	bm = BitmapFactory.decodeStream(in);
                         	callback.showPicture(ImageUtil.toRoundCorner(ctx, bm), filepath);
                         }else{
-                            callback.showPicture(BitmapFactory.decodeStream(new FileInputStream(icon)), filepath);
+                            callback.showPicture(BitmapFactory.decodeStream(in), filepath);
                         }
 
                     }catch( FileNotFoundException e ){
@@ -196,6 +200,7 @@ public final class PictureModule{
                     }catch(OutOfMemoryError e){
                         e.printStackTrace();       // 内存不足了
                     }finally{
+                    	closeQuietly(in);
                     	if (bm != null && !bm.isRecycled()) {
                     		bm.recycle(); 
 						}
@@ -310,6 +315,16 @@ public final class PictureModule{
         return new File(Environment.getExternalStorageDirectory(), "portrait.jpeg");
     }
 
+    private static void closeQuietly(Closeable c){
+        if( c == null )
+            return;
+        try{
+            c.close();
+        }catch( IOException e ){
+            e.printStackTrace();
+        }
+    }
+
     /**
      * There is one instance per module, so failureCount accumulates across all uploads of this
      * module and is never reset.
@@ -341,15 +356,21 @@ public final class PictureModule{
                 dst = ImageUtil.getFilepathRoundBy(url);
                 //保存成圆角矩形的图片
                 Bitmap bitmap = null,bitmap2=null;
+                FileInputStream in = null;
+                FileOutputStream out = null;
                 try{
-                	bitmap = BitmapFactory.decodeStream(new FileInputStream(src));
+                	in = new FileInputStream(src);
+                	bitmap = BitmapFactory.decodeStream(in);
                 	bitmap2 = ImageUtil.toRoundCorner(ctx, bitmap);
-                	bitmap2.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(dst)));
+                	out = new FileOutputStream(new File(dst));
+                	bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }catch( FileNotFoundException e1 ){
                 	e1.printStackTrace();
                 }catch(OutOfMemoryError error){
                 	error.printStackTrace();
                 }finally{
+					closeQuietly(in);
+					closeQuietly(out);
 					if (bitmap!=null && !bitmap.isRecycled()) {
 						bitmap.recycle();
 					}
