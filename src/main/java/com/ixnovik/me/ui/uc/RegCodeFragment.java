@@ -142,6 +142,7 @@ public final class RegCodeFragment extends Fragment implements View.OnClickListe
             case R.id.btn_getcode:
             	// Requesting a code checks only the phone number.
             	if( isInputValid(false, false) ){
+            		btn_getcode.setOnClickListener(null);
             		activity.getServiceHelper().getPhoneCode(username.getText().toString(), 0);
             		// Daemon timer firing every second after a one-second delay. View changes are
             		// posted through runOnUiThread because the task runs off the main thread.
@@ -187,6 +188,14 @@ public final class RegCodeFragment extends Fragment implements View.OnClickListe
                 password.setText("");
                 return;
         }
+    }
+
+    @Override
+    public void onDestroyView(){
+        if( timer != null ){
+            timer.cancel();
+        }
+        super.onDestroyView();
     }
 
     /**
