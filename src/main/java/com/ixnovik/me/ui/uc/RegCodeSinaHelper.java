@@ -2,6 +2,7 @@ package com.ixnovik.me.ui.uc;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.ixnovik.me.AccessTokenKeeper;
 import com.ixnovik.me.BridgeActivity;
@@ -45,13 +46,13 @@ public class RegCodeSinaHelper {
         		"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write" );
         
         mSsoHandler = new SsoHandler(activity, mWeiboAuth);
-        // The exception and cancel handlers only print an empty line, so the activity gets no
-        // notice of either.
+        // The exception handler shows the SDK error to the user; the cancel handler only prints
+        // an empty line, so the activity gets no notice of it.
         mSsoHandler.registerOrLoginByMobile("手机注册",new WeiboAuthListener() {
             
             @Override
             public void onWeiboException(WeiboException arg0) {
-            	System.out.println("");
+            	Toast.makeText(activity, arg0.getMessage(), Toast.LENGTH_LONG).show();
             }
             
             @Override
