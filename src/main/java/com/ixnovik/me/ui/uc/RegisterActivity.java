@@ -209,6 +209,10 @@ public final class RegisterActivity extends UserBaseActivity {
 				.beginTransaction();
 		// Adds the form once under tag stepone. Later calls only show the existing instance.
 		if (fragmentDetail == null) {
+			fragmentDetail = (RegDetailFragment) getFragmentManager()
+					.findFragmentByTag(stepone);
+		}
+		if (fragmentDetail == null) {
 			fragmentDetail = new RegDetailFragment();
 			transaction.add(R.id.container, fragmentDetail, stepone);
 		} else {
