@@ -20,7 +20,7 @@ public class MediaHelp extends Thread {
 	private Surface surface;
 	private String videopath;
 	long seek=0;
-	private boolean isRelease = true;
+	private volatile boolean isRelease = true;
 	private boolean isRote = false;
 	private int rotate = -1;
 	private boolean isplay;
@@ -191,9 +191,13 @@ public class MediaHelp extends Thread {
 			   // skip the retry below by leaving through the catch
 			   throw new Exception();
 			}
-			// If Open fails, waits a second and retries on a new thread, with no retry limit.
+			// If Open fails, waits a second and retries on a new thread until toRelease is called.
 			Thread.sleep(1000);
-			new Thread(this).start();
+			if (isRelease) {
+				isEnd = true;
+			} else {
+				new Thread(this).start();
+			}
 		} catch (Exception e) {
 			
 			
