@@ -98,6 +98,7 @@ public class MediaMusicHelper implements MediaPlayer.OnPreparedListener{
 			}
 		} catch (Exception e) {
 			System.out.println("11");
+			setPlaySouce(null);
 		}
 	}
 	
