@@ -265,6 +265,8 @@ public final class Util {
 		String[] args = null;
 		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(ctx, uri)) {
 			String[] split = DocumentsContract.getDocumentId(uri).split(":");
+			if (split.length < 2)
+				return null;
 			if ("com.android.externalstorage.documents".equals(uri.getAuthority()))
 				return Environment.getExternalStorageDirectory() + "/" + split[1];
 			// 媒体文档 "image:123"
