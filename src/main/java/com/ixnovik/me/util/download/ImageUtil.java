@@ -151,10 +151,10 @@ public class ImageUtil {
 	        	  // a radius of 50.
 	        	  roundPx = width / 2;
 	        	  src_left = 0;
-	  		      src_top = 0;
+	  		      src_top = (height - width)/2;
 	  		      src_right = width;
-	  		      src_bottom = width;
-	  		      rectf = new RectF(src_left, src_top, width,width);
+	  		      src_bottom = src_top + width;
+	  		      rectf = new RectF(0, 0, width, width);
 	        }else{
 	        	roundPx = height / 2;
 	        	src_left  = (width - height)/2;
@@ -269,9 +269,7 @@ public class ImageUtil {
 	 */
 	public static String getFilepathRoundBy(String path) {
 		// Uses the same suffix that getNetPicRound appends.
-		if (path.indexOf("vframe") == -1) {
-			path = path + "?imageView/2/w/100/h/100/q/100";
-		}
+		path = path + "?imageView/2/w/100/h/100/q/100";
 		DiskCache disk = ImageLoader.getInstance().getDiskCache();
 		String paths = disk.get(path).getAbsolutePath();
 		return paths;
@@ -420,7 +418,7 @@ public class ImageUtil {
 					});
 
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 	}
 	
