@@ -119,7 +119,8 @@ public class PopConfirmProgress extends PopDialog {
 			textView = (TextView) view.findViewById(R.id.tv_msg);
 			textView.setText(msg);
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			dismiss();
 		}
 
 		return this;
