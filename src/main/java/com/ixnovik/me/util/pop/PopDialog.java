@@ -84,9 +84,9 @@ public abstract class PopDialog {
 	}
 
 	public void dismiss() {
-		// While the activity is finishing nothing is dismissed, and popupWindow keeps its
-		// reference.
-		if (activity != null && !activity.isFinishing() && popupWindow != null
+		// A showing popup is dismissed even while the activity is finishing, and the
+		// reference is cleared.
+		if (activity != null && popupWindow != null
 				&& popupWindow.isShowing()) {
 			popupWindow.dismiss();
 			popupWindow = null;
