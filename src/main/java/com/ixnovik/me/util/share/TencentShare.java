@@ -258,10 +258,11 @@ public class TencentShare extends BaseShare {
 			bundle.putString("appName", context
 					.getResources().getString(R.string.app_name));
 			// The bundle is fully filled before the thread starts.
+			final Bundle qqBundle = bundle;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					mTencent.shareToQQ((Activity) context, bundle,
+					mTencent.shareToQQ((Activity) context, qqBundle,
 							new BaseUiListener(12));
 				}
 			}).start();
@@ -288,9 +289,10 @@ public class TencentShare extends BaseShare {
 
 			bundle.putInt("req_type", 1);
 
+			final Bundle qzoneBundle = bundle;
 			new Thread(new Runnable() {
 				public void run() {
-					mTencent.shareToQzone((Activity) context, bundle,
+					mTencent.shareToQzone((Activity) context, qzoneBundle,
 							new BaseUiListener(12));
 				}
 
