@@ -106,6 +106,12 @@ public final class PopupRelativeLayout extends RelativeLayout {
 					if (StringUtils.isNotBlank(filePath))
 						postRunnable();
 				}
+			} else if (intent.getAction().equals(HttpDownService.FAILURE)) {
+				String url = intent.getStringExtra("101");
+				if (downloadurl.equals(url)) {
+					exit();
+					bar.setVisibility(GONE);
+				}
 			}
 		}
 	}
