@@ -66,8 +66,9 @@ public final class PopupTextureView extends TextureView implements
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false means the view does not release the SurfaceTexture itself.
-		return false;
+		// Release the player; returning true lets the view release the SurfaceTexture itself.
+		player.toRelease();
+		return true;
 	}
 
 	@Override
