@@ -71,6 +71,7 @@ public class SDKViewFlipperView extends FrameLayout {
 		if(strings == null || strings.size()==0)
 			return ;
 		goneView();
+		currentAdImgIndex = 0;
 		sdkVideoLayouts = new ArrayList<SdkVideoLayout>();
 		DisplayMetrics disp = getResources().getDisplayMetrics();
 		int length = disp.widthPixels;
