@@ -279,6 +279,7 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 		if (surfaceView != null) {
 			if(getStatu() == 2 && mSurfaceTexture != null){
 				log.e("toPause");
+				old_seek = surfaceView.getTime();
 				setStatu(3);
 				loading.setVisibility(View.GONE);
 				playbtn.setImageResource(R.drawable.press_pause);
@@ -349,7 +350,7 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 	 * builds a fresh player view.
 	 */
 	public void cleanSurface() {
-		if (mSurfaceTexture != null && st_player != null) {
+		if (surfaceView != null && st_player != null) {
 			st_player.removeAllViews();
 		}
 		if (vr != null && isReceiver) {
@@ -358,6 +359,7 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 		surfaceView = null;
 		mSurfaceTexture = null;
 		mSurface_ = null;
+		setStatu(0);
 	}
 
 	public void setProgress(int point) {
@@ -404,6 +406,15 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 				intent.getIntExtra("102", 0);
 				if (vb.getUrl().equals(url)) {
 					downSucc();
+				}
+			} else if (intent.getAction().equals(HttpDownService.FAILURE)) {
+				String url = intent.getStringExtra("101");
+				if (vb.getUrl().equals(url)) {
+					if (vr != null && isReceiver) {
+						onUnRegister();
+					}
+					circlebar.setVisibility(View.GONE);
+					playbtn.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -513,8 +524,10 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 		}
 		if (StringUtils.isBlank(music)) {
 			tv_music.setVisibility(View.GONE);
-		} else
-			tv_music.setVisibility(View.GONE);
+		} else {
+			tv_music.setText(music);
+			tv_music.setVisibility(View.VISIBLE);
+		}
 		// A count of 0 hides the play counter.
 		if (playcount == 0) {
 			tv_play.setVisibility(View.GONE);
