@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.Surface;
 import android.view.TextureView;
 
@@ -75,6 +76,11 @@ public class TextureLayout extends TextureView implements
 				    VideoPlayer.Play(mVideoPlayer);
 				}
 			}catch(Exception ex){
+				Log.e("TextureLayout", "Failed to start video playback", ex);
+				if(mVideoPlayer!=0){
+					VideoPlayer.Release(mVideoPlayer);
+					mVideoPlayer=0;
+				}
 			}
 		}
 	
@@ -82,10 +88,15 @@ public class TextureLayout extends TextureView implements
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture,
 			int width, int height) {
-		// Only the first surface starts playback; later ones replace the field but the existing
-		// player is not attached to them here.
+		// A surface arriving while none is held starts playback and is attached to an existing
+		// player; a surface replacing a held one only replaces the field.
 		if (surface == null) {
 			surface = new Surface(surfaceTexture);
+			if (mVideoPlayer != 0 && VideoPlayer.HasVideo(mVideoPlayer)) {
+				surfaceTexture.setDefaultBufferSize(VideoPlayer.GetVideoWidth(mVideoPlayer),
+						VideoPlayer.GetVideoHeight(mVideoPlayer));
+				VideoPlayer.SetVideoSurface(mVideoPlayer, surface);
+			}
 			toInit();
 		} else {
 			surface = new Surface(surfaceTexture);
@@ -94,6 +105,9 @@ public class TextureLayout extends TextureView implements
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+		if (this.surface != null) {
+			this.surface.release();
+		}
 		this.surface =null;
 		// Returning true lets TextureView release the SurfaceTexture itself.
 		return true;
