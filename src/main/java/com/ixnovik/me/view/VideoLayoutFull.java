@@ -43,9 +43,18 @@ public final class VideoLayoutFull extends TextureView implements
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false means TextureView does not release the SurfaceTexture; this view keeps
-		// it.
-		return false;
+		// The player is stopped and both the Surface and the SurfaceTexture are released;
+		// onSurfaceTextureAvailable restarts playback from the saved position.
+		if (mVideoPlayer != 0) {
+			seek = getSeek();
+			toStop();
+		}
+		if (this.surface != null) {
+			this.surface.release();
+			this.surface = null;
+		}
+		surfaceTexture = null;
+		return true;
 	}
 
 	@Override
@@ -90,6 +99,8 @@ public final class VideoLayoutFull extends TextureView implements
 	private void toInit() {
 		try {
 			if (!StringUtils.isBlank(playSource)) {
+				if (mVideoPlayer != 0)
+					toStop();
 				mVideoPlayer = VideoPlayer.Create(1);
 				VideoPlayer.Open(mVideoPlayer, playSource);
 				if (VideoPlayer.HasVideo(mVideoPlayer)) {
@@ -102,6 +113,8 @@ public final class VideoLayoutFull extends TextureView implements
 				VideoPlayer.Play(mVideoPlayer);
 			}
 		} catch (Exception ex) {
+			if (mVideoPlayer != 0)
+				toStop();
 		}
 	}
 
@@ -116,7 +129,7 @@ public final class VideoLayoutFull extends TextureView implements
 				&& !VideoPlayer.IsPlaying(mVideoPlayer)) {
 			toInit();
 			// A seek of 0 needs no call; 4 becomes 4000 for the player.
-			if (seek > 0)
+			if (seek > 0 && mVideoPlayer != 0)
 				VideoPlayer.Seek(mVideoPlayer, 1000 * seek);
 		}
 	}
