@@ -108,6 +108,7 @@ public class ViewFlipperView extends FrameLayout implements View.OnClickListener
 		}
 		
 		goneView();
+		currentAdImgIndex = 0;
 		
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		mViewFlipper=new ViewFlipper(context);
@@ -127,7 +128,7 @@ public class ViewFlipperView extends FrameLayout implements View.OnClickListener
 		
 		
 		View view_line1=new View(context);
-		view_line1.setBackgroundColor(0xD6D6D6);
+		view_line1.setBackgroundColor(0xFFD6D6D6);
 		LayoutParams fl_view=new LayoutParams(LayoutParams.MATCH_PARENT, Util.dip2px(context, 0.5f));
 		view_line1.setLayoutParams(fl_view);
 		// FrameLayout draws children in the order added, so the dots added later sit over the
@@ -168,7 +169,7 @@ public class ViewFlipperView extends FrameLayout implements View.OnClickListener
 		addView(mTipLinearLayout);
 		
 		View view_line2=new View(context);
-		view_line2.setBackgroundColor(0xD6D6D6);
+		view_line2.setBackgroundColor(0xFFD6D6D6);
 		LayoutParams fl_view2=new LayoutParams(LayoutParams.MATCH_PARENT, Util.dip2px(context, 0.5f));
 		view_line2.setLayoutParams(fl_view2);
 		addView(view_line2);
