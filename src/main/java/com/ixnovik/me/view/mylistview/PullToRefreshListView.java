@@ -82,7 +82,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	private void complete(int count, int textRes, boolean showText, int imageRes, int buttonRes,
 			View.OnClickListener listener) {
 		onRefreshComplete();
-		if (count > 0 || textRes == 0) {
+		if (count > 0 || (textRes == 0 && imageRes == 0)) {
 			if (mNoData != null) {
 				mNoData.setVisibility(View.GONE);
 			}
@@ -95,7 +95,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			mRefreshableView.addHeaderView(mNoDataWrap, null, false);
 		}
 		TextView tv = (TextView) mNoData.findViewById(R.id.tv);
-		tv.setText(textRes);
+		if (textRes != 0) {
+			tv.setText(textRes);
+		}
 		tv.setVisibility(showText ? View.VISIBLE : View.GONE);
 		ImageView iv = (ImageView) mNoData.findViewById(R.id.iv);
 		if (imageRes != 0) {
