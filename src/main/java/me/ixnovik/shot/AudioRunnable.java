@@ -14,6 +14,7 @@ final class AudioRunnable implements Runnable{
 	
 	@Override
 	public void run() {
+		AudioRecord ar = null;
 		try{
 			// Urgent audio priority helps the read loop keep pace with capture.
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
@@ -21,7 +22,7 @@ final class AudioRunnable implements Runnable{
 			int channel = AudioFormat.CHANNEL_IN_MONO;
 			int bit = AudioFormat.ENCODING_PCM_16BIT;
 	  	  	int bufferSize = AudioRecord.getMinBufferSize(freq, channel, bit);
-	  	  	AudioRecord ar = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER, freq, channel, bit, bufferSize);
+	  	  	ar = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER, freq, channel, bit, bufferSize);
 	  	  	int size = 0;
 	  	  	short[] buf = new short[bufferSize];
 	  	  	Log.v("AudioRunnable", "bufferSize: " + bufferSize);
@@ -44,6 +45,9 @@ final class AudioRunnable implements Runnable{
 	  		}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			if(ar != null){
+				ar.release();
+			}
 		}
 	}
 }
