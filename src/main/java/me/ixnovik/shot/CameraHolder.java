@@ -332,7 +332,6 @@ public final class CameraHolder implements Camera.AutoFocusCallback {
 			if (mCamera != null) {
 				Camera.Parameters params = mCamera.getParameters();
 				if (isFocusAreaSupported) {
-					mCamera.autoFocus(this);
 					calculateTapArea(x, y, 1f, foucsArea.rect);
 					params.setFocusAreas(foucslist);
 				}
@@ -345,6 +344,9 @@ public final class CameraHolder implements Camera.AutoFocusCallback {
 					mCamera.setParameters(params);
 				} catch (Exception e) {
 					e.toString();
+				}
+				if (isFocusAreaSupported) {
+					mCamera.autoFocus(this);
 				}
 			}
 		}
@@ -367,6 +369,12 @@ public final class CameraHolder implements Camera.AutoFocusCallback {
 		int top = CameraHelper.clamp(y - rectSize / 2, 0, vctx.surfaceHeight
 				- rectSize);
 		RectF rectF = new RectF(left, top, left + rectSize, top + rectSize);
+		Matrix matrix = new Matrix();
+		matrix.postRotate(CameraHelper.getDisplayOrientation(
+				CameraHelper.getDisplayRotation(mRecorder.uictx), currentCameraId));
+		matrix.postScale(vctx.surfaceWidth / 2000f, vctx.surfaceHeight / 2000f);
+		matrix.postTranslate(vctx.surfaceWidth / 2f, vctx.surfaceHeight / 2f);
+		matrix.invert(mMatrix);
 		mMatrix.mapRect(rectF);
 		CameraHelper.rectFToRect(rectF, rect);
 	}
