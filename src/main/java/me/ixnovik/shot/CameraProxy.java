@@ -104,8 +104,12 @@ public final class CameraProxy {
 		};
 		// The lock is taken before posting, so the notify cannot run before wait() starts and be
 		// missed.
+		final Handler h = handler;
+		if (h == null)
+			return false;
 		synchronized (waitDoneLock) {
-			handler.post(unlockRunnable);
+			if (!h.post(unlockRunnable))
+				return false;
 			try {
 				waitDoneLock.wait();
 			} catch (InterruptedException e) {
