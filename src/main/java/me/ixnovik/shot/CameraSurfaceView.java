@@ -122,6 +122,9 @@ public final class CameraSurfaceView extends GLSurfaceView {
 					GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 			GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
 					GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+			if (texture != null) {
+				texture.release();
+			}
 			texture = new SurfaceTexture(textureId);
 			texture.setOnFrameAvailableListener(this);
 			filter = FilterManager.getCameraFilter(type, getContext());
