@@ -207,6 +207,8 @@ public final class EffectContext implements EffectType, MusicStyle {
 				// A scale of 0 or less skips that line. Example: scale1 0.5 becomes 0.9 before
 				// drawing.
 				scale1 *= SCALE_FACTOR;
+				ctx.theme.eraseColor(Color.TRANSPARENT);
+				ctx.alpha.eraseColor(Color.TRANSPARENT);
 				drawTheme(ctx, t.tm1, scale1);
 				drawAlpha(ctx, t.tm1, scale1);
 				nativeAddTextBitmap(0, ctx.theme, ctx.alpha);
@@ -215,6 +217,8 @@ public final class EffectContext implements EffectType, MusicStyle {
 			// to slot 0 and the subtitle to slot 1.
 			if (t.subtype != 0 && scale2 > 0f) {
 				scale2 *= SCALE_FACTOR;
+				ctx.theme.eraseColor(Color.TRANSPARENT);
+				ctx.alpha.eraseColor(Color.TRANSPARENT);
 				if (t.subtype != 3) {
 					drawSubtheme(ctx, t.tm2, t.tm2.text, scale2);
 					drawSubalpha(ctx, t.tm2, t.tm2.text, scale2);
@@ -338,14 +342,14 @@ public final class EffectContext implements EffectType, MusicStyle {
 	 * 选择音乐
 	 */
 	public void useMusic(EffectMusic music) {
-		// The default music or null keeps the original sound (track 1). Any other music turns both
-		// tracks off.
+		// The default music or null keeps the original sound (track 1). Any other music drops
+		// track 1 and selects track 2.
 		if (music == sDefaultMusic) {
 			use_track_1 = true;
 			use_track_2 = false;
 			sEffectMusic = music;
 		} else if (music != null) {
-			use_track_2 = false;
+			use_track_2 = true;
 			use_track_1 = false;
 			sEffectMusic = music;
 		} else {
@@ -475,7 +479,7 @@ public final class EffectContext implements EffectType, MusicStyle {
 	}
 
 	public void stopPlayImportedMusic() {
-		nativeSetPlayerState(state_close_renderer);
+		nativeSetPlayerState(state_stop_imported_music);
 	}
 
 	public void pausePlayImportedMusic(String filepath) {
