@@ -307,7 +307,7 @@ public interface EffectMode {
 	int SWAP_02_03 = 5898300;
 	
 	long MOVE__30F = 7685;
-	long MOVE__48F = 7685;
+	long MOVE__48F = 12293;
 	long MOVE__16F = 4101;
 	long MOVE__30F_ONLY = MOVE__30F;
 	long MOVE__48F_ONLY = MOVE__48F;
