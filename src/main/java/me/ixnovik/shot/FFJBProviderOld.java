@@ -55,6 +55,7 @@ final public class FFJBProviderOld extends FFSurfaceProvider implements TextureV
 		// the SurfaceTexture to this code, not the TextureView.
 		this.texture.setSurfaceTextureListener(null);
 		rdr.holder.releaseCamera();
+		surface.release();
 		return false;
 	}
 
