@@ -174,6 +174,13 @@ public final class LittlePlayerFrameLayout extends RelativeLayout implements
 					isfoucsing = true;
 				}
 				break;
+			case MotionEvent.ACTION_POINTER_DOWN:
+				oldDist = spacing(e);
+				mode = 2;
+				break;
+			case MotionEvent.ACTION_POINTER_UP:
+				mode = 0;
+				break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				mode = 0;
@@ -361,13 +368,22 @@ public final class LittlePlayerFrameLayout extends RelativeLayout implements
 				VideoPlayer.SetVideoSurface(playerHandle, this.surface);
 			}
 			VideoPlayer.ShowVideoFrame(playerHandle);
+		} else if (VideoPlayer.HasVideo(playerHandle)) {
+			surface.setDefaultBufferSize(VideoPlayer.GetVideoWidth(playerHandle),
+					VideoPlayer.GetVideoHeight(playerHandle));
+			VideoPlayer.SetVideoSurface(playerHandle, this.surface);
+			VideoPlayer.ShowVideoFrame(playerHandle);
 		}
 	}
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false leaves releasing the SurfaceTexture to this code.
-		return false;
+		// Returning true lets the TextureView release the SurfaceTexture.
+		if (this.surface != null) {
+			this.surface.release();
+			this.surface = null;
+		}
+		return true;
 	}
 
 	@Override
