@@ -250,8 +250,9 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 		array.add(new EffectMusic("原音", "原音"));
 		Resources resources = ctx.getResources();
 
+		InputStream in = null;
 		try {
-			InputStream in = resources.openRawResource(R.raw.music_list);
+			in = resources.openRawResource(R.raw.music_list);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in,
 					"UTF-8"));
 			String str = null;
@@ -267,6 +268,14 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -274,8 +283,9 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 		ArrayList<EffectMusic> array = new ArrayList<EffectMusic>();
 		Resources resources = ctx.getResources();
 
+		InputStream in = null;
 		try {
-			InputStream in = resources.openRawResource(R.raw.music_list);
+			in = resources.openRawResource(R.raw.music_list);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in,
 					"UTF-8"));
 			String str = null;
@@ -288,6 +298,14 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// If music_list gives no entries, the list is empty and get() throws, because nothing
 		// guards an empty list here.
@@ -492,11 +510,18 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 							zip.getInputStream(entry));
 				}
 			}
-			zip.close();
 		} catch (ZipException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (zip != null) {
+				try {
+					zip.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
