@@ -192,7 +192,7 @@ public final class MusicHertzView extends SpaceLine implements
 		if (temp < 0) {
 			startIndex = 0;
 		} else if (temp > showedList.size() - AudioSecond * AudioRate) {
-			startIndex = (int) (showedList.size() - AudioSecond * AudioRate);
+			startIndex = Math.max(0, (int) (showedList.size() - AudioSecond * AudioRate));
 		} else {
 			startIndex = temp;
 		}
