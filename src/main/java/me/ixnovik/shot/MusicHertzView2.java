@@ -246,6 +246,7 @@ public final class MusicHertzView2 extends SpaceLine implements
 			if (start_time + maxtime > second) {
 				start_time = second - maxtime;
 			}
+			start_time = start_time < 0 ? 0 : start_time;
 			toTimeString(start_time);
 
 			invalidate();
