@@ -24,6 +24,7 @@ final class SdkV4Recorder extends FFMediaRecorder implements Camera.PreviewCallb
 				disableRecord();
 				doFinishRecord();
 				callback.onMaxRecordFinish();
+				camera.addCallbackBuffer(data);
 				return;
 			}
 
