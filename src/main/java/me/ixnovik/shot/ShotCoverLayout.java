@@ -48,8 +48,8 @@ public final class ShotCoverLayout extends RelativeLayout implements
 		if (cursorbar != null) {
 			RelativeLayout.LayoutParams p = (LayoutParams) cursorbar
 					.getLayoutParams();
-			// Places the cursor at childwidth * index, without the gaps stored in childleft.
-			p.leftMargin = childwidth * index;
+			// Places the cursor at the left edge stored in childleft, gaps included.
+			p.leftMargin = childleft != null ? childleft[index] : childwidth * index;
 			cursorbar.setImageDrawable(d);
 			requestLayout();
 		}
