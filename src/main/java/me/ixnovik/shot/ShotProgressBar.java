@@ -79,7 +79,7 @@ public final class ShotProgressBar extends SpaceLine {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		float left = getLeft();
+		float left = 0F;
 
 		// 计算基础尺寸
 		unit = getMeasuredWidth() * 1.00F / 1000F;
@@ -221,7 +221,7 @@ public final class ShotProgressBar extends SpaceLine {
 			upper--;
 		}
 
-		float left = getLeft();
+		float left = 0F;
 		consumetime = 0;
 
 		for (int i = 0; i <= upper; i++) {
