@@ -82,9 +82,13 @@ public class CameraFilter implements IFilter {
 
 	static int createProgram(Context ctx, int vertex, int fragment) {
 		int program = GLES20.glCreateProgram();
-		GLES20.glAttachShader(program, loadShader(ctx, GLES20.GL_VERTEX_SHADER, vertex));
-		GLES20.glAttachShader(program, loadShader(ctx, GLES20.GL_FRAGMENT_SHADER, fragment));
+		int vertexShader = loadShader(ctx, GLES20.GL_VERTEX_SHADER, vertex);
+		int fragmentShader = loadShader(ctx, GLES20.GL_FRAGMENT_SHADER, fragment);
+		GLES20.glAttachShader(program, vertexShader);
+		GLES20.glAttachShader(program, fragmentShader);
 		GLES20.glLinkProgram(program);
+		GLES20.glDeleteShader(vertexShader);
+		GLES20.glDeleteShader(fragmentShader);
 		return program;
 	}
 
