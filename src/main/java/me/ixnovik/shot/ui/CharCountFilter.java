@@ -29,6 +29,9 @@ public final class CharCountFilter implements InputFilter {
 		}
 
 		for (int i = 0; i < sz; i++) {
+			if (i >= dstart && i < dend) {
+				continue;
+			}
 			char c = dest.charAt(i);
 			if (c > 0x7f) {// 非ASCII字符计为2
 				count += 2;
@@ -49,9 +52,9 @@ public final class CharCountFilter implements InputFilter {
 			return "";
 		}
 
-		sz = source.length();
+		sz = end;
 		int k = sz;
-		for (int i = 0; i < sz; i++) {
+		for (int i = start; i < sz; i++) {
 			char c = source.charAt(i);
 			if (c > 0x7f) {// 非ASCII字符计为2
 				count += 2;
@@ -73,7 +76,7 @@ public final class CharCountFilter implements InputFilter {
 			}
 		}
 
-		if (k != sz) {
+		if (start != 0 || k != source.length()) {
 			source = source.subSequence(start, k);
 		}
 
