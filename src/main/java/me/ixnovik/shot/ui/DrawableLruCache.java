@@ -17,6 +17,11 @@ public final class DrawableLruCache extends LruCache<String, BitmapDrawable> {
 		super(32 * 1024 * 1024);
 	}
 
+	@Override
+	protected int sizeOf(String k, BitmapDrawable v) {
+		return v.getBitmap().getByteCount();
+	}
+
 	public DrawableLruCache(int maxsize) {
 		super(maxsize);
 	}
