@@ -56,8 +56,10 @@ final class EffectAnalyser implements HttpAnalyser, Runnable {
 
     @Override
     public void parsebytes(HttpEntity entity) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
-            InputStream input = entity.getContent();
+            input = entity.getContent();
             File dir = CacheEnv.get_dir_by(ctx, eft.type);
             // The file is written under ".eft" and renamed to ".mp4" only after the stream is
             // fully read. EffectJson counts an effect as present when zipname.mp4 exists, so a
@@ -69,7 +71,7 @@ final class EffectAnalyser implements HttpAnalyser, Runnable {
                 src.delete();
             }
 
-            OutputStream output = new FileOutputStream(src);
+            output = new FileOutputStream(src);
             int total = (int) entity.getContentLength();
             int size = 0;
             final byte[] buffer = new byte[4 * 1024];
@@ -104,6 +106,8 @@ final class EffectAnalyser implements HttpAnalyser, Runnable {
             e.printStackTrace();
             onWorkFailure(-1);
         } finally {
+            close(output);
+            close(input);
             // Runs on both success and failure; after a failure progress is -1, so run() reports
             // failure again, which changes nothing.
             ctx.runOnUiThread(this);
