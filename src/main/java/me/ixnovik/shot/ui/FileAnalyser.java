@@ -60,23 +60,32 @@ public class FileAnalyser implements HttpAnalyser, Runnable {
                 }
 
                 OutputStream output = new FileOutputStream(src);
-                int total = (int) entity.getContentLength();
-                int size = 0;
-                final byte[] buffer = new byte[4 * 1024];
-                for (int len; (len = input.read(buffer)) != -1; ) {
-                    if (len > 0) {
-                        output.write(buffer, 0, len);
-                        size += len;
+                try {
+                    int total = (int) entity.getContentLength();
+                    int size = 0;
+                    final byte[] buffer = new byte[4 * 1024];
+                    for (int len; (len = input.read(buffer)) != -1; ) {
+                        if (len > 0) {
+                            output.write(buffer, 0, len);
+                            size += len;
 
-                        // Progress posts carry statu 0. filePath is still unset during a first
-                        // download.
-                        ctx.runOnUiThread(this);
+                            // Progress posts carry statu 0. filePath is still unset during a first
+                            // download.
+                            ctx.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.update(0, filePath);
+                                }
+                            });
+                        }
                     }
+                } finally {
+                    close(output);
+                    close(input);
                 }
-
-                close(output);
-                close(input);
                 src.renameTo(dst);
+            } else {
+                close(input);
             }
 
             filePath = dst.getAbsolutePath();
