@@ -159,6 +159,9 @@ public final class FragmentCamera extends ShotFragment implements OnShotFoucsLis
 		// Only the first call does work, because uictx is nulled at the end. The player, window
 		// and receiver are all released first, since each goes through uictx.
 		if (uictx != null) {
+			uictx.handler.removeCallbacks(run1);
+			uictx.handler.removeCallbacks(run2);
+			uictx.handler.removeCallbacks(run3);
 			uictx.getMediaPlayer().stop();
 			littleRelease();//播放器释放
 			onUnRegister();
@@ -729,6 +732,7 @@ public final class FragmentCamera extends ShotFragment implements OnShotFoucsLis
 	 * IllegalArgumentException on unregistering a receiver that is not registered.
 	 */
 	void onRegister() {
+		onUnRegister();
 		videoReceiver = new VideoReceiver();
 		IntentFilter filter = new IntentFilter();
 
@@ -791,15 +795,15 @@ public final class FragmentCamera extends ShotFragment implements OnShotFoucsLis
 			cameraWindow.setPlaySource(ImageUtil.getfilePath(uictx.mVideoPath, uictx.mShot_type));
 			getMaxDuration(ImageUtil.getfilePath(uictx.mVideoPath, uictx.mShot_type));
 			setLrc();
-			// Listeners come back after 100 ms, and only at orientation 0 or 180, the same rule
-			// onSensorChange uses.
+			// Listeners come back after 100 ms; the shot listener only at orientation 0 or 180,
+			// the same rule onSensorChange uses.
 			new Handler().postDelayed(new Runnable(){
 				@Override
 				public void run(){
+					nextstep.setOnClickListener(FragmentCamera.this);
 					if(oldOrientation == 180 || oldOrientation == 0)
 					{
 						shotButton.setOnShotEventListener(FragmentCamera.this);
-						nextstep.setOnClickListener(FragmentCamera.this);
 						cb_auto_shot.setEnabled(true);
 					}
 				}
@@ -914,6 +918,18 @@ public final class FragmentCamera extends ShotFragment implements OnShotFoucsLis
 		}
 	};
 	
+	AnimatorSet tipSet;
+
+	@Override
+	public void onDestroyView() {
+		if (tipSet != null) {
+			tipSet.removeAllListeners();
+			tipSet.cancel();
+			tipSet = null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * One cycle lasts 800 + 3 × 1600 + 800 = 6400 ms and restarts itself on end, so the tip keeps
 	 * pulsing for the life of the view.
@@ -978,6 +994,7 @@ public final class FragmentCamera extends ShotFragment implements OnShotFoucsLis
 		
 		final AnimatorSet set = new AnimatorSet();
 		set.playSequentially(alpha1,mid1,mid2,mid3,alpha2);
+		tipSet = set;
 		set.start();
 		
 		
