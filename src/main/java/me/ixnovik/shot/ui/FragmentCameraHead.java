@@ -102,6 +102,7 @@ public final class FragmentCameraHead extends ShotFragment implements
         File lyt = new File(CacheEnv.get_merge_dir(uictx), "1.lrc");
         uictx.getmEffectContext().nativeImportSubtitle(0, 0,
                 lyt.getAbsolutePath());
+        lrcs.clear();
         if (uictx.getmEffectContext().nativeGetSubtitleCount() > 0) {
             // A "..." row is put ahead of the lyrics only when at least one subtitle exists. This
             // offsets every lyric by one row, which setLrcText relies on.
@@ -181,6 +182,9 @@ public final class FragmentCameraHead extends ShotFragment implements
     public void release() {
         if (uictx != null) {
             uictx.getMediaPlayer().stop();
+            uictx.handler.removeCallbacks(run1);
+            uictx.handler.removeCallbacks(run2);
+            uictx.handler.removeCallbacks(run3);
             littleRelease();
             uictx = null;
             deletebtn = null;
@@ -218,7 +222,10 @@ public final class FragmentCameraHead extends ShotFragment implements
 
                     @Override
                     public void run() {
-                        recorder.generateSurface(getSurfaceContainer(getView()));
+                        View current = getView();
+                        if (current != null) {
+                            recorder.generateSurface(getSurfaceContainer(current));
+                        }
                     }
                 }, 200);
             }
@@ -385,7 +392,10 @@ public final class FragmentCameraHead extends ShotFragment implements
 
             @Override
             public void run() {
-                recorder.generateSurface(getSurfaceContainer(getView()));
+                View current = getView();
+                if (current != null) {
+                    recorder.generateSurface(getSurfaceContainer(current));
+                }
             }
         }, 200);
         initRote();
@@ -711,13 +721,16 @@ public final class FragmentCameraHead extends ShotFragment implements
         AnimatorSet set = new AnimatorSet();
         set.playSequentially(oabig1, setmiddle1, setmiddle2, setmiddle3, oaout);
         set.start();
-        // Each end builds and starts a fresh cycle, so the tip keeps pulsing even while iv_tips is
-        // GONE.
+        // Each end builds and starts a fresh cycle while this view is still shown, so the tip
+        // keeps pulsing even while iv_tips is GONE.
+        final ImageView tips = iv_tips;
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                showTip();
+                if (getView() != null && tips == iv_tips) {
+                    showTip();
+                }
             }
         });
 
