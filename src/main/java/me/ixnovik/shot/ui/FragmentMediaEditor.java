@@ -146,11 +146,11 @@ public final class FragmentMediaEditor extends MediaFragment implements
 				// synchronous prepare again before start.
 				if (mPlayFinished) {
 					player.reset();
-					mPlayFinished = false;
 					try {
 						player.setDataSource(metadata.filepath);
 						player.setLooping(true);
 						player.prepare();
+						mPlayFinished = false;
 						ImportContext ictx = mActivity.mImportContext;
 						int start = ictx.start1 + ictx.start2;
 						if (start > 0)
@@ -164,6 +164,8 @@ public final class FragmentMediaEditor extends MediaFragment implements
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					if (mPlayFinished)
+						return;
 				}
 				player.start();
 				pausebtn.setVisibility(View.GONE);
@@ -204,6 +206,8 @@ public final class FragmentMediaEditor extends MediaFragment implements
 
 		// Only the data source is set here; preparing waits for a surface texture in
 		// onSurfaceTextureAvailable.
+		if (player != null)
+			player.release();
 		player = new MediaPlayer();
 		player.setOnPreparedListener(this);
 		player.setOnCompletionListener(this);
@@ -244,7 +248,8 @@ public final class FragmentMediaEditor extends MediaFragment implements
 	}
 
 	/**
-	 * Scales the video to cover the 16:9 box. Landscape fits the box height: 1920x1080 on a
+	 * Scales the video to cover the 16:9 box. Landscape fits the box height, or the screen
+	 * width when narrower than 16:9: 1920x1080 on a
 	 * 1080-wide screen scales by 0.5625 to 1080x608. Portrait or square fits the screen width and
 	 * overflows downward: 720x1280 scales by 1.5 to 1080x1920. A zero width or height gives an
 	 * infinite scale.
@@ -262,7 +267,7 @@ public final class FragmentMediaEditor extends MediaFragment implements
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			if (ow > oh) {
 				float height = metrics.widthPixels * 9f / 16;
-				offset = height / oh;
+				offset = Math.max(height / oh, metrics.widthPixels / (float) ow);
 				owidth = Math.round(ow * offset);
 				oheight = Math.round(oh * offset);
 			} else {
@@ -365,6 +370,10 @@ public final class FragmentMediaEditor extends MediaFragment implements
 			mSeekBar.release();
 			mSeekBar = null;
 		}
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		mActivity = null;
 	}
 
@@ -435,6 +444,8 @@ public final class FragmentMediaEditor extends MediaFragment implements
 			player.setSurface(new Surface(surface));
 			player.prepareAsync();
 		} catch (Exception e) {
+			if (player != null)
+				player.release();
 			player = null;
 			player = new MediaPlayer();
 			player.setOnPreparedListener(this);
