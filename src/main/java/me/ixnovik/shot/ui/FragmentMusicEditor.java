@@ -446,6 +446,7 @@ public final class FragmentMusicEditor extends ShotFragment implements MusicHert
 	}
 
 	void onRegister(){
+		 onUnRegister();
 		 vr=new MusicReceiver();
 			    IntentFilter filter = new IntentFilter();
 			    filter.addAction(HttpDownService.LOADING);
@@ -649,6 +650,7 @@ public final class FragmentMusicEditor extends ShotFragment implements MusicHert
 					if(music_O.getLink().equals(url)){
 						//未下载到本地失败
 						showProgress(false);
+						onUnRegister();
 						uictx.closeMusicEditorPage(null);
 					}
 				}else if(intent.getAction().equals(HttpDownService.SUCCESS)){
