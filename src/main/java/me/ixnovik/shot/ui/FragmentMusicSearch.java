@@ -234,9 +234,10 @@ public final class FragmentMusicSearch extends ShotFragment implements
 					ab2.setVisibility(View.VISIBLE);
 					uictx.getServiceHelper().getHotSearch(1);
 				} else {
-					// Theme or category mode with a null mo shows the search bar and starts no
-					// search, since startSearch would need mo.
+					// Theme or category mode with a null mo shows the search bar, starts no
+					// search and falls back to keyword search, since startSearch would need mo.
 					if (mo == null) {
+						search_type = 0;
 						ab1.setVisibility(View.GONE);
 						ab2.setVisibility(View.VISIBLE);
 					} else {
@@ -281,7 +282,9 @@ public final class FragmentMusicSearch extends ShotFragment implements
 
 	@Override
 	public void release() {
-		adapter.release();
+		if (adapter != null) {
+			adapter.release();
+		}
 
 	}
 
