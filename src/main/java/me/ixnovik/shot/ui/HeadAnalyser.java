@@ -108,6 +108,7 @@ public class HeadAnalyser implements HttpAnalyser,Runnable{
 					tmp.delete();
 				}
 				final OutputStream st = new FileOutputStream( tmp );
+				try {
 				final int total = (int) entity.getContentLength();
 				int count = 0, len = 0;
 				final byte[] buffer = new byte[1024<<2];
@@ -120,8 +121,10 @@ public class HeadAnalyser implements HttpAnalyser,Runnable{
 						ctx.runOnUiThread(this);
 					}
 				}
+				} finally {
 				close( st );
 				close(httpstream);
+				}
 				tmp.renameTo(dst);
 			}
 			
@@ -180,6 +183,7 @@ public class HeadAnalyser implements HttpAnalyser,Runnable{
 				HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
 				
 				final DefaultHttpClient client = new DefaultHttpClient( httpParams );
+				try {
 				final ShotLog logcat = new ShotLog( HttpNetwork.class );
 				
 				final URI uri = new URI( url );
@@ -187,20 +191,26 @@ public class HeadAnalyser implements HttpAnalyser,Runnable{
 				final HttpResponse httpresp = client.execute(httpget);
                 final int statuscode = httpresp.getStatusLine().getStatusCode();
                 logcat.v( "The Status Code: " + statuscode);
+                if( statuscode < 200 || statuscode >= 300 ) {
+                	throw new IOException( "The Status Code: " + statuscode );
+                }
                 final InputStream st = httpresp.getEntity().getContent();
                 if(tmp.exists()){
                 	tmp.delete();
                 }
                 
                 final OutputStream out = new FileOutputStream( tmp );
+                try {
                 final byte[] buffer = new byte[1024<<2];
 				int len;
                 while( (len = st.read(buffer)) != -1 ) {
                 	if( len > 0 )
                 		out.write(buffer, 0, len);
                 }
+                } finally {
                 close( out );
                 close( st );
+                }
                 // Lyrics are rewritten as UTF-8 with "\n" line ends. Other kinds are renamed as
                 // they are.
                 if( end.equals("lrc")){
@@ -208,6 +218,9 @@ public class HeadAnalyser implements HttpAnalyser,Runnable{
                 }else{
                 	tmp.renameTo( dst );
                 }
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
 			}
 			if( end.equals("dat")){
 				Util.copyfile(dst.getAbsolutePath(), new File( CacheEnv.get_merge_dir(ctx), "1.dat").getAbsolutePath(), true);
