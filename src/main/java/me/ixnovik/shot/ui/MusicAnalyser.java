@@ -112,23 +112,28 @@ class MusicAnalyser implements HttpAnalyser, Runnable {
                     File src = new File(dir, fp + ".temp");
                     if (src.exists())
                         src.delete();
-                    OutputStream out = new FileOutputStream(src);
-                    int total = (int) e.getContentLength();
-                    int overall = 0;
-                    byte[] buf = new byte[4096];
-                    int len = 0;
-                    while ((len = in.read(buf)) != -1) {
-                        if (len > 0) {
-                            out.write(buf, 0, len);
-                            overall += len;
-                            // Progress is a percentage of the declared length, e.g. 2048 of 8192
-                            // bytes gives 25. Every chunk posts a UI update.
-                            music.setProgress((int) (overall * 100L / total));
-                            ctx.runOnUiThread(this);
+                    OutputStream out = null;
+                    try {
+                        out = new FileOutputStream(src);
+                        int total = (int) e.getContentLength();
+                        int overall = 0;
+                        byte[] buf = new byte[4096];
+                        int len = 0;
+                        while ((len = in.read(buf)) != -1) {
+                            if (len > 0) {
+                                out.write(buf, 0, len);
+                                overall += len;
+                                // Progress is a percentage of the declared length, e.g. 2048 of 8192
+                                // bytes gives 25. Every chunk posts a UI update.
+                                if (total > 0)
+                                    music.setProgress((int) (overall * 100L / total));
+                                ctx.runOnUiThread(this);
+                            }
                         }
+                    } finally {
+                        close(out);
+                        close(in);
                     }
-                    close(out);
-                    close(in);
                     src.renameTo(dst);
                 }
             }
@@ -161,29 +166,39 @@ class MusicAnalyser implements HttpAnalyser, Runnable {
                 HttpConnectionParams.setSoTimeout(hp, 20 * 1000);
                 HttpConnectionParams.setConnectionTimeout(hp, 20 * 1000);
                 DefaultHttpClient client = new DefaultHttpClient(hp);
-                ShotLog logcat = new ShotLog(HttpNetwork.class);
-                URI u = new URI(re);
-                HttpGet get = new HttpGet(u);
-                HttpResponse resp = client.execute(get);
-                // The status code is only logged; the body is saved whatever the code.
-                int result = resp.getStatusLine().getStatusCode();
-                logcat.v("The Status Code: " + result);
-                InputStream in = resp.getEntity().getContent();
-                if (src.exists())
-                    src.delete();
-                OutputStream out = new FileOutputStream(src);
-                byte[] buf = new byte[4096];
-                int len = 0;
-                while ((len = in.read(buf)) != -1) {
-                    if (len > 0) {
-                        out.write(buf, 0, len);
+                try {
+                    ShotLog logcat = new ShotLog(HttpNetwork.class);
+                    URI u = new URI(re);
+                    HttpGet get = new HttpGet(u);
+                    HttpResponse resp = client.execute(get);
+                    // The status code is logged, and a body with a non-2xx code is not saved.
+                    int result = resp.getStatusLine().getStatusCode();
+                    logcat.v("The Status Code: " + result);
+                    if (result < 200 || result >= 300)
+                        throw new IOException("Status code " + result);
+                    InputStream in = resp.getEntity().getContent();
+                    if (src.exists())
+                        src.delete();
+                    OutputStream out = null;
+                    try {
+                        out = new FileOutputStream(src);
+                        byte[] buf = new byte[4096];
+                        int len = 0;
+                        while ((len = in.read(buf)) != -1) {
+                            if (len > 0) {
+                                out.write(buf, 0, len);
+                            }
+                        }
+                    } finally {
+                        close(out);
+                        close(in);
                     }
+                    // The raw download stays in .temp, and printLrc writes the UTF-8 copy under the
+                    // final name.
+                    printLrc(src, dst);
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
-                close(out);
-                close(in);
-                // The raw download stays in .temp, and printLrc writes the UTF-8 copy under the
-                // final name.
-                printLrc(src, dst);
             }
 
         } catch (Exception e1) {
