@@ -113,22 +113,26 @@ class MusicAnalyserSigle implements HttpAnalyser, Runnable {
                 if (src.exists())
                     src.delete();
                 OutputStream out = new FileOutputStream(src);
-                int total = (int) e.getContentLength();
-                int overall = 0;
-                byte[] buf = new byte[4096];
-                int len = 0;
-                while ((len = in.read(buf)) != -1) {
-                    if (len > 0) {
-                        out.write(buf, 0, len);
-                        overall += len;
-                        // Progress is a percentage of the declared length, e.g. 4096 of 16384
-                        // bytes gives 25. Every chunk posts a UI update.
-                        music.setProgress((int) (overall * 100L / total));
-                        ctx.runOnUiThread(this);
+                try {
+                    int total = (int) e.getContentLength();
+                    int overall = 0;
+                    byte[] buf = new byte[4096];
+                    int len = 0;
+                    while ((len = in.read(buf)) != -1) {
+                        if (len > 0) {
+                            out.write(buf, 0, len);
+                            overall += len;
+                            // Progress is a percentage of the declared length, e.g. 4096 of 16384
+                            // bytes gives 25. Every chunk posts a UI update.
+                            if (total > 0)
+                                music.setProgress((int) (overall * 100L / total));
+                            ctx.runOnUiThread(this);
+                        }
                     }
+                } finally {
+                    close(out);
+                    close(in);
                 }
-                close(out);
-                close(in);
                 src.renameTo(dst);
             }
             // Lyrics are fetched synchronously on this thread before the track is reported as
@@ -164,22 +168,27 @@ class MusicAnalyserSigle implements HttpAnalyser, Runnable {
                 URI u = new URI(re);
                 HttpGet get = new HttpGet(u);
                 HttpResponse resp = client.execute(get);
-                // The status code is only logged; the body is saved whatever the code.
+                // The status code is logged, and only a successful response body is saved.
                 int result = resp.getStatusLine().getStatusCode();
                 logcat.v("The Status Code: " + result);
+                if (result < 200 || result >= 300)
+                    throw new IOException("Status code " + result);
                 InputStream in = resp.getEntity().getContent();
                 if (src.exists())
                     src.delete();
                 OutputStream out = new FileOutputStream(src);
-                byte[] buf = new byte[4096];
-                int len = 0;
-                while ((len = in.read(buf)) != -1) {
-                    if (len > 0) {
-                        out.write(buf, 0, len);
+                try {
+                    byte[] buf = new byte[4096];
+                    int len = 0;
+                    while ((len = in.read(buf)) != -1) {
+                        if (len > 0) {
+                            out.write(buf, 0, len);
+                        }
                     }
+                } finally {
+                    close(out);
+                    close(in);
                 }
-                close(out);
-                close(in);
                 // The raw download stays in .temp, and printLrc writes the UTF-8 copy under the
                 // final name.
                 printLrc(src, dst);
