@@ -212,6 +212,7 @@ public class MusicLocalAdapter extends ArrayAdapter<EffectMusic> implements
      */
     public void release() {
         selected_music = null;
+        lastindex = -1;
         if (ctx.getMediaPlayer() != null) {
             ctx.getMediaPlayer().stop();
         }
