@@ -269,6 +269,10 @@ public class MusicOnlineAdapter extends ArrayAdapter<MusicOnline> implements
 	}
 
 	public void setList(List<MusicOnline> lists) {
+		// The selected row stays selected only while the selected track still stands at its index.
+		if (lastindex < 0 || lastindex >= lists.size() || selected_music == null
+				|| !selected_music.getLink().equals(lists.get(lastindex).getLink()))
+			lastindex = -1;
 		clear();
 		addAll(lists);
 		notifyDataSetChanged();
