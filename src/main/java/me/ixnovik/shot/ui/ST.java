@@ -489,7 +489,7 @@ public final class ST implements ShotField {
 	}
 
 	public static void save_bytes_to(final File f, final byte[] data) {
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			// Deleting first means the new file replaces the old one outright.
 			if (f.exists())
@@ -500,13 +500,15 @@ public final class ST implements ShotField {
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(fos);
 		}
 	}
 	
 	
 	
 	public static void save_stream_to(final File f, InputStream is) {
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			if (f.exists())
 				f.delete();
@@ -522,6 +524,8 @@ public final class ST implements ShotField {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(fos);
 		}
 	}
 	
@@ -529,9 +533,11 @@ public final class ST implements ShotField {
 	 * Destination comes first, source second. An existing destination is overwritten.
 	 */
 	public static void copy_file(final File dst_f,final File src_f){
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
-			FileInputStream in = new FileInputStream(src_f);
-			FileOutputStream out = new FileOutputStream(dst_f);
+			in = new FileInputStream(src_f);
+			out = new FileOutputStream(dst_f);
 			byte[] buffer = new byte[2048];
 			int len = 0;
 			while ((len = in.read(buffer)) > 0) {
@@ -543,6 +549,9 @@ public final class ST implements ShotField {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(in);
+			close(out);
 		}
 	}
 
