@@ -118,6 +118,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 	private int mFromPage = 0;
 	private int mCurrentPage = 0;
 	private boolean haveImportMedia = false;
+	private boolean isCameraRemoved = false;
 
 	// Fragment:
 	FragmentActivity mFragActivity;
@@ -399,11 +400,11 @@ public abstract class ShotActivity extends BridgeActivity implements
 		// retriever is released in every case.
 		if (sm.width != sm.height && Build.VERSION.SDK_INT >= 17) {
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-			mmr.setDataSource(sm.filepath);
-			String rotation = mmr
-					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-			Log.e(getClass().getSimpleName(), "rotation: " + rotation);
 			try {
+				mmr.setDataSource(sm.filepath);
+				String rotation = mmr
+						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+				Log.e(getClass().getSimpleName(), "rotation: " + rotation);
 				return Integer.parseInt(rotation);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -602,10 +603,11 @@ public abstract class ShotActivity extends BridgeActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		isCameraRemoved = false;
 
 		// Pages 1 and 14 reopen the camera only when no media was imported, because the import
 		// path goes to the effect page instead. On page 2, a finished encode either performs the
-		// cover jump that done skipped or shows the effect page again.
+		// next-step jump that done skipped or shows the effect page again.
 		switch (mCurrentPage) {
 		case 1:
 			if (!haveImportMedia) {
@@ -618,7 +620,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 			mEncodeDialog.onResume();
 			if (!mEncodeDialog.isEncoding) {
 				if (mEncodeDialog.isWaitJump) {
-					jumpCoverPage();
+					jumpNextStepOnEncoded();
 				} else {
 					mFragEffect.change2show(true);
 					mFragEffect.onAnimationEnd(null);
@@ -643,6 +645,18 @@ public abstract class ShotActivity extends BridgeActivity implements
 	protected void onResume() {
 		super.onResume();
 		acquireWakeLock();
+		if (isCameraRemoved) {
+			isCameraRemoved = false;
+			if (!haveImportMedia) {
+				mRecorder.onRestart();
+				if (mCurrentPage == 1) {
+					jumpCameraPage();
+				} else {
+					jumpCameraHeadPage();
+				}
+				isMinVideoEnabled = mRecorder.isMinVideoEnabled();
+			}
+		}
 		if (mCurrentPage == 1 || mCurrentPage == 14) {
 			mRecorder.onResume();
 		}
@@ -659,10 +673,12 @@ public abstract class ShotActivity extends BridgeActivity implements
 	protected void onPause() {
 		super.onPause();
 		releaseWakeLock();
-		// The camera fragment is removed and its surface dropped while paused; onRestart adds it
-		// back through jumpCameraPage or jumpCameraHeadPage.
+		// The camera fragment is removed and its surface dropped while paused; onRestart, or
+		// onResume when the activity was not stopped, adds it back through jumpCameraPage or
+		// jumpCameraHeadPage.
 		if (mCurrentPage == 1) {
 			mRecorder.onPause(true);
+			isCameraRemoved = true;
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			ft.remove(mFragCamera);
 			ft.commit();
@@ -672,6 +688,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 		}
 		if (mCurrentPage == 14) {
 			mRecorder.onPause(true);
+			isCameraRemoved = true;
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			ft.remove(mFragCameraHead);
 			ft.commit();
@@ -906,11 +923,12 @@ public abstract class ShotActivity extends BridgeActivity implements
 						}
 					}
 					// This is reached only if nothing above throws. On an exception the trace is
-					// printed, and neither the dismiss nor the page jump happens.
+					// printed and the progress is dismissed, without the page jump.
 					popProgress.dismiss();
 					runOnUiThread(done);
 				} catch (Exception e) {
 					e.printStackTrace();
+					popProgress.dismiss();
 				}
 			}
 		}).start();
