@@ -496,6 +496,9 @@ public abstract class ShotDialog extends Dialog implements View.OnClickListener 
 			if (maxday < picker.getValue()) {
 				picker.setValue(maxday);
 			}
+			if (day > maxday) {
+				day = maxday;
+			}
 		}
 
 		@Override
