@@ -44,6 +44,8 @@ public final class TextureMovieEncoder {
 
 	private MediaCodec codec;
 	private EGLSurface surface = EGL14.EGL_NO_SURFACE;
+	private EGLDisplay display = EGL14.EGL_NO_DISPLAY;
+	private Surface input;
 	private int width, height;
 	private byte[] config;
 	/** number of segments the recorder had at the last frame */
@@ -83,11 +85,11 @@ public final class TextureMovieEncoder {
 			int texture, float[] cube, FloatBuffer cubeBuff, float[] coords,
 			FloatBuffer coordsBuff, int w, int h) {
 		final List<ByteInfo> slice = rdr.getLastByteInfos();
-		if (exiting || failed || slice == null)
+		if (exiting || slice == null)
 			return;
 		final VideoContext vctx = rdr.vctx;
 		int timestamp = vctx.timestamp();
-		try {
+		if (!failed) try {
 			if (codec == null)
 				prepare(w, h);
 			if (slices != rdr.slices.size()) {
@@ -152,9 +154,10 @@ public final class TextureMovieEncoder {
 		format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
 		codec = MediaCodec.createEncoderByType("video/avc");
 		codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-		Surface input = codec.createInputSurface();
+		input = codec.createInputSurface();
 		codec.start();
 		EGLDisplay dpy = EGL14.eglGetCurrentDisplay();
+		display = dpy;
 		EGLConfig[] configs = new EGLConfig[1];
 		int[] num = new int[1];
 		EGL14.eglChooseConfig(dpy, CONFIG_ATTRIBS, 0, configs, 0, 1, num, 0);
@@ -186,6 +189,8 @@ public final class TextureMovieEncoder {
 	}
 
 	private void release() {
+		if (surface != EGL14.EGL_NO_SURFACE)
+			EGL14.eglDestroySurface(display, surface);
 		if (codec != null) {
 			try {
 				codec.stop();
@@ -195,7 +200,11 @@ public final class TextureMovieEncoder {
 			codec.release();
 			codec = null;
 		}
-		// The window surface goes with the preview's EGL display.
+		// The window surface and the codec's input surface go with the codec.
 		surface = EGL14.EGL_NO_SURFACE;
+		if (input != null) {
+			input.release();
+			input = null;
+		}
 	}
 }
