@@ -177,7 +177,9 @@ public class AppUpListActivity extends CompatActivity {
                                 // the adapter.
                                 lists = vc.getAppList();
                             } else if (rid == 102) {
-                                lists.addAll(vc.getAppList());
+                                List<AppUpBean> more = new ArrayList<AppUpBean>(lists);
+                                more.addAll(vc.getAppList());
+                                lists = more;
                             }
                             handler.sendEmptyMessage(101);
                         } else {

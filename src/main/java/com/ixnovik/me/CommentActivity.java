@@ -124,7 +124,7 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 				
 			// Runs after a send or reply change succeeds and once on service bind. It dismisses
 			// any progress popup, empties the input, forces pull-down mode and calls the refresh
-			// listener directly so page resets to 1.
+			// listener directly so the list reloads from page 1.
 			case 102:
 				
 					
@@ -328,8 +328,6 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 					
 					et_content.setHint(Util.getString(CommentActivity.this, R.string.comment_input));
 			
-					page = 1;
-					
 					getServiceHelper().videoDes(getLoction().getLngString(),getLoction().getLatString(), videoId, 101);
 
 				}catch (Exception e) {
@@ -513,16 +511,14 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 					}
 					vi = rvInfo.getVideoInfo();
 					
+					final int infoRid = rid;
 					// setDate touches header views, so it must run on the UI thread; this callback
-					// may not.
+					// may not. The page counters and the list the adapter reads change there too.
 					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
 							setDate(vi);
-						}
-					});
-					
 					
 					// Page count is derived from the reply total, so an exact multiple still
 					// yields one extra page: 25 replies at 10 per page give 3 pages, and 20
@@ -531,17 +527,19 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 					
 					// page always holds the next page to fetch. After the first load it is 2, and
 					// the 101 handler turns load-more off once page passes totalpage.
-					page++;
+					page = 2;
 					
 					// rid 101 comes from a pull-down refresh and replaces the list. rid 102 comes
 					// from a pull-up and appends to it.
-					if(rid==101){
+					if(infoRid==101){
 						lists = vi.getReplyList();
-					}else if(rid==102){
+					}else if(infoRid==102){
 						lists.addAll(vi.getReplyList());
 					}
 					
 					handler.sendEmptyMessage(101);
+						}
+					});
 					
 					break;
 				case 7:

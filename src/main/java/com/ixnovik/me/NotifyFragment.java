@@ -198,7 +198,9 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
 			if (rid == 101||rid == 103) {
 				lists1 = res.getDataList();
 			} else if (rid == 102||rid == 104) {
-				lists1.addAll(res.getDataList());
+				List<NotifyInfo> more = new ArrayList<NotifyInfo>(lists1);
+				more.addAll(res.getDataList());
+				lists1 = more;
 			}
 			handler.sendEmptyMessage(101);
 			}

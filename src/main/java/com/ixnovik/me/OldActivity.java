@@ -95,9 +95,8 @@ public class OldActivity extends CompatActivity {
 	    		public void onPullDownToRefresh() {
 
 	    			try {
-	    				page = 1;
 	    				// Request id 101 makes the callback replace the list; 102 makes it append.
-	    				getServiceHelper().getOldActivity(page, pagesize, videoId, 101);
+	    				getServiceHelper().getOldActivity(1, pagesize, videoId, 101);
 	    			} catch (Exception e) {
 	    				e.printStackTrace();
 	    			}
@@ -163,7 +162,9 @@ public class OldActivity extends CompatActivity {
 							lists = videoComm.getActivityList();
 							break;
 						case 102:
-							lists.addAll(videoComm.getActivityList());
+							List<AdInfo> more = new ArrayList<AdInfo>(lists);
+							more.addAll(videoComm.getActivityList());
+							lists = more;
 							break;
 						}
 						handler.sendEmptyMessage(MESSAGE_SETVIDEOADAPTER);

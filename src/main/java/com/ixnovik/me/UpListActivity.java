@@ -124,8 +124,7 @@ public class UpListActivity extends CompatActivity {
 			@Override
 			public void onPullDownToRefresh() {
 				try {
-					page = 1;
-					getServiceHelper().getVideoUp(page, pagesize, videoId,101);
+					getServiceHelper().getVideoUp(1, pagesize, videoId,101);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -184,7 +183,9 @@ public class UpListActivity extends CompatActivity {
 					if (rid == 101) {
 						lists = videoComm.getFlowerList();
 					} else if (rid == 102) {
-						lists.addAll(videoComm.getFlowerList());
+						List<UpBean> more = new ArrayList<UpBean>(lists);
+						more.addAll(videoComm.getFlowerList());
+						lists = more;
 					}
 					handler.sendEmptyMessage(101);
 					break;

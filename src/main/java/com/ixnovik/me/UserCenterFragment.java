@@ -300,10 +300,13 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onCallBackSucc(int code, int rid, String json) {
+	public void onCallBackSucc(int code, final int rid, String json) {
 		switch (code) {
 		case 25:
 			// Removes only the first video whose id matches rid, then redraws through the handler.
+			sb.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			for (int i = 0; i < lists1.size(); i++) {
 				if (lists1.get(i).getVideoId() == rid) {
 					lists1.remove(i);
@@ -311,9 +314,11 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 				}
 			}
 			handler.sendEmptyMessage(115);
+				}
+			});
 			break;
 		case 6:
-			ResUserInfo nearVideo = JSONUtil.fromJson(json, ResUserInfo.class);
+			final ResUserInfo nearVideo = JSONUtil.fromJson(json, ResUserInfo.class);
 			if (nearVideo == null) {
 				onCallBackFail(code, rid, json);
 				break;
@@ -357,6 +362,9 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 			// page1 becomes the next page to request. For example, page 2 of 3 gives page1 3 and
 			// load-more stays on; page 3 of 3 gives page1 4, which is greater than 3, so load-more
 			// turns off.
+			sb.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			page1 = nearVideo.getPageInfo().getCurrentPage();
 			totalpage1 = nearVideo.getPageInfo().getTotalPage();
 			page1++;
@@ -369,6 +377,8 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 			}
 
 			handler.sendEmptyMessage(101);
+				}
+			});
 			break;
 		case 14:
 			sTShort(R.string.userinfo_black_succ);

@@ -214,34 +214,33 @@ public class UserListActivity extends CompatActivity {
 				try {
 					// Pull-down restarts at page 1 and uses rid 101, which makes the callback
 					// replace the list. Pull-up uses rid 102, which appends.
-					page = 1;
 					switch (type) {
 					case Type_Attn:
-						getServiceHelper().getSimpleUserList(101, 19, uid, page);
+						getServiceHelper().getSimpleUserList(101, 19, uid, 1);
 						break;
 					case Type_Fans:
-						getServiceHelper().getSimpleUserList(101, 22, uid, page);
+						getServiceHelper().getSimpleUserList(101, 22, uid, 1);
 						break;
 					case Type_Flwr:
-						getServiceHelper().getSimpleUserList(101, 75, uid, page);
+						getServiceHelper().getSimpleUserList(101, 75, uid, 1);
 						break;
 					case Type_Blkt:
-						getServiceHelper().getBlacklist(101,page);
+						getServiceHelper().getBlacklist(101,1);
 						break;
 					case Type_FindUser:
 						getServiceHelper().userinfo_petname(getLoction().getLngString(), 
-								getLoction().getLatString(), page, 20, 0, username, 101,1);
+								getLoction().getLatString(), 1, 20, 0, username, 101,1);
 						break;
 					case Type_NearUser:
-						getServiceHelper().nearuser(getLoction().getLngString(), getLoction().getLatString(), page,
+						getServiceHelper().nearuser(getLoction().getLngString(), getLoction().getLatString(), 1,
 								20, 0, 101);
 						break;
 					case Type_UpUser:
-						getServiceHelper().upuser(getLoction().getLngString(), getLoction().getLatString(), page,
+						getServiceHelper().upuser(getLoction().getLngString(), getLoction().getLatString(), 1,
 								20, 0, 101);
 						break;
 					case Type_NewUser:
-						getServiceHelper().newuser(getLoction().getLngString(), getLoction().getLatString(), page,
+						getServiceHelper().newuser(getLoction().getLngString(), getLoction().getLatString(), 1,
 								20, 0, 101);
 						break;
 					}
@@ -345,7 +344,7 @@ public class UserListActivity extends CompatActivity {
 		return new SimpleCallback(this) {
 
 			@Override
-			public void onCallBackSucc(int code, int rid, String json) {
+			public void onCallBackSucc(int code, final int rid, String json) {
 				switch (code) {
 				case 4:
 				case 19:
@@ -356,11 +355,14 @@ public class UserListActivity extends CompatActivity {
 				case 90:
 				case 91:
 				case 109:
-					ResUserInfoList videoComm = JSONUtil.fromJson(json, ResUserInfoList.class);
+					final ResUserInfoList videoComm = JSONUtil.fromJson(json, ResUserInfoList.class);
 					// An unparseable response is handled as a failure.
 					if (videoComm == null) {
 						onCallBackFail(code, rid, json);
 					} else {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
 						// page becomes the server's current page plus one. For example, current 2
 						// of 3 gives page 3 and keeps load-more on; current 3 of 3 gives page 4,
 						// which is past 3, so load-more is turned off.
@@ -374,6 +376,8 @@ public class UserListActivity extends CompatActivity {
 							lists.addAll(videoComm.getUserList());
 						}
 						handler.sendEmptyMessage(101);
+							}
+						});
 					}
 					break;
 

@@ -260,7 +260,7 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 				break;
 			case 107:
 				if (type == BaseFragment.FragType.FRIENDVIDEO) {
-					pl_1.onRefreshComplete(lists1.size());
+					pl_1.onRefreshComplete(lists1 == null ? 0 : lists1.size());
 					if (lists1 == null || lists1.size() <= 0) {
 						sb.getServiceHelper().getHomeVideo();
 					} else {
@@ -488,7 +488,9 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 			// has at least one video.
 			for (int i = 0; i < lists1.size(); i++) {
 				if (lists1.get(i).getVideoList().get(0).getVideoId() == rid) {
-					lists1.remove(i);
+					List<NearVideo> rest = new ArrayList<NearVideo>(lists1);
+					rest.remove(i);
+					lists1 = rest;
 					break;
 				}
 			}
@@ -742,8 +744,11 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 			page1++;
 			if (rid == 101)
 				lists1 = res.getUserList();
-			else if (rid == 102)
-				lists1.addAll(res.getUserList());
+			else if (rid == 102) {
+				List<NearVideo> more = new ArrayList<NearVideo>(lists1);
+				more.addAll(res.getUserList());
+				lists1 = more;
+			}
 			// Request id 102 is answered with message 101, not 102. Message 102 means "start a
 			// pull-down", so request ids and handler message codes must not be mixed up.
 			handler.sendEmptyMessage(101);
@@ -753,8 +758,11 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 			page1++;
 			if (rid == 103)
 				lists1 = res.getUserList();
-			else if (rid == 104)
-				lists1.addAll(res.getUserList());
+			else if (rid == 104) {
+				List<NearVideo> more = new ArrayList<NearVideo>(lists1);
+				more.addAll(res.getUserList());
+				lists1 = more;
+			}
 			handler.sendEmptyMessage(103);
 		}
 	}

@@ -169,10 +169,9 @@ public class VideoGridFragment extends BaseFragment implements ViewFlipperView.V
 				// left bound to rows that are about to be replaced.
 				handler.postDelayed(cleaner, 200);
 				if(sb.isServiceBinded()){
-					// The page is reset only when the service is bound; otherwise no request is
-					// made and page1 stays as it was.
-					page1 = 1;
-					getActionDate(page1, pagesize, refuresh);
+					// Page 1 is requested only when the service is bound. page1 is set from the
+					// reply, so after a failed reload it still names the page after the list held.
+					getActionDate(1, pagesize, refuresh);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -319,7 +318,9 @@ public class VideoGridFragment extends BaseFragment implements ViewFlipperView.V
 				// shows the toast and redraws.
 				for(int i = 0; i < lists1.size(); i ++){
 					if(lists1.get(i).getVideoList().get(0).getVideoId() == rid){
-						lists1.remove(i);
+						List<NearVideo> rest = new ArrayList<NearVideo>(lists1);
+						rest.remove(i);
+						lists1 = rest;
 						break;
 					}
 				}
@@ -410,7 +411,7 @@ public class VideoGridFragment extends BaseFragment implements ViewFlipperView.V
 				SharedHelper.saveWithTip(sb, type);
 				listAdapter.setList(lists1);
 				if(type == FragType.FRIENDVIDEO){
-					pl_1.onRefreshComplete(lists1.size());
+					pl_1.onRefreshComplete(lists1 == null ? 0 : lists1.size());
 					if(lists1 != null && lists1.size() > 0){
 						setFrientTop(false, null);
 					}else{
@@ -468,7 +469,7 @@ public class VideoGridFragment extends BaseFragment implements ViewFlipperView.V
 			case 107:
 				
 				if(type == FragType.FRIENDVIDEO){
-					pl_1.onRefreshComplete(lists1.size());
+					pl_1.onRefreshComplete(lists1 == null ? 0 : lists1.size());
 					if(lists1 != null && lists1.size() > 0){
 						setFrientTop(false, null);
 					}else{
