@@ -93,7 +93,7 @@ public class MsgAdapter extends MyBaseAdapter {
 			while (m.find()) {  
 				String users = m.group(1);
 				if(StringUtils.isNotBlank(users)) {
-					int star = str.indexOf(users);
+					int star = m.start(1);
 					ss.setSpan(new MySpan(context,users,0), star, star + users.length(), 33);
 				}
 			}

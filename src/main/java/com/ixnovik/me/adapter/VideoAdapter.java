@@ -596,13 +596,12 @@ public class VideoAdapter extends MyBaseAdapter {
                 .matcher(str);
 
         // Only group 1, the @name, gets a clickable MySpan. Links match the pattern but leave
-        // group 1 null, so they are skipped. The span starts at the first occurrence of the name
-        // in the title.
+        // group 1 null, so they are skipped. Each span starts at its own match in the title.
         SpannableString ss = new SpannableString(str);
         while (m.find()) {
             String username = m.group(1);
             if (StringUtils.isNotBlank(username)) {
-                int star = ss.toString().indexOf(username);
+                int star = m.start(1);
                 ss.setSpan(new MySpan(context, username, 0), star, star + username.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
