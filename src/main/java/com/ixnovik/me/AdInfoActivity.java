@@ -107,7 +107,9 @@ public class AdInfoActivity extends CompatActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		fragment.setActivityResult(requestCode, resultCode, data);
+		if (fragment != null) {
+			fragment.setActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

@@ -202,7 +202,9 @@ public class NearActivity extends CompatActivity implements View.OnClickListener
 		protected void onActivityResult(int requestCode, int resultCode,
 										Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-			fragment.setActivityResult(requestCode,resultCode,data);
+			if (fragment != null) {
+				fragment.setActivityResult(requestCode,resultCode,data);
+			}
 		}
 		int sex;
 		private final class PopAdapter extends BaseAdapter {

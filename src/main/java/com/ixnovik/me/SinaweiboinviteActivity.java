@@ -295,7 +295,8 @@ public class SinaweiboinviteActivity extends CompatActivity implements
 
 					@Override
 					public void run() {
-						confirmProgress.dismiss();
+						if (confirmProgress != null)
+							confirmProgress.dismiss();
 					}
 				});
 

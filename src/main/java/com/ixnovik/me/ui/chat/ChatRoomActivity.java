@@ -438,7 +438,7 @@ public class ChatRoomActivity extends CompatActivity implements EmojiconGridFrag
 				case 117:
 					final ResUserInfo resUserInfo = JSONUtil.fromJson(json,
 							ResUserInfo.class);
-					if(resUserInfo==null){
+					if(resUserInfo==null||resUserInfo.getUserInfo()==null){
 						onCallBackFail(cmd,rid,json);
 						return;
 					}
@@ -590,7 +590,7 @@ public class ChatRoomActivity extends CompatActivity implements EmojiconGridFrag
 				 }
 				 break;	
 			case 104:
-				 ST.shot_from_chat(ChatRoomActivity.this,userInfo.getUserId(),type);
+				 ST.shot_from_chat(ChatRoomActivity.this,userId,type);
 				 break;
 			
 			case 106:
