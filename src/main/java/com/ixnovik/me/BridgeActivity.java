@@ -309,6 +309,9 @@ public abstract class BridgeActivity extends Activity {
 		log.v("onDestroy");
 		mediaRelease();
 		popDialogDismiss();
+		if (confirmProgress != null) {
+			confirmProgress.dismiss();
+		}
 		if (connection != null) {
 			// The callback is removed before unbinding, and the fields are cleared so
 			// isServiceBinded returns false afterwards.
