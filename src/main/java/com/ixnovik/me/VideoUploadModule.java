@@ -385,6 +385,9 @@ public final class VideoUploadModule {
 
 		@Override
 		public void onFailure(Exception ex) {
+			if (h.videostate == UP_STATE_OVER) {
+				return;
+			}
 			// The video upload is never started; the failure is reported with empty urls.
 			h.coverstate = UP_STATE_COVER_FAIL;
 			log.w("video preview upload failure: " + ex.toString());
