@@ -803,7 +803,7 @@ public final class FindActivity extends ActionBarActivity {
 			onFindVideoUploaded(true);
 			break;
 		case 67:
-			showHistoryVideo(obj.optJSONArray("videoList"));
+			showHistoryVideo(obj.getJSONArray("videoList"));
 			break;
 		case 78:
 			// Creates an empty card if none exists so the charm value has somewhere to go.
