@@ -205,15 +205,19 @@ public final class AccountEditActivity extends ActionBarActivity {
 
     /**
      * Snapshot for saved state: the typed text plus the chosen sex. The portrait is kept
-     * separately by module.saveState. Age stays at the EditInfo default when the field is blank or
-     * not digits.
+     * separately by module.saveState. Age stays at the EditInfo default when the field is blank,
+     * not digits or out of range.
      */
     private EditInfo getSaveStateEditInfo() {
         EditInfo sate = new EditInfo();
         sate.nickname = inputName.getText().toString();
         final String age = inputAge.getText().toString();
         if (!TextUtils.isEmpty(age) && TextUtils.isDigitsOnly(age)) {
-            sate.age = Integer.parseInt(age);
+            try {
+                sate.age = Integer.parseInt(age);
+            } catch (NumberFormatException e) {
+                // Too many digits for an int; keep the default age.
+            }
         }
         sate.signature = inputSign.getText().toString();
         sate.sex = edit.sex;
