@@ -217,7 +217,11 @@ abstract class SimpleNioNetwork {
 	private int[] readHeader(SocketChannel chan) throws SocketTimeoutException,
 			IOException {
 		byte[] header = new byte[12];
-		read(chan, header);
+		try {
+			read(chan, header);
+		} catch (SocketTimeoutException e) {
+			throw new ChannelClosedException("read header time out");
+		}
 		int[] lens = convert(header);
 		return lens[0] > 0 ? lens : null;
 	}
@@ -264,18 +268,20 @@ abstract class SimpleNioNetwork {
 		if (buf == null || chan == null)
 			throw new ChannelClosedException("read in common channel EOF");
 		while (buf.position() < data.length) {
-			count += chan.write(buf);
-			if (count < 0)
+			int n = chan.write(buf);
+			if (n < 0)
 				throw new ChannelClosedException("channel EOF");
-			else if (count == 0) {
+			else if (n == 0) {
 				if ((numWaits * waittime) > timeout) {
 					throw new SocketTimeoutException("connect time out");
 				}
 				SystemClock.sleep((int) waittime);
 				numWaits++;
 				continue;
-			} else
+			} else {
+				count += n;
 				numWaits = 0;
+			}
 		}
 	}
 

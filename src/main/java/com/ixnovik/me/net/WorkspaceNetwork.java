@@ -562,7 +562,8 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable,
 			Thread.sleep(2000L);
 			if (isNetworkDisconnected)
 				synchronized (monitor) {
-					monitor.wait();
+					if (isNetworkDisconnected)
+						monitor.wait();
 				}
 			throw e;
 		} catch (IOException e) {
