@@ -204,7 +204,7 @@ public final class FragmentMusicSearch extends BaseFragment implements TextView.
 
 		// Type 0 is a free keyword search that starts with the hot keywords. Types 1 and 2 search
 		// by the id of mo and differ only in which image view shows its picture. Without mo, only
-		// the input bar is shown and nothing is requested.
+		// the input bar is shown, nothing is requested and the search falls back to keyword search.
 		if (search_type == 0) {
 			actionBar1.setVisibility(View.GONE);
 			actionBar2.setVisibility(View.VISIBLE);
@@ -229,6 +229,7 @@ public final class FragmentMusicSearch extends BaseFragment implements TextView.
 					startSearch(this.search_type);
 				}
 			} else {
+				search_type = 0;
 				actionBar1.setVisibility(View.GONE);
 				actionBar2.setVisibility(View.VISIBLE);
 			}

@@ -62,6 +62,7 @@ public class MediaMusicHelper implements MediaPlayer.OnPreparedListener{
 			}
 		} catch (Exception e) {
 			isPlay=false;
+			setPlaySouce(null);
 		}
 	}
 

@@ -92,6 +92,7 @@ public class PopConfirmProgress extends PopDialog {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismiss();
 		}
 		return this;
 	}
