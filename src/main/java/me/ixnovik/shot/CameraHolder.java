@@ -325,7 +325,7 @@ public final class CameraHolder implements Camera.AutoFocusCallback {
 
 	/**
 	 * Taps are ignored on the front camera. The metering area is four times the focus area, and a
-	 * rejected setParameters is swallowed.
+	 * rejected setParameters is printed and swallowed.
 	 */
 	public void doChangeFoucsArea(int x, int y) {
 		if (!isFrontFacing()) {
@@ -343,7 +343,7 @@ public final class CameraHolder implements Camera.AutoFocusCallback {
 				try {
 					mCamera.setParameters(params);
 				} catch (Exception e) {
-					e.toString();
+					e.printStackTrace();
 				}
 				if (isFocusAreaSupported) {
 					mCamera.autoFocus(this);

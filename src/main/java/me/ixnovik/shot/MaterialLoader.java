@@ -698,9 +698,10 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 		Resources res = ctx.getResources();
 
 		List<String> musics = new ArrayList<String>();
+		InputStream in = null;
 		try {
 
-			InputStream in = res.openRawResource(R.raw.music_list);
+			in = res.openRawResource(R.raw.music_list);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in,
 					"UTF-8"));
 			String str = null;
@@ -731,6 +732,14 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}

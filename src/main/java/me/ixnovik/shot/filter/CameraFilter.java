@@ -101,14 +101,23 @@ public class CameraFilter implements IFilter {
 
 	private static String readRaw(Context ctx, int rawid) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		InputStream in = null;
 		try {
-			InputStream in = ctx.getResources().openRawResource(rawid);
+			in = ctx.getResources().openRawResource(rawid);
 			byte[] b = new byte[1024];
 			for (int len; (len = in.read(b)) != -1;)
 				bos.write(b, 0, len);
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bos.toString();
 	}

@@ -242,13 +242,15 @@ public class HeadAnalyser implements HttpAnalyser,Runnable{
 	 * Errors are only logged.
 	 */
 	public void printLrc(File oldfile,File dst){
+		FileInputStream fInputStream1 = null;
+		FileOutputStream outputStream = null;
 		try {
 			dst.createNewFile();
-			FileInputStream fInputStream1 = new FileInputStream(oldfile);//打开需要读的文件 
+			fInputStream1 = new FileInputStream(oldfile);//打开需要读的文件 
 			InputStreamReader inputStreamReaderold = new InputStreamReader(fInputStream1,codeString(oldfile.getAbsolutePath()));
 			BufferedReader in = new BufferedReader(inputStreamReaderold);
 			
-			FileOutputStream outputStream = new FileOutputStream(dst);
+			outputStream = new FileOutputStream(dst);
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream,"UTF-8"); 
 			BufferedWriter writer = new BufferedWriter(outputStreamWriter);
 			
@@ -263,6 +265,9 @@ public class HeadAnalyser implements HttpAnalyser,Runnable{
 			inputStreamReaderold.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			close( fInputStream1 );
+			close( outputStream );
 		}
 	}
 

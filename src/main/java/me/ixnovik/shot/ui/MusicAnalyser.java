@@ -231,9 +231,11 @@ class MusicAnalyser implements HttpAnalyser, Runnable {
      * src from its first two bytes. Errors are printed and otherwise ignored.
      */
     public void printLrc(File src, File dst) {
+        FileInputStream fInputStream = null;
+        FileOutputStream outputStream = null;
         try {
             dst.createNewFile();
-            FileInputStream fInputStream = new FileInputStream(src);
+            fInputStream = new FileInputStream(src);
             InputStreamReader inputStreamReader = new InputStreamReader(
                     fInputStream, codeString(src.getAbsolutePath()));
 
@@ -241,7 +243,7 @@ class MusicAnalyser implements HttpAnalyser, Runnable {
             String strTmp = "";
 
             // 输出文件流
-            FileOutputStream outputStream = new FileOutputStream(dst);
+            outputStream = new FileOutputStream(dst);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
                     outputStream, "utf-8");
             BufferedWriter writer = new BufferedWriter(outputStreamWriter);
@@ -258,6 +260,9 @@ class MusicAnalyser implements HttpAnalyser, Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(fInputStream);
+            close(outputStream);
         }
     }
 }

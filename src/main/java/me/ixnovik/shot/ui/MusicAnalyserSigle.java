@@ -164,34 +164,38 @@ class MusicAnalyserSigle implements HttpAnalyser, Runnable {
                 HttpConnectionParams.setSoTimeout(hp, 20 * 1000);
                 HttpConnectionParams.setConnectionTimeout(hp, 20 * 1000);
                 DefaultHttpClient client = new DefaultHttpClient(hp);
-                ShotLog logcat = new ShotLog(HttpNetwork.class);
-                URI u = new URI(re);
-                HttpGet get = new HttpGet(u);
-                HttpResponse resp = client.execute(get);
-                // The status code is logged, and only a successful response body is saved.
-                int result = resp.getStatusLine().getStatusCode();
-                logcat.v("The Status Code: " + result);
-                if (result < 200 || result >= 300)
-                    throw new IOException("Status code " + result);
-                InputStream in = resp.getEntity().getContent();
-                if (src.exists())
-                    src.delete();
-                OutputStream out = new FileOutputStream(src);
                 try {
-                    byte[] buf = new byte[4096];
-                    int len = 0;
-                    while ((len = in.read(buf)) != -1) {
-                        if (len > 0) {
-                            out.write(buf, 0, len);
+                    ShotLog logcat = new ShotLog(HttpNetwork.class);
+                    URI u = new URI(re);
+                    HttpGet get = new HttpGet(u);
+                    HttpResponse resp = client.execute(get);
+                    // The status code is logged, and only a successful response body is saved.
+                    int result = resp.getStatusLine().getStatusCode();
+                    logcat.v("The Status Code: " + result);
+                    if (result < 200 || result >= 300)
+                        throw new IOException("Status code " + result);
+                    InputStream in = resp.getEntity().getContent();
+                    if (src.exists())
+                        src.delete();
+                    OutputStream out = new FileOutputStream(src);
+                    try {
+                        byte[] buf = new byte[4096];
+                        int len = 0;
+                        while ((len = in.read(buf)) != -1) {
+                            if (len > 0) {
+                                out.write(buf, 0, len);
+                            }
                         }
+                    } finally {
+                        close(out);
+                        close(in);
                     }
+                    // The raw download stays in .temp, and printLrc writes the UTF-8 copy under the
+                    // final name.
+                    printLrc(src, dst);
                 } finally {
-                    close(out);
-                    close(in);
+                    client.getConnectionManager().shutdown();
                 }
-                // The raw download stays in .temp, and printLrc writes the UTF-8 copy under the
-                // final name.
-                printLrc(src, dst);
             }
 
         } catch (Exception e1) {
@@ -230,9 +234,11 @@ class MusicAnalyserSigle implements HttpAnalyser, Runnable {
      * src from its first two bytes. Errors are printed and otherwise ignored.
      */
     public void printLrc(File src, File dst) {
+        FileInputStream fInputStream = null;
+        FileOutputStream outputStream = null;
         try {
             dst.createNewFile();
-            FileInputStream fInputStream = new FileInputStream(src);
+            fInputStream = new FileInputStream(src);
             InputStreamReader inputStreamReader = new InputStreamReader(
                     fInputStream, codeString(src.getAbsolutePath()));
 
@@ -240,7 +246,7 @@ class MusicAnalyserSigle implements HttpAnalyser, Runnable {
             String strTmp = "";
 
             // 输出文件流
-            FileOutputStream outputStream = new FileOutputStream(dst);
+            outputStream = new FileOutputStream(dst);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
                     outputStream, "utf-8");
             BufferedWriter writer = new BufferedWriter(outputStreamWriter);
@@ -257,6 +263,9 @@ class MusicAnalyserSigle implements HttpAnalyser, Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(fInputStream);
+            close(outputStream);
         }
     }
 

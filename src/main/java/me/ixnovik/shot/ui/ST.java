@@ -409,7 +409,7 @@ public final class ST implements ShotField {
 
 	public static void save_bitmap(final Context act, Bitmap bmp,
 			final String name) {
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			// The ".jpeg" suffix and thumb dir must match read_bitmap_by_filename, or saved
 			// thumbnails can't be found by name. Quality 100 keeps full JPEG quality.
@@ -426,6 +426,8 @@ public final class ST implements ShotField {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(fos);
 		}
 
 	}

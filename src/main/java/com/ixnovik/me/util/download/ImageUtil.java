@@ -443,7 +443,7 @@ public class ImageUtil {
 					options_bg);
 
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -490,7 +490,7 @@ public class ImageUtil {
 						}
 					});
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 	}
 	/**
@@ -577,7 +577,7 @@ public class ImageUtil {
 						}
 					});
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -629,7 +629,7 @@ public class ImageUtil {
 					options_default);
 
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 
 	}
@@ -653,7 +653,7 @@ public class ImageUtil {
 			
 			
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 	}
 
