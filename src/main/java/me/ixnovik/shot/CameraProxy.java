@@ -55,7 +55,9 @@ public final class CameraProxy {
 		@Override
 		public void run() {
 			doSwitchCameraResult = false;
-			handler.post(doSwitchTask);
+			final Handler h = handler;
+			if (h == null || !h.post(doSwitchTask))
+				return;
 			waitDone();
 			onCameraSwitchFinish();
 		}
@@ -173,7 +175,9 @@ public final class CameraProxy {
 		public void run() {
 			// The open runs on the camera handler. This thread only blocks until it finishes, then
 			// hands the result to the UI thread.
-			handler.post(openCameraTask);
+			final Handler h = handler;
+			if (h == null || !h.post(openCameraTask))
+				return;
 			waitDone();
 			recorder.runOnUiThread(new Runnable() {
 				@Override

@@ -68,8 +68,13 @@ public final class PopVideoLayout extends TextureView implements
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false tells TextureView not to release the texture itself.
-		return false;
+		// Release the player and the Surface; returning true lets TextureView release the texture.
+		player.toRelease();
+		if (this.surface != null) {
+			this.surface.release();
+			this.surface = null;
+		}
+		return true;
 	}
 
 	@Override

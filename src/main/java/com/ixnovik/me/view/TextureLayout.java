@@ -89,7 +89,7 @@ public class TextureLayout extends TextureView implements
 	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture,
 			int width, int height) {
 		// A surface arriving while none is held starts playback and is attached to an existing
-		// player; a surface replacing a held one only replaces the field.
+		// player; a surface replacing a held one releases it and only replaces the field.
 		if (surface == null) {
 			surface = new Surface(surfaceTexture);
 			if (mVideoPlayer != 0 && VideoPlayer.HasVideo(mVideoPlayer)) {
@@ -99,6 +99,7 @@ public class TextureLayout extends TextureView implements
 			}
 			toInit();
 		} else {
+			surface.release();
 			surface = new Surface(surfaceTexture);
 		}
 	}

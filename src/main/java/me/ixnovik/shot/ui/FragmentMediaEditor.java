@@ -435,13 +435,16 @@ public final class FragmentMediaEditor extends MediaFragment implements
 
 	}
 
+	Surface mSurface;
+
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
 			int height) {
+		mSurface = new Surface(surface);
 		try {
 			// If the player cannot be prepared as it is, the catch builds a fresh one on the same
 			// surface.
-			player.setSurface(new Surface(surface));
+			player.setSurface(mSurface);
 			player.prepareAsync();
 		} catch (Exception e) {
 			if (player != null)
@@ -453,7 +456,7 @@ public final class FragmentMediaEditor extends MediaFragment implements
 			try {
 				player.setDataSource(metadata.filepath);
 				player.setLooping(true);
-				player.setSurface(new Surface(surface));
+				player.setSurface(mSurface);
 				player.prepareAsync();
 			} catch (IllegalArgumentException e1) {
 				e1.printStackTrace();
@@ -469,7 +472,12 @@ public final class FragmentMediaEditor extends MediaFragment implements
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		return false;
+		// Returning true lets the TextureView release the SurfaceTexture.
+		if (mSurface != null) {
+			mSurface.release();
+			mSurface = null;
+		}
+		return true;
 	}
 
 	@Override
