@@ -777,6 +777,12 @@ public final class FragmentCamera extends ShotFragment implements OnShotFoucsLis
 						downSucc();
 
 					}
+				} else if (intent.getAction().equals(HttpDownService.FAILURE)) {
+					String url = intent.getStringExtra("101");
+					if (uictx.mVideoPath.equals(url)) {
+						onUnRegister();
+						v_progress.setVisibility(View.GONE);
+					}
 				}
 			}
 		}

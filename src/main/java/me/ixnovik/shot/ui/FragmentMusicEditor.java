@@ -496,6 +496,7 @@ public final class FragmentMusicEditor extends ShotFragment implements MusicHert
 		} else {
 			//未下载到本地成功
 			showProgress(false);
+			onUnRegister();
 			uictx.closeMusicEditorPage(null);
 		}
 	}
