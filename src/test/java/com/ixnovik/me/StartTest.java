@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bradetro.util.mobile.json.JSONUtil;
+import com.ixnovik.me.bean.ApsBean;
 import com.ixnovik.me.bean.NearVideo;
 import com.ixnovik.me.module.LoginHolder;
 import com.ixnovik.me.service.PushReceiver;
@@ -134,6 +135,15 @@ public class StartTest {
 		MainActivity main = laterRun(host, tap);
 		assertTrue(shown(main) instanceof MessageFragment);
 		assertEquals(R.id.rb_msg, ((RadioGroup) main.findViewById(R.id.rg_main)).getCheckedRadioButtonId());
+	}
+
+	@Test
+	public void pushWithoutAccountOpensTheHome() throws Exception {
+		AppHost host = new AppHost();
+		signUp(host, "13900000006").logout();
+		// the message tab asks for a login, and the home stays shown behind it
+		MainActivity main = laterRun(host, new Intent().putExtra("101", new ApsBean()));
+		assertTrue(shown(main) instanceof VideoFragmentHome);
 	}
 
 	/** Issue 3: register, log in and read a video list through the service against the stand-in. */

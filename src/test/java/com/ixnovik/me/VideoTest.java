@@ -275,6 +275,17 @@ public class VideoTest {
 		send(ca, "thanks");
 		assertNotNull(comment(ca, ca.getString(R.string.repeat, "comm-other") + "thanks"));
 		assertEquals("2 ", ((TextView) ca.view.findViewById(R.id.tv_totalcomm)).getText().toString());
+
+		// a comment the server refuses (the account is taken over elsewhere) closes the sending popup
+		otherDevice("comm-owner", 0, null);
+		ca.et_content.setText("refused");
+		ca.onClick(ca.findViewById(R.id.btn_send));
+		assertNotNull(ReflectionHelpers.getField(ca.confirmProgress, "dialog"));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ReflectionHelpers.getField(ca.confirmProgress, "dialog") == null;
+			}
+		});
 	}
 
 	@Test
@@ -589,8 +600,8 @@ public class VideoTest {
 				return ReflectionHelpers.<Integer>getField(grid.pl_1, "mState") == 0;
 			}
 		});
-		// the refresh ran (back to page 1) and nothing was loaded
-		assertEquals(1, grid.page1);
+		// the refresh ran and nothing was loaded: the next page is still the one after the list held
+		assertEquals(2, grid.page1);
 	}
 
 	@Test
