@@ -1,6 +1,7 @@
 package com.ixnovik.me.adapter;
 
 import android.content.Context;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public class MsgAdapter extends MyBaseAdapter {
 				String users = m.group(1);
 				if(StringUtils.isNotBlank(users)) {
 					int star = m.start(1);
-					ss.setSpan(new MySpan(context,users,0), star, star + users.length(), 33);
+					ss.setSpan(new MySpan(context,users,0), star, star + users.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
 			holder.tv_content.setText(ss);

@@ -2,6 +2,7 @@ package com.ixnovik.me.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +93,7 @@ public class NotifyAdapter extends MyBaseAdapter {
 				String users = m.group(1);
 				if(StringUtils.isNotBlank(users)) {
 					int star = m.start(1);
-					ss.setSpan(new MySpan(context,users,0), star, star + users.length(), 33);
+					ss.setSpan(new MySpan(context,users,0), star, star + users.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
 			holder.tv_content.setText(ss);

@@ -105,7 +105,7 @@ public class PhoneInfoAdapter extends MyBaseAdapter {
 					// ACTION_SENDTO with an smsto: URI opens an SMS composer addressed to the
 					// contact, with sms_body prefilled.
 					Uri smsToUri = Uri.parse("smsto:" + item.getPhone());
-					Intent intent = new Intent("android.intent.action.SENDTO",
+					Intent intent = new Intent(Intent.ACTION_SENDTO,
 							smsToUri);
 					intent.putExtra("sms_body",
 							Util.getString(context, R.string.share_in_phone));

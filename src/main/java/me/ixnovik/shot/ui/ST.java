@@ -261,19 +261,19 @@ public final class ST implements ShotField {
 	public static boolean save_shot_used(final Context act) {
 		// This stores false, so is_first_used, which defaults to true while the key is absent,
 		// reports true only until this has been called once.
-		final SharedPreferences.Editor ed = act.getSharedPreferences(SHOT_DATA, 0).edit();
+		final SharedPreferences.Editor ed = act.getSharedPreferences(SHOT_DATA, Context.MODE_PRIVATE).edit();
 		ed.putBoolean("shot_used", false);
 		return ed.commit();
 	}
 
 	public static boolean save_new_music(final Context act, final boolean fresh) {
-		final SharedPreferences.Editor ed = act.getSharedPreferences(SHOT_DATA, 0).edit();
+		final SharedPreferences.Editor ed = act.getSharedPreferences(SHOT_DATA, Context.MODE_PRIVATE).edit();
 		ed.putBoolean("new_music", fresh);
 		return ed.commit();
 	}
 
 	public static boolean is_first_used(final Context act) {
-		return act.getSharedPreferences(SHOT_DATA, 0)
+		return act.getSharedPreferences(SHOT_DATA, Context.MODE_PRIVATE)
 				.getBoolean("shot_used", true);
 	}
 	
@@ -283,7 +283,7 @@ public final class ST implements ShotField {
 	 * Defaults to false until save_new_music has stored a value.
 	 */
 	public static boolean have_new_music(final Context act) {
-		return act.getSharedPreferences(SHOT_DATA, 0).getBoolean("new_music",
+		return act.getSharedPreferences(SHOT_DATA, Context.MODE_PRIVATE).getBoolean("new_music",
 				false);
 	}
 

@@ -105,7 +105,7 @@ public final class SettingsActivity extends ActionBarActivity {
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, R.string.msg_google_play_notfound, 0).show();
+				Toast.makeText(this, R.string.msg_google_play_notfound, Toast.LENGTH_SHORT).show();
 			}
 		}
 			break;

@@ -94,7 +94,7 @@ public class PopShare implements BaseShareListener {
 			}
 		
 		}else{
-			btn_info.setVisibility(8);
+			btn_info.setVisibility(View.GONE);
 		}
 		Button cancel = (Button) layout.findViewById(R.id.btn_cancel);
 
