@@ -146,7 +146,7 @@ public class StartTest {
 		assertTrue(shown(main) instanceof VideoFragmentHome);
 	}
 
-	/** Issue 3: register, log in and read a video list through the service against the stand-in. */
+	/** Register, log in and read a video list through the service against the stand-in. */
 	@Test
 	public void serviceRegistersLogsInAndReadsVideos() throws Exception {
 		AppHost host = new AppHost();
