@@ -111,7 +111,7 @@ public final class MultishotService extends Service implements Cmd {
 			if (StringUtils.isNotBlank(PushReceiver.cliendId)) {
 				if (mSocketable != null) {
 					checkAndOpenSocket();
-					mSocketable.post(new MsgBody(72,
+					mSocketable.post(new MsgBody(bindclientid,
 							new ReqBindClient(PushReceiver.cliendId)));
 				}
 			} else {
@@ -126,7 +126,7 @@ public final class MultishotService extends Service implements Cmd {
 		@Override
 		public void run() {
 			checkAndOpenSocket();
-			mSocketable.verify(new MsgBody(105, new Courier()));
+			mSocketable.verify(new MsgBody(uptoken, new Courier()));
 			handler.postDelayed(this, 30 * 60 * 1000);
 		}
 	};
@@ -338,11 +338,11 @@ public final class MultishotService extends Service implements Cmd {
 		switch (shot.getToken()) {
 		case 1:
 			File file = new File(Helper.construct_videoname_temp(shot.getVideoPath()));
-			mSocketable.post(new MsgBody(24, new ReqUpVideo(shot,
+			mSocketable.post(new MsgBody(video_upload, new ReqUpVideo(shot,
 					url, preview, file.exists() ? Helper.construct_videoname_temp(url) : url)));
 			break;
 		case 4:
-			mSocketable.post(new MsgBody(66,
+			mSocketable.post(new MsgBody(find_video_upload,
 					new ReqFindUpVideo(url, preview)));
 			break;
 		case 2:
@@ -354,7 +354,7 @@ public final class MultishotService extends Service implements Cmd {
 			ib.setUrl(url);
 			ib.setVideoPic(preview);
 			imDao.saveMsg(ib);
-			mSocketable.post(new MsgBody(17, new ReqSendMsg(ib.getMsgId(), ib.getMyId(), ib.getHimId(), "", 1,
+			mSocketable.post(new MsgBody(chat_wmsg, new ReqSendMsg(ib.getMsgId(), ib.getMyId(), ib.getHimId(), "", 1,
 					url, preview, shot.getType(), 0)));
 			sendBroadcast(new Intent("receiveMsg"));
 			break;
@@ -408,9 +408,9 @@ public final class MultishotService extends Service implements Cmd {
 		// Login responses (1, 2, 39) update and persist the account, then save the current
 		// position under the user id. The push client binding follows 10 s later, and trailer
 		// decompression runs on its own thread so the handler thread is not held.
-		case 1:
-		case 2:
-		case 39:
+		case login:
+		case register:
+		case login_bythird:
 			try {
 				log.e("logined...");
 				mAccount.copy(new JSONObject(json), true);
@@ -432,8 +432,8 @@ public final class MultishotService extends Service implements Cmd {
 				log.e("execute login end");
 			}
 			break;
-		case 6:
-		case 117: {
+		case user_state:
+		case userinfo: {
 			ResUserInfo nearVideo = JSONUtil.fromJson(json, ResUserInfo.class);
 			if (nearVideo != null) {
 				UserInfo user = nearVideo.getUserInfo();
@@ -441,7 +441,7 @@ public final class MultishotService extends Service implements Cmd {
 				userDao.updateUserInfo(user);
 				// A 117 reply answers the profile request made for an unknown sender, so the
 				// message list is told to refresh.
-				if (cmd == 117) {
+				if (cmd == userinfo) {
 					Intent intent1 = new Intent("receiveMsg");
 					intent1.putExtra("101", 0);
 					sendBroadcast(intent1);
@@ -449,7 +449,7 @@ public final class MultishotService extends Service implements Cmd {
 			}
 		}
 			break;
-		case 50: {
+		case feedmsg: {
 			ResSendMsg chat_wmsg = JSONUtil.fromJson(json, ResSendMsg.class);
 			IMBean bean = imDao.getMsgById(mAccount.getUserId(),
 					chat_wmsg.getMsgId());
@@ -463,7 +463,7 @@ public final class MultishotService extends Service implements Cmd {
 		// Write result for an uploaded video, matched by url. A public video raises the user's
 		// video count by one. Any exception here, including from the lookup, is only logged, and
 		// onWriteResult is then not called.
-		case 24:
+		case video_upload:
 			try {
 				JSONObject objshot = new JSONObject(json);
 				ShotResult sv = module.find(objshot.optString("url")).shot;
@@ -476,13 +476,13 @@ public final class MultishotService extends Service implements Cmd {
 				e.printStackTrace();
 			}
 			break;
-		case 25:
+		case video_delete:
 			mAccount.setVideoUserState(mAccount.getVideoUserState() - 1);
 			break;
 		// For each received message: store it, request the sender's profile (cmd 117) if it is not
 		// in the local user table, and acknowledge it with cmd 50 under the same rid. One
 		// broadcast and one notification follow for the whole batch.
-		case 35: {
+		case chat_rmsg: {
 			ResReceiveMsg smsgItem = JSONUtil
 					.fromJson(json, ResReceiveMsg.class);
 			UserDao userDao = new UserDao(MultishotService.this);
@@ -495,7 +495,7 @@ public final class MultishotService extends Service implements Cmd {
 				if (userDao.getUserInfo(msg.getHimId()) == null) {
 					ReqUserInfo courier = new ReqUserInfo(null, null,
 							1, 1, msg.getHimId(), null, 1);
-					MsgBody body = new MsgBody(117, rid, courier);
+					MsgBody body = new MsgBody(userinfo, rid, courier);
 					mSocketable.post(body);
 				}
 				ReqReceiverMsg courier = new ReqReceiverMsg();
@@ -507,7 +507,7 @@ public final class MultishotService extends Service implements Cmd {
 				response.setSuccessInfo(Util.getString(this,R.string.receiver_succ));
 				courier.setResponse(response);
 				courier.setResponse_header(responseHeader);
-				mSocketable.post(new MsgBody(50, rid,
+				mSocketable.post(new MsgBody(feedmsg, rid,
 						courier));
 			}
 			Intent intent = new Intent("receiveMsg");
@@ -518,7 +518,7 @@ public final class MultishotService extends Service implements Cmd {
 			break;
 		// Extra "101" is 1 for new notices and 4 for new replies. Both broadcasts can fire for one
 		// response.
-		case 48:
+		case dycmsg_count:
 			ResNotifyMsg notify = JSONUtil.fromJson(json, ResNotifyMsg.class);
 			if (notify.getNoticeNum() > 0) {
 				Intent intent1 = new Intent("receiveMsg");
@@ -531,7 +531,7 @@ public final class MultishotService extends Service implements Cmd {
 				sendBroadcast(intent1);
 			}
 			break;
-		case 68:
+		case find_delete_video:
 			mAccount.setFindUrl("");
 			mAccount.setFindCover("");
 			mAccountDao
@@ -539,12 +539,12 @@ public final class MultishotService extends Service implements Cmd {
 			break;
 		// rid 2 is the rid readOnlineMaterials sends with, so any other rid for this command fails
 		// the assertion.
-		case 93:
+		case more_effect:
 			ST.assert_value(rid, 2,
 					"invalid effect list from server");
 			ST.save_effects_list(MultishotService.this, 4, json);
 			break;
-		case 105:
+		case uptoken:
 			MultishotApplication.setUpTokens(json);
 			break;
 		default:
@@ -645,7 +645,7 @@ public final class MultishotService extends Service implements Cmd {
 		public void onCallBackSucc(int cmd, int rid, String json) {
 			MultishotService.this.execute(cmd, rid, json);
 			// Logout (16) replies are handled here but never forwarded to the UI.
-			if (cmd != 16) {
+			if (cmd != logout) {
 				binder.onCallBackSucc(cmd, rid, json);
 			}
 		}
@@ -657,7 +657,7 @@ public final class MultishotService extends Service implements Cmd {
 		 */
 		@Override
 		public void onCallBackFail(int cmd, int code, int rid, String json) {
-			if (cmd == 24) {
+			if (cmd == video_upload) {
 				try {
 					JSONObject obj = new JSONObject(json);
 					module.onWriteResult(false, 0, obj.optString("url"));
@@ -979,7 +979,7 @@ public final class MultishotService extends Service implements Cmd {
 			access_session = session;
 			log.e("regcheckname and access_session: " + session);
 			checkAndOpenSocket();
-			mSocketable.verify(new MsgBody(40,
+			mSocketable.verify(new MsgBody(reg_check,
 					new ReqCheckName(username, pet_name)));
 		}
 
@@ -988,7 +988,7 @@ public final class MultishotService extends Service implements Cmd {
 			access_session = session;
 			log.e("regcheckname and access_session: " + session);
 			checkAndOpenSocket();
-			mSocketable.verify(new MsgBody(56,
+			mSocketable.verify(new MsgBody(check_name,
 					new ReqCheckName_(pet_name)));
 		}
 
@@ -1001,7 +1001,7 @@ public final class MultishotService extends Service implements Cmd {
 			access_session = session;
 			log.e("regcheckname and access_session: " + session);
 			checkAndOpenSocket();
-			mSocketable.verify(new MsgBody(3, 101,
+			mSocketable.verify(new MsgBody(forget_pwd, 101,
 					new ReqCheckName(mobile, "")));
 		}
 
@@ -1017,7 +1017,7 @@ public final class MultishotService extends Service implements Cmd {
 		public void uploadGT(long session, String gt_id) {
 			access_session = session;
 			checkAndOpenSocket();
-			mSocketable.verify(new MsgBody(72,
+			mSocketable.verify(new MsgBody(bindclientid,
 					new ReqBindClient(PushReceiver.cliendId)));
 		}
 
@@ -1044,7 +1044,7 @@ public final class MultishotService extends Service implements Cmd {
 		@Override
 		public void logout() {
 			if (mSocketable != null) {
-				mSocketable.post(new MsgBody(16, new ReqLoginout(
+				mSocketable.post(new MsgBody(logout, new ReqLoginout(
 						mAccount.getUserId())));// 注销推送的socket
 			}
 			if (mAccount.isAvailableAccount()) {
@@ -1070,48 +1070,48 @@ public final class MultishotService extends Service implements Cmd {
 				Courier c) {
 			access_session = session;
 			switch (cmd) {
-			case 6:
-			case 7:
-			case 11:
-			case 19:
-			case 21:
-			case 22:
-			case 32:
-			case 52:
-			case 60:
-			case 74:
-			case 79:
-			case 83:
-			case 84:
-			case 85:
-			case 87:
-			case 89:
-			case 92:
-			case 97:
-			case 98:
-			case 99:
-			case 101:
-			case 103:
-			case 105:
-			case 106:
-			case 108:
-			case 111:
-			case 112:
-			case 113:
-			case 114:
-			case 115:
-			case 116:
-			case 122:
-			case 125:
-			case 126:
-			case 129:
-			case 130:
-			case 131:
-			case 132:
-			case 133:
-			case 135:
-			case 136:
-			case 137:
+			case user_state:
+			case video_cmnt_info:
+			case near_video:
+			case list_attn:
+			case userinfo_petname:
+			case list_fans:
+			case video_pycount:
+			case ads_info:
+			case video_des:
+			case hotat24:
+			case version_ctrl:
+			case hotweek:
+			case hotmonth:
+			case hotnear:
+			case theme_info:
+			case video_uplist:
+			case upvideo:
+			case topic:
+			case find_exchange:
+			case more_mulic:
+			case music_search:
+			case music_hot_word:
+			case uptoken:
+			case music_search_des:
+			case music_search_channel:
+			case phone_code:
+			case phone_code_check:
+			case with_video:
+			case home_video:
+			case up_with_video:
+			case reset_pass:
+			case ad_video:
+			case sort:
+			case oldactivity:
+			case searchhot:
+			case searchmusichot:
+			case music_search_id:
+			case getautomusic:
+			case video_hot_word:
+			case head:
+			case headlist:
+			case withshotlist:
 				checkAndOpenSocket();
 				if (mSocketable != null) {
 					if (mSocketable.isAccountLogined()) {
@@ -1151,7 +1151,7 @@ public final class MultishotService extends Service implements Cmd {
 		public void sendMsg(Context context, long session, long msgId,
 				int windowState, ReqSendMsg msg, Handler hand) {
 			new Thread(new MsgTimer(hand, msgId, windowState)).start();
-			this.write2(context, session, 17, 0, msg);
+			this.write2(context, session, chat_wmsg, 0, msg);
 		}
 
 		@Override
@@ -1183,7 +1183,7 @@ public final class MultishotService extends Service implements Cmd {
 			public void run() {
 				if (mSocketable != null)
 					mSocketable.post(new MsgBody(
-							93,
+							more_effect,
 							2,
 							new ReqEffect(
 									2)));

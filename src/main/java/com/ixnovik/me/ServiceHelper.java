@@ -95,7 +95,7 @@ public final class ServiceHelper implements Cmd {
 	public void search_music(int rid, int cpage, String keyword) {
 		// rid is forwarded unchanged to write2. Methods without a rid parameter send 0 in its
 		// place.
-		svwt.write2(ctx, ssn, 101, rid, new ReqSearchMusic(cpage, keyword));
+		svwt.write2(ctx, ssn, music_search, rid, new ReqSearchMusic(cpage, keyword));
 	}
 
 	/**
@@ -105,7 +105,7 @@ public final class ServiceHelper implements Cmd {
 	 */
 
 	public void search_musicDes(int songId) {
-		svwt.write2(ctx, ssn, 106, 0, new ReqSearchMusicDes(songId));
+		svwt.write2(ctx, ssn, music_search_des, 0, new ReqSearchMusicDes(songId));
 
 	}
 
@@ -115,7 +115,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param id
 	 */
 	public void search_musicById(int id, int currentPage, int pageSize) {
-		svwt.write2(ctx, ssn, 131, 0, new ReqSearchMusicListById(id,
+		svwt.write2(ctx, ssn, music_search_id, 0, new ReqSearchMusicListById(id,
 				currentPage, pageSize));
 	}
 
@@ -128,7 +128,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param rid
 	 */
 	public void getHeadById(int type, int currentPage, int pageSize, int rid) {
-		svwt.write2(ctx, ssn, 135, rid, new ReqByType(type, currentPage,
+		svwt.write2(ctx, ssn, head, rid, new ReqByType(type, currentPage,
 				pageSize));
 	}
 
@@ -136,7 +136,7 @@ public final class ServiceHelper implements Cmd {
 	 * 获取头像的标题列表
 	 */
 	public void getHeadList() {
-		svwt.write2(ctx, ssn, 136, 0, new Courier());
+		svwt.write2(ctx, ssn, headlist, 0, new Courier());
 	}
 
 	/**
@@ -146,7 +146,7 @@ public final class ServiceHelper implements Cmd {
 	 */
 
 	public void search_musicByChannel(int id, String channel) {
-		svwt.write2(ctx, ssn, 108, 0, new ReqSearchMusicListByChannel(id,
+		svwt.write2(ctx, ssn, music_search_channel, 0, new ReqSearchMusicListByChannel(id,
 				channel));
 	}
 
@@ -155,7 +155,7 @@ public final class ServiceHelper implements Cmd {
 	 */
 
 	public void get_music_albums() {
-		svwt.write2(ctx, ssn, 102, 0, new Courier());
+		svwt.write2(ctx, ssn, music_album, 0, new Courier());
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param rid
 	 */
 	public void get_music_hot_words(int rid) {
-		svwt.write2(ctx, ssn, 103, rid, new Courier());
+		svwt.write2(ctx, ssn, music_hot_word, rid, new Courier());
 	}
 
 	/**
@@ -172,7 +172,7 @@ public final class ServiceHelper implements Cmd {
 	 * here, ReqSearchVideoShot there.
 	 */
 	public void get_music_hot(int rid) {
-		svwt.write2(ctx, ssn, 130, rid, new Courier());
+		svwt.write2(ctx, ssn, searchmusichot, rid, new Courier());
 	}
 	public void get_video_hot(int rid) {
 		// Same command 130 as get_music_hot, so changing either id alone splits the pair.
@@ -180,15 +180,15 @@ public final class ServiceHelper implements Cmd {
 	}
 
 	public void get_video_hot_words(int rid) {
-		svwt.write2(ctx, ssn, 133, rid, new Courier());
+		svwt.write2(ctx, ssn, video_hot_word, rid, new Courier());
 	}
 
 	public void get__music_auto(int rid) {
-		svwt.write2(ctx, ssn, 132, rid, new Courier());
+		svwt.write2(ctx, ssn, getautomusic, rid, new Courier());
 	}
 
 	public void get_music_local() {
-		svwt.write2(ctx, ssn, 99, 0, new Courier());
+		svwt.write2(ctx, ssn, more_mulic, 0, new Courier());
 	}
 
 	public void sendMsg(long mid, int sid, int rid, String ctt, int msgType,
@@ -218,7 +218,7 @@ public final class ServiceHelper implements Cmd {
 		ReqNearVideo courier = new ReqNearVideo(lng, lat, page, psize, sex,
 				type);
 		// getWithShotList builds the identical payload and differs only by command 137.
-		svwt.write2(ctx, ssn, 11, rid, courier);
+		svwt.write2(ctx, ssn, near_video, rid, courier);
 	}
 	
 	/**
@@ -236,7 +236,7 @@ public final class ServiceHelper implements Cmd {
 			int sex, int type, int rid) {
 		ReqNearVideo courier = new ReqNearVideo(lng, lat, page, psize, sex,
 				type);
-		svwt.write2(ctx, ssn, 137, rid, courier);
+		svwt.write2(ctx, ssn, withshotlist, rid, courier);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param rid
 	 */
 	public void giveflower(String vid, int rid) {
-		svwt.write2(ctx, ssn, 10, rid, new ReqGiveFlower(vid));
+		svwt.write2(ctx, ssn, video_sflower, rid, new ReqGiveFlower(vid));
 	}
 
 	/**
@@ -262,7 +262,7 @@ public final class ServiceHelper implements Cmd {
 			int rid) {
 		// hotAt24, hotAtWeek, hotAtNear and hotAtMonth send the same ReqHotAt24 payload. Only the
 		// command id tells them apart: 74, 83, 85 and 84, which are not in method order.
-		svwt.write2(ctx, ssn, 74, rid, new ReqHotAt24(lng, lat, page, psize,
+		svwt.write2(ctx, ssn, hotat24, rid, new ReqHotAt24(lng, lat, page, psize,
 				sex));
 	}
 
@@ -278,7 +278,7 @@ public final class ServiceHelper implements Cmd {
 	 */
 	public void hotAtWeek(String lng, String lat, int page, int psize, int sex,
 			int rid) {
-		svwt.write2(ctx, ssn, 83, rid, new ReqHotAt24(lng, lat, page, psize,
+		svwt.write2(ctx, ssn, hotweek, rid, new ReqHotAt24(lng, lat, page, psize,
 				sex));
 	}
 
@@ -294,7 +294,7 @@ public final class ServiceHelper implements Cmd {
 	 */
 	public void hotAtNear(String lng, String lat, int page, int psize, int sex,
 			int rid) {
-		svwt.write2(ctx, ssn, 85, rid, new ReqHotAt24(lng, lat, page, psize,
+		svwt.write2(ctx, ssn, hotnear, rid, new ReqHotAt24(lng, lat, page, psize,
 				sex));
 	}
 
@@ -310,7 +310,7 @@ public final class ServiceHelper implements Cmd {
 	 */
 	public void hotAtMonth(String lng, String lat, int page, int psize,
 			int sex, int rid) {
-		svwt.write2(ctx, ssn, 84, rid, new ReqHotAt24(lng, lat, page, psize,
+		svwt.write2(ctx, ssn, hotmonth, rid, new ReqHotAt24(lng, lat, page, psize,
 				sex));
 	}
 
@@ -320,7 +320,7 @@ public final class ServiceHelper implements Cmd {
 	public void friendVideo(int page, int psize, int sex, int rid, String lng,
 			String lat) {
 		// allVideo sends the same payload under command 121.
-		svwt.write2(ctx, ssn, 23, rid, new ReqFriendVideo(page, psize, sex,
+		svwt.write2(ctx, ssn, fd_videos, rid, new ReqFriendVideo(page, psize, sex,
 				lng, lat));
 	}
 
@@ -329,7 +329,7 @@ public final class ServiceHelper implements Cmd {
 	 */
 	public void allVideo(int page, int psize, int sex, int rid, String lng,
 			String lat) {
-		svwt.write2(ctx, ssn, 121, rid,
+		svwt.write2(ctx, ssn, all_video, rid,
 				new ReqFriendVideo(page, psize, sex, lng, lat));
 	}
 
@@ -341,7 +341,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param type
 	 */
 	public void report(int reportId, int type) {
-		svwt.write2(ctx, ssn, 51, 0, new ReqReport(reportId, type));
+		svwt.write2(ctx, ssn, report, 0, new ReqReport(reportId, type));
 	}
 
 	/**
@@ -353,13 +353,13 @@ public final class ServiceHelper implements Cmd {
 	 * @param rid
 	 */
 	public void getVideoComm(int page, int psize, int vid, int rid) {
-		svwt.write2(ctx, ssn, 7, rid, new ReqVideoComm(page, psize, vid));
+		svwt.write2(ctx, ssn, video_cmnt_info, rid, new ReqVideoComm(page, psize, vid));
 
 	}
 
 	public void getVideoWith(int page, int psize, int vid, int type, int rid) {
 
-		svwt.write2(ctx, ssn, 113, rid,
+		svwt.write2(ctx, ssn, with_video, rid,
 				new ReqVideoWith(page, psize, vid, type));
 
 	}
@@ -377,7 +377,7 @@ public final class ServiceHelper implements Cmd {
 
 	public void getAdVideo(int page, int psize, int vid, int type,
 			int activityType, int rid) {
-		svwt.write2(ctx, ssn, 122, rid, new ReqAdVideo(page, psize, vid,
+		svwt.write2(ctx, ssn, ad_video, rid, new ReqAdVideo(page, psize, vid,
 				type, activityType));
 	}
 
@@ -388,7 +388,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param content
 	 */
 	public void sendVideoComm(int vid, String content) {
-		svwt.write2(ctx, ssn, 9, 0, new ReqSendVideoComm(content, vid));
+		svwt.write2(ctx, ssn, video_pcmnt, 0, new ReqSendVideoComm(content, vid));
 	}
 
 	/**
@@ -397,7 +397,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param vid
 	 */
 	public void playVideoCount(int vid, int rid) {
-		svwt.write2(ctx, ssn, 32, rid, new ReqSendVideoCount(vid));
+		svwt.write2(ctx, ssn, video_pycount, rid, new ReqSendVideoCount(vid));
 	}
 
 	/**
@@ -408,7 +408,7 @@ public final class ServiceHelper implements Cmd {
 	public void shareVideoCount(int vid, int rid) {
 		// Command 65 is also used by share, which sends a ReqGiveFlower payload with rid 0
 		// instead.
-		svwt.write2(ctx, ssn, 65, rid, new ReqSendVideoCount(vid));
+		svwt.write2(ctx, ssn, share_video, rid, new ReqSendVideoCount(vid));
 	}
 
 	/**
@@ -428,7 +428,7 @@ public final class ServiceHelper implements Cmd {
 		ReqUserInfo courier = new ReqUserInfo(lng, lat, page, psize, uid, name,
 				videoType);
 		// userinfo_petname sends the same payload under command 21.
-		svwt.write2(ctx, ssn, 6, rid, courier);
+		svwt.write2(ctx, ssn, user_state, rid, courier);
 	}
 
 	public void chatuser(int userId) {
@@ -436,7 +436,7 @@ public final class ServiceHelper implements Cmd {
 		// userId varies.
 		ReqUserInfo courier = new ReqUserInfo(null, null, 1, 1, userId, null,
 				1);
-		svwt.write2(ctx, ssn, 117, 0, courier);
+		svwt.write2(ctx, ssn, userinfo, 0, courier);
 	}
 
 	/**
@@ -447,7 +447,7 @@ public final class ServiceHelper implements Cmd {
 	public void toblack(int friendId) {
 		// The blacklist and friend calls (14, 29, 12, 13) all use ReqToBlack as a plain friendId
 		// carrier. Only the command id selects the action.
-		svwt.write2(ctx, ssn, 14, 0, new ReqToBlack(friendId));
+		svwt.write2(ctx, ssn, add_blacklist, 0, new ReqToBlack(friendId));
 	}
 
 	/**
@@ -456,7 +456,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param friendId
 	 */
 	public void cancelblack(int friendId) {
-		svwt.write2(ctx, ssn, 29, 0, new ReqToBlack(friendId));
+		svwt.write2(ctx, ssn, cancel_blklist, 0, new ReqToBlack(friendId));
 	}
 
 	/**
@@ -466,7 +466,7 @@ public final class ServiceHelper implements Cmd {
 	 */
 	public void addrelation(int friendId) {
 		// Unlike the other three, friendId is also passed as rid.
-		svwt.write2(ctx, ssn, 12, friendId, new ReqToBlack(friendId));
+		svwt.write2(ctx, ssn, add_attn, friendId, new ReqToBlack(friendId));
 	}
 
 	/**
@@ -475,7 +475,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param friendId
 	 */
 	public void cancelrelation(int friendId) {
-		svwt.write2(ctx, ssn, 13, 0, new ReqToBlack(friendId));
+		svwt.write2(ctx, ssn, cancel_attn, 0, new ReqToBlack(friendId));
 	}
 
 	/**
@@ -485,21 +485,21 @@ public final class ServiceHelper implements Cmd {
 
 		// The first argument is fixed at 20 and the page at 1. getBlacklist varies the page, and
 		// getNofify uses 10 with a caller-supplied type.
-		svwt.write2(ctx, ssn, 67, rid, new ReqFindGetVideo(20, 1, 0));
+		svwt.write2(ctx, ssn, find_get_video, rid, new ReqFindGetVideo(20, 1, 0));
 	}
 
 	/**
 	 * 发现获取个人信息
 	 */
 	public void findGetUserInfo(int rid) {
-		svwt.write2(ctx, ssn, 78, rid, new Courier());
+		svwt.write2(ctx, ssn, find_get_userinfo, rid, new Courier());
 	}
 
 	/**
 	 * 发现删除个人视频
 	 */
 	public void findDeleteVideo(int rid) {
-		svwt.write2(ctx, ssn, 68, rid, new Courier());
+		svwt.write2(ctx, ssn, find_delete_video, rid, new Courier());
 	}
 
 	/**
@@ -513,11 +513,11 @@ public final class ServiceHelper implements Cmd {
 		// since its result is dereferenced at once.
 		LatlngHolder h = svwt.getLatLng();
 		Courier courier = new ReqFind(sex, h.getLng(), h.getLat());
-		svwt.write2(ctx, ssn, 69, rid, courier);
+		svwt.write2(ctx, ssn, find_perform, rid, courier);
 	}
 
 	public void findPraise(int rid, int uid, boolean ispraise) {
-		int cmd = ST.bool2int_vv(ispraise, 70, 71);
+		int cmd = ST.bool2int_vv(ispraise, find_praise, find_unpraise);
 		svwt.write2(ctx, ssn, cmd, rid, new ReqFindPraise(uid));
 	}
 
@@ -527,11 +527,11 @@ public final class ServiceHelper implements Cmd {
 	 * @param rid
 	 */
 	public void findExchange(int rid) {
-		svwt.write2(ctx, ssn, 98, rid, new Courier());
+		svwt.write2(ctx, ssn, find_exchange, rid, new Courier());
 	}
 
 	public void findUpdateVideoCard(String cover, String url) {
-		svwt.write2(ctx, ssn, 66, 0, new ReqFindUpVideo(url, cover));
+		svwt.write2(ctx, ssn, find_video_upload, 0, new ReqFindUpVideo(url, cover));
 	}
 
 	/**
@@ -563,7 +563,7 @@ public final class ServiceHelper implements Cmd {
 
 		// modifyInfo, modifyBg and modifyPic all use command 26. Which field changes depends only
 		// on the ReqAlterInfo constructor overload chosen.
-		svwt.write2(ctx, ssn, 26, rid, new ReqAlterInfo(info));
+		svwt.write2(ctx, ssn, md_info, rid, new ReqAlterInfo(info));
 	}
 
 	/***
@@ -573,7 +573,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param url
 	 */
 	public void modifyBg(int rid, String url) {
-		svwt.write2(ctx, ssn, 26, rid, new ReqAlterInfo(url));
+		svwt.write2(ctx, ssn, md_info, rid, new ReqAlterInfo(url));
 
 	}
 
@@ -588,7 +588,7 @@ public final class ServiceHelper implements Cmd {
 
 		// The extra 0 selects the two-argument overload, the only thing separating this from
 		// modifyBg.
-		svwt.write2(ctx, ssn, 26, rid, new ReqAlterInfo(url, 0));
+		svwt.write2(ctx, ssn, md_info, rid, new ReqAlterInfo(url, 0));
 	}
 
 	/**
@@ -599,7 +599,7 @@ public final class ServiceHelper implements Cmd {
 	 */
 	public void modifyPassword(int rid, String pwd) {
 
-		svwt.write2(ctx, ssn, 27, rid, new ReqAlterPwd(pwd));
+		svwt.write2(ctx, ssn, md_pwd, rid, new ReqAlterPwd(pwd));
 	}
 
 	/**
@@ -611,7 +611,7 @@ public final class ServiceHelper implements Cmd {
 	 */
 	public void feedback(int rid, String content, String contact) {
 
-		svwt.write2(ctx, ssn, 30, rid, new ReqFeedback(content, contact));
+		svwt.write2(ctx, ssn, post_feedback, rid, new ReqFeedback(content, contact));
 	}
 
 	/**
@@ -622,14 +622,14 @@ public final class ServiceHelper implements Cmd {
 	 */
 	public void getBlacklist(int rid, int curr) {
 
-		svwt.write2(ctx, ssn, 28, rid, new ReqFindGetVideo(20, curr, 0));
+		svwt.write2(ctx, ssn, list_black, rid, new ReqFindGetVideo(20, curr, 0));
 	}
 
 	/**
 	 * 获取服务器通知
 	 */
 	public void getNofify(int rid, int page, int type) {
-		svwt.write2(ctx, ssn, 36, rid, new ReqFindGetVideo(10, page, type));
+		svwt.write2(ctx, ssn, dycmsg_content, rid, new ReqFindGetVideo(10, page, type));
 	}
 
 	/**
@@ -638,7 +638,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param userid
 	 */
 	public void relation(int userid) {
-		svwt.write2(ctx, ssn, 77, 0, new ReqRelation(userid));
+		svwt.write2(ctx, ssn, relation, 0, new ReqRelation(userid));
 	}
 
 	public void sendVideo(long msgId, int sid, int rid, String ctt,
@@ -647,14 +647,14 @@ public final class ServiceHelper implements Cmd {
 				wstate, tstate);
 		// Same payload type as sendMsg, but sent through write2 with rid 0 and without setN, mid
 		// or a handler.
-		svwt.write2(ctx, ssn, 17, 0, c);
+		svwt.write2(ctx, ssn, chat_wmsg, 0, c);
 	}
 
 	/**
 	 * 绑定推送客户端
 	 */
 	public void bindClient(String clientId) {
-		svwt.write2(ctx, ssn, 72, 0, new ReqBindClient(clientId));
+		svwt.write2(ctx, ssn, bindclientid, 0, new ReqBindClient(clientId));
 	}
 
 	/**
@@ -686,7 +686,7 @@ public final class ServiceHelper implements Cmd {
 	public void deleteVideo(String vid, int rid) {
 		// ReqGiveFlower serves as a plain vid carrier for giving a flower (10), cancelling one
 		// (88), deleting (25) and sharing (65).
-		svwt.write2(ctx, ssn, 25, rid, new ReqGiveFlower(vid));
+		svwt.write2(ctx, ssn, video_delete, rid, new ReqGiveFlower(vid));
 	}
 
 	/**
@@ -698,12 +698,12 @@ public final class ServiceHelper implements Cmd {
 	 * @param rid
 	 */
 	public void deleteReply(int replyId, int videoId, int userId, int rid) {
-		svwt.write2(ctx, ssn, 124, rid, new ReqReplyDel(replyId, videoId,
+		svwt.write2(ctx, ssn, replydel, rid, new ReqReplyDel(replyId, videoId,
 				userId));
 	}
 
 	public void getSort() {
-		svwt.write2(ctx, ssn, 125, 0, new Courier());
+		svwt.write2(ctx, ssn, sort, 0, new Courier());
 	}
 
 	/**
@@ -712,7 +712,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param vid
 	 */
 	public void share(String vid) {
-		svwt.write2(ctx, ssn, 65, 0, new ReqGiveFlower(vid));
+		svwt.write2(ctx, ssn, share_video, 0, new ReqGiveFlower(vid));
 	}
 
 	/**
@@ -724,7 +724,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param rid
 	 */
 	public void videoDes(String lng, String lat, int vid, int rid) {
-		svwt.write2(ctx, ssn, 60, rid, new ReqVideoDes(lng, lat, vid));
+		svwt.write2(ctx, ssn, video_des, rid, new ReqVideoDes(lng, lat, vid));
 	}
 
 	/**
@@ -736,7 +736,7 @@ public final class ServiceHelper implements Cmd {
 	public void setPrivacy(boolean location, boolean video) {
 		ReqPrivacy c = new ReqPrivacy(ST.bool2int_01(location),
 				ST.bool2int_01(video));
-		svwt.write2(ctx, ssn, 34, 0, c);
+		svwt.write2(ctx, ssn, md_privacy, 0, c);
 	}
 
 	/**
@@ -745,7 +745,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param visible
 	 */
 	public void setPrivacy2(boolean visible) {
-		svwt.write2(ctx, ssn, 81, 0, new ReqMsgPrivacy(
+		svwt.write2(ctx, ssn, md_privacy_chat, 0, new ReqMsgPrivacy(
 				ST.bool2int_01(visible)));
 	}
 
@@ -753,11 +753,11 @@ public final class ServiceHelper implements Cmd {
 	 * 版本更新
 	 */
 	public void checkVersion() {
-		svwt.write2(ctx, ssn, 79, 0, new ReqVersion());
+		svwt.write2(ctx, ssn, version_ctrl, 0, new ReqVersion());
 	}
 
 	public void getUpload() {
-		svwt.write2(ctx, ssn, 105, 0, new Courier());
+		svwt.write2(ctx, ssn, uptoken, 0, new Courier());
 	}
 
 	public void uploadChannel(String source) {
@@ -769,7 +769,7 @@ public final class ServiceHelper implements Cmd {
 	}
 
 	public void getHomeVideo() {
-		svwt.write2(ctx, ssn, 114, 0, new Courier());
+		svwt.write2(ctx, ssn, home_video, 0, new Courier());
 	}
 
 	public void forgetpwd(String username) {
@@ -777,7 +777,7 @@ public final class ServiceHelper implements Cmd {
 	}
 
 	public void activity(int pageState, int rid) {
-		svwt.write2(ctx, ssn, 52, rid, new ReqActivity(pageState));
+		svwt.write2(ctx, ssn, ads_info, rid, new ReqActivity(pageState));
 	}
 
 	/**
@@ -785,7 +785,7 @@ public final class ServiceHelper implements Cmd {
 	 */
 
 	public void theme() {
-		svwt.write2(ctx, ssn, 97, 0, new Courier());
+		svwt.write2(ctx, ssn, topic, 0, new Courier());
 	}
 
 	/**
@@ -803,7 +803,7 @@ public final class ServiceHelper implements Cmd {
 		// getSimpleUserList. The holder must not be null here either.
 		ReqThemeInfo c = new ReqThemeInfo(h.getLngString(), h.getLatString(),
 				page, psize, tid, type);
-		svwt.write2(ctx, ssn, 87, rid, c);
+		svwt.write2(ctx, ssn, theme_info, rid, c);
 	}
 
 	/***
@@ -813,7 +813,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param rid
 	 */
 	public void cancelflower(String vid, int rid) {
-		svwt.write2(ctx, ssn, 88, rid, new ReqGiveFlower(vid));
+		svwt.write2(ctx, ssn, video_cancellower, rid, new ReqGiveFlower(vid));
 	}
 
 	/**
@@ -834,7 +834,7 @@ public final class ServiceHelper implements Cmd {
 		ReqUserInfo c = new ReqUserInfo(lng, lat, page, psize, uid, name,
 				videoType);
 
-		svwt.write2(ctx, ssn, 21, rid, c);
+		svwt.write2(ctx, ssn, userinfo_petname, rid, c);
 	}
 
 	/**
@@ -848,7 +848,7 @@ public final class ServiceHelper implements Cmd {
 	public void getVideoUp(int page, int psize, int vid, int rid) {
 		// Same payload as getVideoComm under a different command (89). getAppUp reuses it with vid
 		// 0.
-		svwt.write2(ctx, ssn, 89, rid, new ReqVideoComm(page, psize, vid));
+		svwt.write2(ctx, ssn, video_uplist, rid, new ReqVideoComm(page, psize, vid));
 	}
 
 	/**
@@ -856,7 +856,7 @@ public final class ServiceHelper implements Cmd {
 	 */
 
 	public void getOldActivity(int page, int psize, int pageState, int rid) {
-		svwt.write2(ctx, ssn, 126, rid, new ReqOldActivity(page, psize,
+		svwt.write2(ctx, ssn, oldactivity, rid, new ReqOldActivity(page, psize,
 				pageState));
 	}
 
@@ -868,7 +868,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param rid
 	 */
 	public void getAppUp(int page, int psize, int rid) {
-		svwt.write2(ctx, ssn, 123, rid, new ReqVideoComm(page, psize, 0));
+		svwt.write2(ctx, ssn, appup, rid, new ReqVideoComm(page, psize, 0));
 	}
 
 	/**
@@ -883,7 +883,7 @@ public final class ServiceHelper implements Cmd {
 			int type, int rid) {
 		// Sex is fixed at 0 here and in withVideo, which adds sortId through a longer overload.
 		ReqHotAt24 courier = new ReqHotAt24(lng, lat, page, psize, 0, type);
-		svwt.write2(ctx, ssn, 92, rid, courier);
+		svwt.write2(ctx, ssn, upvideo, rid, courier);
 	}
 
 	/**
@@ -898,7 +898,7 @@ public final class ServiceHelper implements Cmd {
 			int type, int sortId, int rid) {
 		ReqHotAt24 courier = new ReqHotAt24(lng, lat, page, psize, 0, type,
 				sortId);
-		svwt.write2(ctx, ssn, 115, rid, courier);
+		svwt.write2(ctx, ssn, up_with_video, rid, courier);
 	}
 
 	/**
@@ -913,7 +913,7 @@ public final class ServiceHelper implements Cmd {
 			int rid) {
 		ReqHotAt24 courier = new ReqHotAt24(lng, lat, page, psize, sex);
 		// nearuser, upuser and newuser send one payload shape under commands 4, 91 and 90.
-		svwt.write2(ctx, ssn, 4, rid, courier);
+		svwt.write2(ctx, ssn, near_users, rid, courier);
 	}
 
 	/**
@@ -922,7 +922,7 @@ public final class ServiceHelper implements Cmd {
 	public void upuser(String lng, String lat, int page, int psize, int sex,
 			int rid) {
 		ReqHotAt24 courier = new ReqHotAt24(lng, lat, page, psize, sex);
-		svwt.write2(ctx, ssn, 91, rid, courier);
+		svwt.write2(ctx, ssn, up_user, rid, courier);
 	}
 
 	/**
@@ -931,7 +931,7 @@ public final class ServiceHelper implements Cmd {
 	public void newuser(String lng, String lat, int page, int psize, int sex,
 			int rid) {
 		ReqHotAt24 courier = new ReqHotAt24(lng, lat, page, psize, sex);
-		svwt.write2(ctx, ssn, 90, rid, courier);
+		svwt.write2(ctx, ssn, new_user, rid, courier);
 	}
 
 	/**
@@ -941,7 +941,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param videotype
 	 */
 	public void admin_up(int vid, int videotype) {
-		svwt.write2(ctx, ssn, 95, 0, new ReqAdmin(vid, videotype));
+		svwt.write2(ctx, ssn, admin_up, 0, new ReqAdmin(vid, videotype));
 	}
 
 	/**
@@ -951,7 +951,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param videotype
 	 */
 	public void admin_down(int vid, int videotype) {
-		svwt.write2(ctx, ssn, 96, 0, new ReqAdmin(vid, videotype));
+		svwt.write2(ctx, ssn, admin_down, 0, new ReqAdmin(vid, videotype));
 	}
 
 	/**
@@ -962,13 +962,13 @@ public final class ServiceHelper implements Cmd {
 	public void phoneaddress(List<PhoneInfo> phoneList, int rid) {
 		// The list is handed to the payload as given. A null or empty list is not checked here.
 		PhoneList courier = new PhoneList(phoneList);
-		svwt.write2(ctx, ssn, 109, rid, courier);
+		svwt.write2(ctx, ssn, phone_address, rid, courier);
 
 	}
 
 	public void sina_parameter(List<SinaInfo> weiboList, int rid) {
 		WeiboLists courier = new WeiboLists(weiboList);
-		svwt.write2(ctx, ssn, 110, rid, courier);
+		svwt.write2(ctx, ssn, sina_weibo, rid, courier);
 	}
 
 	/**
@@ -979,7 +979,7 @@ public final class ServiceHelper implements Cmd {
 	 */
 
 	public void getPhoneCode(String phone, int type) {
-		svwt.write2(ctx, ssn, 111, 0, new ReqPhoneCode(phone, type));
+		svwt.write2(ctx, ssn, phone_code, 0, new ReqPhoneCode(phone, type));
 
 	}
 
@@ -990,7 +990,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param code
 	 */
 	public void checkPhoneCode(String phone, String code) {
-		svwt.write2(ctx, ssn, 112, 0, new ReqPhoneCode(phone, code));
+		svwt.write2(ctx, ssn, phone_code_check, 0, new ReqPhoneCode(phone, code));
 
 	}
 
@@ -1002,7 +1002,7 @@ public final class ServiceHelper implements Cmd {
 	 * @param pwd
 	 */
 	public void resetPwd(String phone, String code, String pwd) {
-		svwt.write2(ctx, ssn, 116, 0, new ReqResetPwd(phone, code, pwd));
+		svwt.write2(ctx, ssn, reset_pass, 0, new ReqResetPwd(phone, code, pwd));
 	}
 
 	/**
@@ -1013,14 +1013,14 @@ public final class ServiceHelper implements Cmd {
 	 * @param rid
 	 */
 	public void getHotUser(List<HotInfo> userlist, int type, int rid) {
-		svwt.write2(ctx, ssn, 127, rid, new ReqHotList(userlist, type));
+		svwt.write2(ctx, ssn, mayhotuser, rid, new ReqHotList(userlist, type));
 	}
 
 	/**
 	 * 获取关注达人
 	 */
 	public void getHotUser() {
-		svwt.write2(ctx, ssn, 128, 0, new Courier());
+		svwt.write2(ctx, ssn, hotuser, 0, new Courier());
 	}
 
 	/**
@@ -1029,6 +1029,6 @@ public final class ServiceHelper implements Cmd {
 	 * @param type
 	 */
 	public void getHotSearch(int type) {
-		svwt.write2(ctx, ssn, 129, 0, new ReqHotSearch(type));
+		svwt.write2(ctx, ssn, searchhot, 0, new ReqHotSearch(type));
 	}
 }
