@@ -8,22 +8,22 @@ import java.io.File;
 
 public final class CacheEnv implements ShotEnv{
 	/**
-	 * Maps shot types 1, 4, 8 and 16 to a directory. Any other type returns null.
+	 * Maps effect types 1, 4, 8 and 16 to a directory. Any other type returns null.
 	 */
-	public static File get_dir_by(Context ctx,int mShot_type){
+	public static File get_dir_by(Context ctx,int type){
 		File dir = null;
-		switch(mShot_type){
-		case 1:
+		switch(type){
+		case EffectType.MUSIC:
 			dir = get_music_dir(ctx);
 			break;
-		case 4:
+		case EffectType.LIGHT:
 			dir = get_light_dir(ctx);
 			break;
-		case 8:
+		case EffectType.TITLE:
 			// Type 8 has no helper of its own, so its title folder is built inline.
 			dir = new File(Util.getBackDir(),"title/");
 			break;
-		case 16:
+		case EffectType.TEXTS:
 			dir = get_text_dir(ctx);
 			break;
 		}

@@ -61,8 +61,8 @@ public final class CameraWindowLayout extends RelativeLayout {
 		isfoucsing = true;
 		cy = event.getY();
 		cx = event.getX();
-		int dx = (int) cx;
-		int dy = (int) cy;
+		int x = (int) cx;
+		int y = (int) cy;
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -71,7 +71,7 @@ public final class CameraWindowLayout extends RelativeLayout {
 			return true;
 		case MotionEvent.ACTION_UP:
 			// The y value is shifted up by the offset_camera dimension before it is reported.
-			listener.onFoucsAreaSelected(dx, dy - this.dy);
+			listener.onFoucsAreaSelected(x, y - dy);
 			invalidate();
 			return true;
 		default:

@@ -63,8 +63,7 @@ public final class EffectContext implements EffectType, MusicStyle {
 		this.ctx = ctx;
 		use_track_1 = true;
 		use_track_2 = false;
-		// Starts at 4, the same code readEffectList uses for lights.
-		currtype = 4;
+		currtype = LIGHT;
 		p1 = new Paint();
 		p2 = new Paint();
 		p1.setAntiAlias(true);
@@ -201,7 +200,7 @@ public final class EffectContext implements EffectType, MusicStyle {
 		if (ctx == null) {
 			return;
 		}
-		if (ctx.sEffectProfile.type == 8) {
+		if (ctx.sEffectProfile.type == TITLE) {
 			EffectSnapshot.EffectTitle t = (EffectSnapshot.EffectTitle) ctx.sEffectProfile;
 			if (scale1 > 0f) {
 				// A scale of 0 or less skips that line. Example: scale1 0.5 becomes 0.9 before
@@ -215,11 +214,11 @@ public final class EffectContext implements EffectType, MusicStyle {
 			}
 			// Subtype 0 means no subtitle; subtype 3 prefixes the text with "BY.". The title goes
 			// to slot 0 and the subtitle to slot 1.
-			if (t.subtype != 0 && scale2 > 0f) {
+			if (t.subtype != TEXT_NONE && scale2 > 0f) {
 				scale2 *= SCALE_FACTOR;
 				ctx.theme.eraseColor(Color.TRANSPARENT);
 				ctx.alpha.eraseColor(Color.TRANSPARENT);
-				if (t.subtype != 3) {
+				if (t.subtype != TEXT_AUTHOR) {
 					drawSubtheme(ctx, t.tm2, t.tm2.text, scale2);
 					drawSubalpha(ctx, t.tm2, t.tm2.text, scale2);
 				} else {
@@ -274,28 +273,28 @@ public final class EffectContext implements EffectType, MusicStyle {
 		// loader appends. Type 64 gets no placeholder, and unknown types leave the list empty.
 		eftlist.clear(); //重新读取列表清空
 		switch (ea.type) {
-		case 2: {//片段
+		case EDITS: {
 			final String name = ea.ctx.getString(R.string.effect_none_edit);
 			eftlist.add(new EffectSnapshot.EffectMontage(name));//添加无
 			MaterialLoader.read_montages(ea);
 			break;
 		}
-		case 4: {//灯光
+		case LIGHT: {
 			String name = ea.ctx.getString(R.string.effect_more_light_more);
 			// Lights get two leading entries: the "more" entry, then the "none" entry.
-			eftlist.add(new EffectSnapshot.EffectNone(4, name));
+			eftlist.add(new EffectSnapshot.EffectNone(LIGHT, name));
 			name = ea.ctx.getString(R.string.effect_none_light);
-			eftlist.add(new EffectSnapshot.EffectNone(4, true, name));
+			eftlist.add(new EffectSnapshot.EffectNone(LIGHT, true, name));
 			MaterialLoader.read_lights(ea);
 			break;
 		}
-		case 32: {//滤镜
+		case FILTE: {
 			final String name = ea.ctx.getString(R.string.effect_none_filter);
-			eftlist.add(new EffectSnapshot.EffectNone(32, true, R.drawable.eft_filter0, name));//添加无
+			eftlist.add(new EffectSnapshot.EffectNone(FILTE, true, R.drawable.eft_filter0, name));//添加无
 			MaterialLoader.read_filters(ea);
 			break;
 		}
-		case 64:
+		case WITH:
 			MaterialLoader.read_with(ea);
 			break;
 		default:
@@ -587,10 +586,10 @@ public final class EffectContext implements EffectType, MusicStyle {
 		nativeUseMusic(use_track_1, use_track_2);
 		// Type 2 must be an EffectMontage. Type 64 only sets the merge mode. Every other type is
 		// applied as a decorate effect.
-		if (sEffectProfile.type == 2) {
+		if (sEffectProfile.type == EDITS) {
 			final EffectSnapshot.EffectMontage mont = (EffectSnapshot.EffectMontage) sEffectProfile;
 			nativeUseMontageEffect(mont.mode, mont.session);
-		} else if (sEffectProfile.type == 64) {
+		} else if (sEffectProfile.type == WITH) {
 			nativeSetMergeMode(sEffectProfile.mode);
 		} else {
 			final EffectProfile eft = sEffectProfile;

@@ -124,12 +124,11 @@ public abstract class EffectSnapshot extends EffectProfile {
 	public static final class EffectWith extends EffectSnapshot {
 
 		public EffectWith(int mode, int thumb, Context ctx, int name) {
-			// 64 is WITH.
-			super(64, mode, thumb, ctx.getString(name));
+			super(WITH, mode, thumb, ctx.getString(name));
 		}
 
 		public EffectWith(int mode, int thumb, Context ctx, int name, boolean isCheck) {
-			super(64, mode, thumb, ctx.getString(name), isCheck);
+			super(WITH, mode, thumb, ctx.getString(name), isCheck);
 		}
 	}
 	
@@ -261,11 +260,8 @@ public abstract class EffectSnapshot extends EffectProfile {
 			setChecked(false);
 		}
 		
-		/**
-		 * The first argument becomes the type, not the mode.
-		 */
-		public EffectNone(int effect, boolean check, int thumb, String name) {
-			super(effect, 0, thumb, name, "none");
+		public EffectNone(int type, boolean check, int thumb, String name) {
+			super(type, 0, thumb, name, "none");
 			setChecked(check);
 		}
 	}

@@ -341,7 +341,7 @@ public final class LittlePlayerFrameLayout extends RelativeLayout implements
 		if (playerHandle == 0) {
 			// The player is created lazily on the first surface. A later surface reuses the
 			// existing handle.
-			playerHandle = VideoPlayer.Create(-1);
+			playerHandle = VideoPlayer.Create(VideoPlayer.CREATE_FLAG_ALL);
 			VideoPlayer.Open(playerHandle, playSource);
 			if (VideoPlayer.HasVideo(playerHandle)) {
 				VideoPlayer.SetVideoView(playerHandle, mSurfaceView);
@@ -358,7 +358,7 @@ public final class LittlePlayerFrameLayout extends RelativeLayout implements
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 		this.surface = new Surface(surface);
 		if (playerHandle == 0) {
-			playerHandle = VideoPlayer.Create(-1);
+			playerHandle = VideoPlayer.Create(VideoPlayer.CREATE_FLAG_ALL);
 			VideoPlayer.Open(playerHandle, playSource);
 			if (VideoPlayer.HasVideo(playerHandle)) {
 				int videoWidth = VideoPlayer.GetVideoWidth(playerHandle);

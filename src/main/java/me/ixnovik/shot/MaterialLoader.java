@@ -136,12 +136,12 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 	}
 
 	private static void get_lights(ArrayList<EffectProfile> list) {
-		list.add(new EffectProfile(4, 1, "light1"));
-		list.add(new EffectProfile(4, 1, "light2"));
-		list.add(new EffectProfile(4, 1, "light3"));
-		list.add(new EffectProfile(4, 1, "light4"));
-		list.add(new EffectProfile(4, 1, "light5"));
-		list.add(new EffectProfile(4, 1, "light6"));
+		list.add(new EffectProfile(LIGHT, 1, "light1"));
+		list.add(new EffectProfile(LIGHT, 1, "light2"));
+		list.add(new EffectProfile(LIGHT, 1, "light3"));
+		list.add(new EffectProfile(LIGHT, 1, "light4"));
+		list.add(new EffectProfile(LIGHT, 1, "light5"));
+		list.add(new EffectProfile(LIGHT, 1, "light6"));
 	}
 
 	public static void read_filters(EffectAdapter ap) {
@@ -527,7 +527,7 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 	}
 
 	private static void check_online_effects(File cache) {
-		String fn = ST.get_json_name(4);
+		String fn = ST.get_json_name(LIGHT);
 		File light = new File(cache, "light/");
 		File online = new File(cache, "online/");
 		File dst = new File(online, "saved_" + fn);

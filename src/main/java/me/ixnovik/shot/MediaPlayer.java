@@ -14,7 +14,7 @@ public final class MediaPlayer {
 	public void setPlaySource(String playSource) {
 		this.playSource = playSource;
 		if (this.handle == 0) {
-			this.handle = VideoPlayer.Create(2);
+			this.handle = VideoPlayer.Create(VideoPlayer.CREATE_FLAG_AUDIO);
 			VideoPlayer.Open(this.handle, playSource);
 		}
 	}

@@ -239,7 +239,7 @@ public final class MusicHertzView2 extends SpaceLine implements
 		block.left = left.right;
 		block.right = block.left + 4;
 		if (listener != null) {
-			start_time = startIndex / (float) (AudioRate * 1f);
+			start_time = startIndex / (float) AudioRate;
 			start_time = start_time < 0 ? 0 : start_time;
 			// Pulls the start back so the clip ends within the track. The listener gets whole
 			// seconds in milliseconds, so 12.7 becomes 12000.
@@ -331,7 +331,7 @@ public final class MusicHertzView2 extends SpaceLine implements
 		canvas.drawRect(block, p4);
 
 		if (listener != null) {
-			start_time = startIndex / (float) (AudioRate * 1f);
+			start_time = startIndex / (float) AudioRate;
 			start_time = start_time < 0 ? 0 : start_time;
 			toTimeString(start_time);
 		}

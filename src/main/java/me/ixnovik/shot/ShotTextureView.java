@@ -25,7 +25,7 @@ public final class ShotTextureView extends TextureView {
 		int w = metrics.widthPixels;
 		// Example: a 480x640 surface on a 1080-pixel-wide screen gives 1080 / 480 = 2.25, so the
 		// height is 1440.
-		int h = (int) Math.round(height * (w / width));
+		int h = Math.round(height * (w / width));
 		setMeasuredDimension(w, h);
 	}
 }

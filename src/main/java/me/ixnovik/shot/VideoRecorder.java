@@ -108,9 +108,9 @@ public interface VideoRecorder {
 
 	boolean isCameraReady();
 
-	boolean importExternalMedia(Object vb, String string, float mScaleX,
-			float mScaleY, int mPos_x, int mPos_y, int mw, int mh,
-			float mRotate, int indexOf);
+	boolean importExternalMedia(Object obj, String filePath, float start,
+			float offset, int width, int height, int x, int y,
+			float scale, int rotateDegree);
 
 	void onSensorChange(int orientation);
 

@@ -116,7 +116,7 @@ public final class EffectAdapter extends ArrayAdapter<EffectSnapshot> implements
 		// overlay icon, except type 4, where position 0 gets no overlay.
 		if (eft.isChecked()) {
 			switch (type) {
-			case 2:// 美化特效
+			case EDITS:
 				effect_name.setTextColor(0xff00c7d0);
 				if (position == 0) {
 					effect_icon_icon.setImageResource(R.drawable.eft_edit_1);
@@ -124,7 +124,7 @@ public final class EffectAdapter extends ArrayAdapter<EffectSnapshot> implements
 					effect_icon_icon.setImageResource(R.drawable.eft_edit_2);
 				}
 				break;
-			case 4:// 画质选择
+			case LIGHT:
 				effect_name.setTextColor(0xffffcc01);
 				if (position == 0) {
 
@@ -133,7 +133,7 @@ public final class EffectAdapter extends ArrayAdapter<EffectSnapshot> implements
 				} else
 					effect_icon_icon.setImageResource(R.drawable.eft_light_2);
 				break;
-			case 32:// 滤镜
+			case FILTE:
 				effect_name.setTextColor(0xff4cda65);
 				if (position == 0) {
 					effect_icon_icon.setImageResource(R.drawable.eft_filter_1);
@@ -141,7 +141,7 @@ public final class EffectAdapter extends ArrayAdapter<EffectSnapshot> implements
 					effect_icon_icon.setImageResource(R.drawable.eft_filter_2);
 				}
 				break;
-			case 64:// 花字
+			case WITH:
 				effect_name.setTextColor(0xffff723d);
 				if (position == 0) {
 					effect_icon_icon.setImageResource(R.drawable.eft_with_1);
@@ -155,20 +155,20 @@ public final class EffectAdapter extends ArrayAdapter<EffectSnapshot> implements
 
 		} else {
 			switch (type) {
-			case 2:// 美化特效
+			case EDITS:
 				effect_name.setTextColor(0xffe0e0e0);
 				effect_icon_icon.setImageResource(R.drawable.eft_no);
 				break;
-			case 4:// 画质选择
+			case LIGHT:
 				effect_name.setTextColor(0xffe0e0e0);
 				if (position != 0)
 					effect_icon_icon.setImageResource(R.drawable.eft_no);
 				break;
-			case 32:// 滤镜
+			case FILTE:
 				effect_name.setTextColor(0xffe0e0e0);
 				effect_icon_icon.setImageResource(R.drawable.eft_no);
 				break;
-			case 64:// 花字
+			case WITH:
 				effect_name.setTextColor(0xffe0e0e0);
 				effect_icon_icon.setImageResource(R.drawable.eft_no);
 				break;
@@ -179,7 +179,7 @@ public final class EffectAdapter extends ArrayAdapter<EffectSnapshot> implements
 
 		// count only grows here, so only the first rows bound animate until setCount lowers it.
 		boolean effectAnimal = false; // 画质选择只对前4项做动画，其余类型前5项
-		if (type == 4) {
+		if (type == LIGHT) {
 			if (count < 4) {
 				effectAnimal = true;
 				count++;

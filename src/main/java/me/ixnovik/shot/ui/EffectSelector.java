@@ -72,14 +72,14 @@ public final class EffectSelector implements EffectType, AdapterView.OnItemClick
     public void initSelector(int shotType) {
         inflater = fragment.uictx.getLayoutInflater();
 
-        mAdapters.put(4, new EffectAdapter(fragment.uictx, this,
-                4));
-        mAdapters.put(32, new EffectAdapter(fragment.uictx,
-                this, 32));
-        mAdapters.put(2, new EffectAdapter(fragment.uictx, this,
-                2));
-        mAdapters.put(64, new EffectAdapter(fragment.uictx, this,
-                64));
+        mAdapters.put(LIGHT, new EffectAdapter(fragment.uictx, this,
+                LIGHT));
+        mAdapters.put(FILTE, new EffectAdapter(fragment.uictx,
+                this, FILTE));
+        mAdapters.put(EDITS, new EffectAdapter(fragment.uictx, this,
+                EDITS));
+        mAdapters.put(WITH, new EffectAdapter(fragment.uictx, this,
+                WITH));
 
         hlistview.setChoiceMode(HListView.CHOICE_MODE_NONE);
 
@@ -104,13 +104,13 @@ public final class EffectSelector implements EffectType, AdapterView.OnItemClick
         hlistview.setOnItemClickListener(this);
 
         // Restores the checked item in each list from the saved positions.
-        mAdapters.get(2).onEffectChecked(
+        mAdapters.get(EDITS).onEffectChecked(
                 fragment.uictx.mConfigContext.edit_posion);
-        mAdapters.get(4).onEffectChecked(
+        mAdapters.get(LIGHT).onEffectChecked(
                 fragment.uictx.mConfigContext.light_posion);
-        mAdapters.get(32).onEffectChecked(
+        mAdapters.get(FILTE).onEffectChecked(
                 fragment.uictx.mConfigContext.filter_posion);
-        mAdapters.get(64).onEffectChecked(
+        mAdapters.get(WITH).onEffectChecked(
                 fragment.uictx.mConfigContext.with_posion);
     }
 
@@ -118,11 +118,11 @@ public final class EffectSelector implements EffectType, AdapterView.OnItemClick
      * The default effect is position 0 of the type 2 list.
      */
     EffectSnapshot getDefaultEffect() {
-        return mAdapters.get(2).getItem(0);
+        return mAdapters.get(EDITS).getItem(0);
     }
 
     EffectSnapshot getDefaultEffectWith() {
-        return mAdapters.get(64).getItem(0);
+        return mAdapters.get(WITH).getItem(0);
     }
 
     /**
@@ -133,32 +133,32 @@ public final class EffectSelector implements EffectType, AdapterView.OnItemClick
         Integer[] group = getGroup();
 
         fragment.uictx.mConfigContext.edit_posion = group[0];
-        fragment.uictx.mConfigContext.montage = mAdapters.get(2)
+        fragment.uictx.mConfigContext.montage = mAdapters.get(EDITS)
                 .getItem(fragment.uictx.mConfigContext.edit_posion)
                 .getEffectName();
 
         fragment.uictx.mConfigContext.light_posion = 1;
         fragment.uictx.mConfigContext.filter_posion = group[1];
         fragment.uictx.mConfigContext.filter = mAdapters
-                .get(32)
+                .get(FILTE)
                 .getItem(fragment.uictx.mConfigContext.filter_posion)
                 .getEffectName();
 
         fragment.uictx.mConfigContext.with_posion = 0;
 
-        mAdapters.get(2).onEffectChecked(
+        mAdapters.get(EDITS).onEffectChecked(
                 fragment.uictx.mConfigContext.edit_posion);
-        mAdapters.get(4).onEffectChecked(
+        mAdapters.get(LIGHT).onEffectChecked(
                 fragment.uictx.mConfigContext.light_posion);
-        mAdapters.get(32).onEffectChecked(
+        mAdapters.get(FILTE).onEffectChecked(
                 fragment.uictx.mConfigContext.filter_posion);
-        mAdapters.get(64).onEffectChecked(
+        mAdapters.get(WITH).onEffectChecked(
                 fragment.uictx.mConfigContext.with_posion);
         // Only the edit and filter effects are passed here; useWithAi also passes light and type
         // 64.
-        eftctx.useAi(mAdapters.get(2).getItem(
+        eftctx.useAi(mAdapters.get(EDITS).getItem(
                 fragment.uictx.mConfigContext.edit_posion), mAdapters.get(
-                32).getItem(
+                FILTE).getItem(
                 fragment.uictx.mConfigContext.filter_posion));
 
     }
@@ -167,36 +167,36 @@ public final class EffectSelector implements EffectType, AdapterView.OnItemClick
         Integer[] group = getGroup();
 
         fragment.uictx.mConfigContext.edit_posion = group[0];
-        fragment.uictx.mConfigContext.montage = mAdapters.get(2)
+        fragment.uictx.mConfigContext.montage = mAdapters.get(EDITS)
                 .getItem(fragment.uictx.mConfigContext.edit_posion)
                 .getEffectName();
 
         fragment.uictx.mConfigContext.light_posion = 1;
         fragment.uictx.mConfigContext.filter_posion = group[1];
         fragment.uictx.mConfigContext.filter = mAdapters
-                .get(32)
+                .get(FILTE)
                 .getItem(fragment.uictx.mConfigContext.filter_posion)
                 .getEffectName();
 
         // Math.random() * 7 yields 0 to 6, so the type 64 list needs at least 7 items.
         fragment.uictx.mConfigContext.with_posion = (int) (Math.random() * 7);
 
-        mAdapters.get(2).onEffectChecked(
+        mAdapters.get(EDITS).onEffectChecked(
                 fragment.uictx.mConfigContext.edit_posion);
-        mAdapters.get(4).onEffectChecked(
+        mAdapters.get(LIGHT).onEffectChecked(
                 fragment.uictx.mConfigContext.light_posion);
-        mAdapters.get(32).onEffectChecked(
+        mAdapters.get(FILTE).onEffectChecked(
                 fragment.uictx.mConfigContext.filter_posion);
-        mAdapters.get(64).onEffectChecked(
+        mAdapters.get(WITH).onEffectChecked(
                 fragment.uictx.mConfigContext.with_posion);
         eftctx.useAi(
-                mAdapters.get(2).getItem(
+                mAdapters.get(EDITS).getItem(
                         fragment.uictx.mConfigContext.edit_posion),
-                mAdapters.get(32).getItem(
+                mAdapters.get(FILTE).getItem(
                         fragment.uictx.mConfigContext.filter_posion),
-                mAdapters.get(4).getItem(
+                mAdapters.get(LIGHT).getItem(
                         fragment.uictx.mConfigContext.light_posion),
-                mAdapters.get(64).getItem(
+                mAdapters.get(WITH).getItem(
                         fragment.uictx.mConfigContext.with_posion));
     }
 
@@ -208,7 +208,7 @@ public final class EffectSelector implements EffectType, AdapterView.OnItemClick
         if (vb != null) {
             fragment.uictx.mConfigContext.with_posion = (int) (Math.random() * 7);
             if (StringUtils.isNotBlank(vb.getMontage())) {
-                int id = mAdapters.get(2)
+                int id = mAdapters.get(EDITS)
                         .getId(vb.getMontage());
                 if (id != 0) {
                     fragment.uictx.mConfigContext.edit_posion = id;
@@ -216,7 +216,7 @@ public final class EffectSelector implements EffectType, AdapterView.OnItemClick
                 }
             }
             if (StringUtils.isNotBlank(vb.getShadow())) {
-                int id = mAdapters.get(4).getId(
+                int id = mAdapters.get(LIGHT).getId(
                         vb.getShadow());
                 if (id != 0) {
                     fragment.uictx.mConfigContext.light_posion = id;
@@ -224,29 +224,29 @@ public final class EffectSelector implements EffectType, AdapterView.OnItemClick
                 }
             }
             if (StringUtils.isNotBlank(vb.getFilter())) {
-                int id = mAdapters.get(32).getId(
+                int id = mAdapters.get(FILTE).getId(
                         vb.getFilter());
                 if (id != 0) {
                     fragment.uictx.mConfigContext.filter_posion = id;
                     fragment.uictx.mConfigContext.filter = vb.getFilter();
                 }
             }
-            mAdapters.get(2).onEffectChecked(
+            mAdapters.get(EDITS).onEffectChecked(
                     fragment.uictx.mConfigContext.edit_posion);
-            mAdapters.get(4).onEffectChecked(
+            mAdapters.get(LIGHT).onEffectChecked(
                     fragment.uictx.mConfigContext.light_posion);
-            mAdapters.get(32).onEffectChecked(
+            mAdapters.get(FILTE).onEffectChecked(
                     fragment.uictx.mConfigContext.filter_posion);
-            mAdapters.get(64).onEffectChecked(
+            mAdapters.get(WITH).onEffectChecked(
                     fragment.uictx.mConfigContext.with_posion);
             eftctx.useAi(
-                    mAdapters.get(2)
+                    mAdapters.get(EDITS)
                             .getItem(fragment.uictx.mConfigContext.edit_posion),
-                    mAdapters.get(32).getItem(
+                    mAdapters.get(FILTE).getItem(
                             fragment.uictx.mConfigContext.filter_posion),
-                    mAdapters.get(4).getItem(
+                    mAdapters.get(LIGHT).getItem(
                             fragment.uictx.mConfigContext.light_posion),
-                    mAdapters.get(64).getItem(
+                    mAdapters.get(WITH).getItem(
                             fragment.uictx.mConfigContext.with_posion));
 
         }
@@ -270,10 +270,10 @@ public final class EffectSelector implements EffectType, AdapterView.OnItemClick
     }
 
     public void clearAllCheckState() {
-        mAdapters.get(4).clearCheckState();
-        mAdapters.get(32).clearCheckState();
-        mAdapters.get(2).clearCheckState();
-        mAdapters.get(64).clearCheckState();
+        mAdapters.get(LIGHT).clearCheckState();
+        mAdapters.get(FILTE).clearCheckState();
+        mAdapters.get(EDITS).clearCheckState();
+        mAdapters.get(WITH).clearCheckState();
 
         fragment.uictx.mConfigContext.edit_posion = 0;
         // Light resets to position 1, the same value useAi uses, while the other positions reset
@@ -315,21 +315,21 @@ public final class EffectSelector implements EffectType, AdapterView.OnItemClick
 
         eftctx.useNextEffect(eft);
         switch (ctype) {
-            case 64:
+            case WITH:
                 cctx.with_posion = possion;
                 break;
-            case 2:
+            case EDITS:
                 cctx.montage = eftname;
                 cctx.edit_posion = possion;
                 break;
-            case 16:
+            case TEXTS:
                 cctx.word = eftname;
                 break;
-            case 4:
+            case LIGHT:
                 cctx.shadow = eftname;
                 cctx.light_posion = possion;
                 break;
-            case 32:
+            case FILTE:
                 cctx.filter = eftname;
                 cctx.filter_posion = possion;
                 break;
@@ -368,25 +368,25 @@ public final class EffectSelector implements EffectType, AdapterView.OnItemClick
         switch (v.getId()) {
             case R.id.rl_with:
                 setAnimal(2);
-                jump_2_checked_effect(64);
+                jump_2_checked_effect(WITH);
                 textView.setTextColor(0xFFFF723D);
                 textView.setText("合拍");
                 break;
             case R.id.rl_edit:
                 setAnimal(2);
-                jump_2_checked_effect(2);
+                jump_2_checked_effect(EDITS);
                 textView.setTextColor(0xFF00C7D0);
                 textView.setText("剪辑");
                 break;
             case R.id.rl_light:
                 setAnimal(2);
-                jump_2_checked_effect(4);
+                jump_2_checked_effect(LIGHT);
                 textView.setTextColor(0xFFFFCC01);
                 textView.setText("光影");
                 break;
             case R.id.rl_filter:
                 setAnimal(2);
-                jump_2_checked_effect(32);
+                jump_2_checked_effect(FILTE);
                 textView.setTextColor(0xFF4CDA65);
                 textView.setText("滤镜");
                 break;

@@ -35,7 +35,7 @@ public final class FragmentActivity extends ShotFragment {
 
     @Override
     public int getPageType() {
-        return 13;
+        return page_activity;
     }
 
     @Override
@@ -72,10 +72,10 @@ public final class FragmentActivity extends ShotFragment {
         lists.clear();
         lists.add(new AdInfo(0, "无"));
         lists.addAll(resAdInfo.getActivityList());
-        todo();
+        refreshList();
     }
 
-    public void todo() {
+    public void refreshList() {
         adapter.setList(lists);
     }
 

@@ -176,7 +176,7 @@ public final class FragmentCamera extends ShotFragment implements OnShotFoucsLis
 	
 	@Override
 	public int getPageType() {
-		return 1;
+		return page_camera;
 	}
 	@Override
 	protected int getLayoutId(){
@@ -186,15 +186,15 @@ public final class FragmentCamera extends ShotFragment implements OnShotFoucsLis
 	 * Looks each view up again on every call, so getView() must not be null.
 	 */
 	public void setEnabled(boolean flag){
-		((View) getView().findViewById(R.id.shot_action_up)).setEnabled(flag); 
-		((View) getView().findViewById(R.id.shot_action_left)).setEnabled(flag); 
-		((View) getView().findViewById(R.id.shot_import)).setEnabled(flag); 
-		((View) getView().findViewById(R.id.cb_auto)).setEnabled(flag); 
-		((View) getView().findViewById(R.id.cb_beauty_1)).setEnabled(flag); 
-		((View) getView().findViewById(R.id.cb_beauty_2)).setEnabled(flag); 
-		((View) getView().findViewById(R.id.shot_delete)).setEnabled(flag);
-		((View) getView().findViewById(R.id.shot_btn_switcher1)).setEnabled(flag);
-		((View) getView().findViewById(R.id.shot_btn_switcher2)).setEnabled(flag);
+		getView().findViewById(R.id.shot_action_up).setEnabled(flag); 
+		getView().findViewById(R.id.shot_action_left).setEnabled(flag); 
+		getView().findViewById(R.id.shot_import).setEnabled(flag); 
+		getView().findViewById(R.id.cb_auto).setEnabled(flag); 
+		getView().findViewById(R.id.cb_beauty_1).setEnabled(flag); 
+		getView().findViewById(R.id.cb_beauty_2).setEnabled(flag); 
+		getView().findViewById(R.id.shot_delete).setEnabled(flag);
+		getView().findViewById(R.id.shot_btn_switcher1).setEnabled(flag);
+		getView().findViewById(R.id.shot_btn_switcher2).setEnabled(flag);
 	}
 	@Override
 	public void onClick(View v) {
@@ -398,11 +398,11 @@ public final class FragmentCamera extends ShotFragment implements OnShotFoucsLis
 		v_tip.setRotation(270);
 		
 		// v_left is the same view as cameraWindow, so showing or rotating one affects the other.
-		v_left = (View)cameraWindow;
+		v_left = cameraWindow;
 		v_left.setVisibility(View.GONE);
 		
-		v_top = (View) v.findViewById(R.id.v_top);
-		v_bottom = (View) v.findViewById(R.id.v_bottom);
+		v_top = v.findViewById(R.id.v_top);
+		v_bottom = v.findViewById(R.id.v_bottom);
 		
 		shotButton =  (ShotButton) v.findViewById(R.id.shot_shoting);
 		uictx.isMinVideoEnabled = recorder.isMinVideoEnabled();
@@ -846,7 +846,7 @@ public final class FragmentCamera extends ShotFragment implements OnShotFoucsLis
 	public void toStartDown(){
 		v_progress.setRotation(270);
 		Intent intent = new Intent(uictx,HttpDownService.class);
-		HttpDownBean bean = new HttpDownBean(uictx.mVideoPath,0);
+		HttpDownBean bean = new HttpDownBean(uictx.mVideoPath,HttpDownBean.TYPE_VIDEO);
 		intent.putExtra("101", bean);
 		uictx.startService(intent);
 	}

@@ -445,8 +445,7 @@ public final class FragmentCameraHead extends ShotFragment implements
     }
 
     private ViewGroup getSurfaceContainer(View view) {
-        final View cs = view.findViewById(R.id.frame_layout);
-        return (ViewGroup) cs;
+        return (ViewGroup) view.findViewById(R.id.frame_layout);
     }
 
     // 显示下一步骤
@@ -622,7 +621,7 @@ public final class FragmentCameraHead extends ShotFragment implements
     public void toStartDown() {
         v_progress.setRotation(270);
         Intent intent = new Intent(uictx, HttpDownService.class);
-        intent.putExtra("101", new HttpDownBean(uictx.mVideoPath, 0));
+        intent.putExtra("101", new HttpDownBean(uictx.mVideoPath, HttpDownBean.TYPE_VIDEO));
         uictx.startService(intent);
     }
 
@@ -667,7 +666,7 @@ public final class FragmentCameraHead extends ShotFragment implements
     public void showTip() {
         ObjectAnimator oabig1 = ObjectAnimator.ofFloat(iv_tips, "alpha", 0, 1)
                 .setDuration(800);
-        AnimatorSet setbig1 = (AnimatorSet) new AnimatorSet().setDuration(800);
+        AnimatorSet setbig1 = new AnimatorSet().setDuration(800);
         ObjectAnimator sxbigAnima = ObjectAnimator.ofFloat(iv_tips, "scaleX",
                 1, 1.2f);
         ObjectAnimator sybigAnimab = ObjectAnimator.ofFloat(iv_tips, "scaleY",
@@ -677,7 +676,7 @@ public final class FragmentCameraHead extends ShotFragment implements
         ObjectAnimator btx = ObjectAnimator.ofFloat(iv_tips, "translationX", 0,
                 -3f);
         setbig1.playTogether(sxbigAnima, sybigAnimab, btx, boalpa);
-        AnimatorSet setlow1 = (AnimatorSet) new AnimatorSet().setDuration(800);
+        AnimatorSet setlow1 = new AnimatorSet().setDuration(800);
         sxbigAnima = ObjectAnimator.ofFloat(iv_tips, "scaleX", 1.2f, 1f);
         sybigAnimab = ObjectAnimator.ofFloat(iv_tips, "scaleY", 1.2f, 1f);
         boalpa = ObjectAnimator.ofFloat(iv_tips, "alpha", 0.7f, 1f);
@@ -686,13 +685,13 @@ public final class FragmentCameraHead extends ShotFragment implements
         AnimatorSet setmiddle1 = new AnimatorSet();
         setmiddle1.playSequentially(setbig1, setlow1);
 
-        AnimatorSet setbig2 = (AnimatorSet) new AnimatorSet().setDuration(800);
+        AnimatorSet setbig2 = new AnimatorSet().setDuration(800);
         sxbigAnima = ObjectAnimator.ofFloat(iv_tips, "scaleX", 1, 1.2f);
         sybigAnimab = ObjectAnimator.ofFloat(iv_tips, "scaleY", 1, 1.2f);
         boalpa = ObjectAnimator.ofFloat(iv_tips, "alpha", 1, 0.7f);
         btx = ObjectAnimator.ofFloat(iv_tips, "translationX", 0, -3f);
         setbig2.playTogether(sxbigAnima, sybigAnimab, btx, boalpa);
-        AnimatorSet setlow2 = (AnimatorSet) new AnimatorSet().setDuration(800);
+        AnimatorSet setlow2 = new AnimatorSet().setDuration(800);
         sxbigAnima = ObjectAnimator.ofFloat(iv_tips, "scaleX", 1.2f, 1f);
         sybigAnimab = ObjectAnimator.ofFloat(iv_tips, "scaleY", 1.2f, 1f);
         boalpa = ObjectAnimator.ofFloat(iv_tips, "alpha", 0.7f, 1f);
@@ -701,13 +700,13 @@ public final class FragmentCameraHead extends ShotFragment implements
         AnimatorSet setmiddle2 = new AnimatorSet();
         setmiddle2.playSequentially(setbig2, setlow2);
 
-        AnimatorSet setbig3 = (AnimatorSet) new AnimatorSet().setDuration(800);
+        AnimatorSet setbig3 = new AnimatorSet().setDuration(800);
         sxbigAnima = ObjectAnimator.ofFloat(iv_tips, "scaleX", 1, 1.2f);
         sybigAnimab = ObjectAnimator.ofFloat(iv_tips, "scaleY", 1, 1.2f);
         boalpa = ObjectAnimator.ofFloat(iv_tips, "alpha", 1, 0.7f);
         btx = ObjectAnimator.ofFloat(iv_tips, "translationX", 0, -3f);
         setbig3.playTogether(sxbigAnima, sybigAnimab, btx, boalpa);
-        AnimatorSet setlow3 = (AnimatorSet) new AnimatorSet().setDuration(800);
+        AnimatorSet setlow3 = new AnimatorSet().setDuration(800);
         sxbigAnima = ObjectAnimator.ofFloat(iv_tips, "scaleX", 1.2f, 1f);
         sybigAnimab = ObjectAnimator.ofFloat(iv_tips, "scaleY", 1.2f, 1f);
         boalpa = ObjectAnimator.ofFloat(iv_tips, "alpha", 0.7f, 1f);

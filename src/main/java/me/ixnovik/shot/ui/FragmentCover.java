@@ -24,7 +24,7 @@ public final class FragmentCover extends ShotFragment implements OnShotCoverList
 
 	@Override
 	public int getPageType() {
-		return 4;
+		return page_cover;
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public final class FragmentEffect extends ShotFragment implements GLSurfaceView.
 	
 	@Override
 	public int getPageType() {
-		return 2;
+		return page_effect;
 	}
 	@Override
 	public void onResume() {
@@ -388,7 +388,7 @@ public final class FragmentEffect extends ShotFragment implements GLSurfaceView.
 		shot_effect_adapters = v.findViewById(R.id.shot_effect_adapters);
 		effect_title=(TextView) v.findViewById(R.id.effect_title);
 		effect_down = v.findViewById(R.id.effect_down);
-		fl_volume = (View) v.findViewById(R.id.iv_to_volume);
+		fl_volume = v.findViewById(R.id.iv_to_volume);
 		fl_volume.setOnClickListener(this);
 		v_wait = v.findViewById(R.id.v_wait);
 		tv_lrcswitch = (TextView) v.findViewById(R.id.tv_lrcswitch);
@@ -430,8 +430,8 @@ public final class FragmentEffect extends ShotFragment implements GLSurfaceView.
 		btnslayout = (RelativeLayout) v.findViewById(R.id.jni_surface);
 		jniLayout = (RelativeLayout) v.findViewById(R.id.jni_surface_view);
 		horiview = (HListView) v.findViewById(R.id.effect_list);
-		ll_shot_volume = (View) v.findViewById(R.id.ll_shot_volume);
-		rl_shot_volume = (View) v.findViewById(R.id.fl_shot_volume);
+		ll_shot_volume = v.findViewById(R.id.ll_shot_volume);
+		rl_shot_volume = v.findViewById(R.id.fl_shot_volume);
 		sbar = (SeekBar) v.findViewById(R.id.shot_volume_seekbar);
 		selector = new EffectSelector(this, myView,uictx.mShot_type);
 		sbar.setProgress(uictx.bgWeight);

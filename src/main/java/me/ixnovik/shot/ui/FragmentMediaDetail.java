@@ -142,8 +142,7 @@ public final class FragmentMediaDetail extends MediaFragment implements
 		if (position == -1)
 			position = 0;
 
-		MediaMetadata item = mAdpter.getItem(position);
-		ictx.selected_media = item;
+		ictx.selected_media = mAdpter.getItem(position);
 	}
 
 	public int getCheck() {

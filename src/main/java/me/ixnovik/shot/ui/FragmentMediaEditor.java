@@ -90,8 +90,7 @@ public final class FragmentMediaEditor extends MediaFragment implements
 
 	@Override
 	public void onScrollStateChanged(AbsHListView view, int scrollState) {
-		// scrolling has stopped
-		if (scrollState == 0) {
+		if (scrollState == SCROLL_STATE_IDLE) {
 			ImportContext ctx = mActivity.mImportContext;
 			// Both parts are in seconds: start1 comes from the seek bar cursor and start2 is the
 			// start of the first visible snapshot (2 s each). seekTo takes milliseconds, so cursor 3
@@ -259,7 +258,7 @@ public final class FragmentMediaEditor extends MediaFragment implements
 		int oh = metadata.height;
 		int owidth = 0;
 		int oheight = 0;
-		float offset = 0;
+		float scale = 0;
 		Log.e("FragmentMediaEditor", "original width: " + ow
 				+ ", original height: " + oh);
 		if (isClipCenter()) {
@@ -267,16 +266,16 @@ public final class FragmentMediaEditor extends MediaFragment implements
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			if (ow > oh) {
 				float height = metrics.widthPixels * 9f / 16;
-				offset = Math.max(height / oh, metrics.widthPixels / (float) ow);
-				owidth = Math.round(ow * offset);
-				oheight = Math.round(oh * offset);
+				scale = Math.max(height / oh, metrics.widthPixels / (float) ow);
+				owidth = Math.round(ow * scale);
+				oheight = Math.round(oh * scale);
 			} else {
-				offset = metrics.widthPixels / (float) ow;
+				scale = metrics.widthPixels / (float) ow;
 				owidth = metrics.widthPixels;
-				oheight = Math.round(oh * offset);
+				oheight = Math.round(oh * scale);
 			}
 		}
-		mActivity.mImportContext.scale = offset;
+		mActivity.mImportContext.scale = scale;
 		return new MediaDes(owidth, oheight);
 	}
 

@@ -123,7 +123,7 @@ public final class FragmentMusic extends ShotFragment implements RadioGroup.OnCh
 
 	@Override
 	public int getPageType() {
-		return 6;
+		return page_music;
 	}
 
 	@Override

@@ -313,7 +313,7 @@ public final class FragmentMusicEditor extends ShotFragment implements MusicHert
 
 	@Override
 	public int getPageType() {
-		return 8;
+		return page_music_editor;
 	}
 
 	@Override
@@ -344,7 +344,7 @@ public final class FragmentMusicEditor extends ShotFragment implements MusicHert
 		} else {
 			onRegister();
 			Intent intent = new Intent(uictx, HttpDownService.class);
-			intent.putExtra("101", new HttpDownBean(music_O.getLink(), 1));//音乐
+			intent.putExtra("101", new HttpDownBean(music_O.getLink(), HttpDownBean.TYPE_MUSIC));
 			uictx.startService(intent);
 		}
 	}
@@ -490,7 +490,7 @@ public final class FragmentMusicEditor extends ShotFragment implements MusicHert
 				startPlayMusic(musicFile.getAbsolutePath());
 				//直接将LRC下载下来
 				Intent intent = new Intent(uictx, HttpDownService.class);
-				intent.putExtra("101", new HttpDownBean(music_O.getLrc(), 2));//歌词
+				intent.putExtra("101", new HttpDownBean(music_O.getLrc(), HttpDownBean.TYPE_LRC));
 				uictx.startService(intent);
 			}
 		} else {
@@ -633,14 +633,13 @@ public final class FragmentMusicEditor extends ShotFragment implements MusicHert
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Extras: "101" is the URL, "102" the percentage, "103" the type, 1 for music and 2
-			// for lyrics, defaulting to 1. Only results for this song's link or lyric URL are
-			// handled.
+			// Extras: "101" is the URL, "102" the percentage, "103" the type, defaulting to music.
+			// Only results for this song's link or lyric URL are handled.
 			if (null != intent) {
 				if(intent.getAction().equals(HttpDownService.LOADING)){
 					String url =  intent.getStringExtra("101");
-					int type =  intent.getIntExtra("103", 1);
-					if(type==1){
+					int type =  intent.getIntExtra("103", HttpDownBean.TYPE_MUSIC);
+					if(type==HttpDownBean.TYPE_MUSIC){
 						int point = intent.getIntExtra("102", 0);
 						if(music_O.getLink().equals(url)){
 							setProgress(point);
@@ -656,12 +655,12 @@ public final class FragmentMusicEditor extends ShotFragment implements MusicHert
 					}
 				}else if(intent.getAction().equals(HttpDownService.SUCCESS)){
 					String url =  intent.getStringExtra("101");
-					int type =  intent.getIntExtra("103", 1);
-					if(type==1){
+					int type =  intent.getIntExtra("103", HttpDownBean.TYPE_MUSIC);
+					if(type==HttpDownBean.TYPE_MUSIC){
 						if(music_O.getLink().equals(url)){
 							downSucc();
 						}
-					}else if(type==2){
+					}else if(type==HttpDownBean.TYPE_LRC){
 						if(music_O.getLrc().equals(url)){
 							lrcSucc();
 						}

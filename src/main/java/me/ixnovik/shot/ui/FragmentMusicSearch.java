@@ -74,7 +74,7 @@ public final class FragmentMusicSearch extends ShotFragment implements
 
 	@Override
 	public int getPageType() {
-		return 7;
+		return page_music_search;
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public final class FragmentOnlineEffect extends ShotFragment {
 
 	@Override
 	public int getPageType() {
-		return 9;
+		return page_online_effect;
 	}
 
 	@Override

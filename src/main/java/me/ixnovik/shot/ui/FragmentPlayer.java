@@ -16,7 +16,7 @@ public final class FragmentPlayer extends ShotFragment {
 
 	@Override
 	public int getPageType() {
-		return 5;
+		return page_player;
 	}
 
 	@Override

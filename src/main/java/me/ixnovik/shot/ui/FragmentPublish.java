@@ -54,7 +54,7 @@ public final class FragmentPublish extends ShotFragment {
 	
 	@Override
 	public int getPageType() {
-		return 3;
+		return page_publish;
 	}
 
 	@Override

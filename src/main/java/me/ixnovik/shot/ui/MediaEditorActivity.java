@@ -189,7 +189,7 @@ public final class MediaEditorActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Reads one frame per snapshot of the adapter (ss.second is in microseconds) and refreshes the
+	 * Reads one frame per snapshot of the adapter (ss.timeUs is in microseconds) and refreshes the
 	 * editor as they come. Reading stops at the first time past the end of the video.
 	 */
 	void load_snapshots(SnapshotAdapter adapter, final String filepath) {
@@ -206,7 +206,7 @@ public final class MediaEditorActivity extends ActionBarActivity {
 					for (Snapshot ss : list) {
 						if (mCache.get_by_only(ss.filepath) != null)
 							continue;
-						Bitmap bm = mmr.getFrameAtTime(ss.second,
+						Bitmap bm = mmr.getFrameAtTime(ss.timeUs,
 								MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 						if (bm == null)
 							break;

@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import me.ixnovik.shot.CacheEnv;
+import me.ixnovik.shot.EffectType;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -32,7 +33,7 @@ final class RecorderCallback extends SimpleCallback {
                 if (StringUtils.isNotBlank(jsonStr)) {
                     // Replaces the cached JSON file in the online directory. A blank response
                     // leaves the existing file in place.
-                    String fn = ST.get_json_name(1);
+                    String fn = ST.get_json_name(EffectType.MUSIC);
                     File file = new File(CacheEnv.get_online_dir(ctx), fn);
                     try {
                         if (file.exists())

@@ -9,9 +9,8 @@ public final class ReqSearchMusic extends Courier {
 
     int currentPage = 1;
 
-    public ReqSearchMusic(int atype, String word) {
+    public ReqSearchMusic(int currentPage, String word) {
         this.word = word;
-        // The first argument sets currentPage, not a type. pageSize stays 20.
-        this.currentPage = atype;
+        this.currentPage = currentPage;
     }
 }

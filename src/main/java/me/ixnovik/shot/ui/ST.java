@@ -30,6 +30,7 @@ import java.util.Locale;
 import me.ixnovik.shot.CacheEnv;
 import me.ixnovik.shot.Draft;
 import me.ixnovik.shot.EffectMusic;
+import me.ixnovik.shot.EffectType;
 import me.ixnovik.shot.VideoContext;
 
 import org.apache.commons.lang.StringUtils;
@@ -87,13 +88,13 @@ public final class ST implements ShotField {
 			fetcher.submit(new EffectAnalyser(ctx, ad, eft), href);
 	}
 
-	static void download_image(ShotActivity ctx, ImageUpdater up, int type,
+	static void download_image(ShotActivity ctx, ImageUpdater up, int session,
 			View latest, String url) {
 		// Null or empty URLs return before the worker is fetched.
 		if (url != null && url.length() != 0) {
 			final HttpWorker fetcher = HttpWorker.get(ctx);
 			if (fetcher.isSubmitEnabled(url))
-				fetcher.submit(new ImageAnalyser(ctx, up, type, latest, url),
+				fetcher.submit(new ImageAnalyser(ctx, up, session, latest, url),
 						url);
 		}
 	}
@@ -121,9 +122,9 @@ public final class ST implements ShotField {
 		final Intent it = new Intent(ctx.getApplicationContext(),
 				RecorderActivity.class);
 		it.putExtra("shot_type",1);
-		it.putExtra("shot_token", new ShotToken(1,activity_id, activity_name));
+		it.putExtra("shot_token", new ShotToken(token_public,activity_id, activity_name));
 		it.putExtra("shot_import",sm);
-		ctx.startActivityForResult(it, 1024);
+		ctx.startActivityForResult(it, shot_request_code);
 		ctx.overridePendingTransition(R.anim.push_bottom_in, R.anim.fade_exit);
 	}
 	
@@ -131,8 +132,8 @@ public final class ST implements ShotField {
 		final Intent it = new Intent(ctx.getApplicationContext(),
 				RecorderActivity.class);
 		it.putExtra("shot_type",1);
-		it.putExtra("shot_token", new ShotToken(1,activity_id, activity_name));
-		ctx.startActivityForResult(it, 1024);
+		it.putExtra("shot_token", new ShotToken(token_public,activity_id, activity_name));
+		ctx.startActivityForResult(it, shot_request_code);
 		ctx.overridePendingTransition(R.anim.push_bottom_in, R.anim.fade_exit);
 	}
 
@@ -140,13 +141,13 @@ public final class ST implements ShotField {
 		final Intent it = new Intent(ctx.getApplicationContext(),
 				RecorderActivity.class);
 		it.putExtra("shot_type", shot_type);
-		it.putExtra("shot_token", new ShotToken(1,activity_id, activity_name));
+		it.putExtra("shot_token", new ShotToken(token_public,activity_id, activity_name));
 		Bundle bundle = new Bundle();
 		ArrayList<EffectMusic> list = new ArrayList<EffectMusic>();
 		bundle.putSerializable("111", list);
 		bundle.putSerializable("222", em);
 		it.putExtra("shot_em",em);
-		ctx.startActivityForResult(it, 1024);
+		ctx.startActivityForResult(it, shot_request_code);
 		ctx.overridePendingTransition(R.anim.push_bottom_in, R.anim.fade_exit);
 	}
 
@@ -154,9 +155,9 @@ public final class ST implements ShotField {
 		final Intent it = new Intent(ctx.getApplicationContext(),
 				RecorderActivity.class);
 		it.putExtra("shot_type",5);
-		it.putExtra("shot_token", new ShotToken(1,activity_id, activity_name));
+		it.putExtra("shot_token", new ShotToken(token_public,activity_id, activity_name));
 		it.putExtra("shot_head", hb);
-		ctx.startActivityForResult(it, 1024);
+		ctx.startActivityForResult(it, shot_request_code);
 		ctx.overridePendingTransition(R.anim.push_bottom_in, R.anim.fade_exit);
 	}
 	
@@ -169,18 +170,18 @@ public final class ST implements ShotField {
 		final Intent it = new Intent(ctx.getApplicationContext(),
 				RecorderActivity.class);
 		it.putExtra("shot_type", 2);
-		it.putExtra("shot_token", new ShotToken(1,activity_id, activity_name));
+		it.putExtra("shot_token", new ShotToken(token_public,activity_id, activity_name));
 		it.putExtra("shot_vb", envir_vb);
-		ctx.startActivityForResult(it, 1024);
+		ctx.startActivityForResult(it, shot_request_code);
 		ctx.overridePendingTransition(R.anim.push_bottom_in, R.anim.fade_exit);
 	}
 	public static void shot_from_public(Activity ctx,VideoBean vb,int activity_id,String activity_name) {
 		final Intent it = new Intent(ctx.getApplicationContext(),
 				RecorderActivity.class);
 		it.putExtra("shot_type", 3);
-		it.putExtra("shot_token", new ShotToken(1,activity_id, activity_name));
+		it.putExtra("shot_token", new ShotToken(token_public,activity_id, activity_name));
 		it.putExtra("shot_vb", vb);
-		ctx.startActivityForResult(it, 1024);
+		ctx.startActivityForResult(it, shot_request_code);
 		ctx.overridePendingTransition(R.anim.push_bottom_in, R.anim.fade_exit);
 		
 	}
@@ -188,34 +189,34 @@ public final class ST implements ShotField {
 	public static void shot_from_chat(Activity ctx,int send_to_id, int conversation_id) {
 		final Intent it = new Intent(ctx.getApplicationContext(),
 				RecorderActivity.class);
-		it.putExtra("shot_token", new ShotToken(2, send_to_id, conversation_id));
-		ctx.startActivityForResult(it, 1024);
+		it.putExtra("shot_token", new ShotToken(token_chat, send_to_id, conversation_id));
+		ctx.startActivityForResult(it, shot_request_code);
 		ctx.overridePendingTransition(R.anim.push_bottom_in, R.anim.fade_exit);
 	}
 
 	public static void shot_from_find(Activity ctx) {
 		final Intent it = new Intent(ctx.getApplicationContext(),
 				RecorderActivity.class);
-		it.putExtra("shot_token", new ShotToken(4));
-		ctx.startActivityForResult(it, 1024);
+		it.putExtra("shot_token", new ShotToken(token_find));
+		ctx.startActivityForResult(it, shot_request_code);
 		ctx.overridePendingTransition(R.anim.push_bottom_in, R.anim.fade_exit);
 	}
 
 	public static void shot_from_draft(Activity ctx, Draft d) {
 		final Intent it = new Intent(ctx.getApplicationContext(),
 				RecorderActivity.class);
-		it.putExtra("shot_token", new ShotToken(8));
+		it.putExtra("shot_token", new ShotToken(token_draft));
 		it.putExtra("shot_draft", d);
-		ctx.startActivityForResult(it, 1024);
+		ctx.startActivityForResult(it, shot_request_code);
 		ctx.overridePendingTransition(R.anim.push_bottom_in, R.anim.fade_exit);
 	}
 
 	public static void shot_from_direct_publish(Activity ctx, Draft d) {
 		final Intent it = new Intent(ctx.getApplicationContext(),
 				RecorderActivity.class);
-		it.putExtra("shot_token", new ShotToken(32));
+		it.putExtra("shot_token", new ShotToken(token_direct_publish));
 		it.putExtra("shot_draft", d);
-		ctx.startActivityForResult(it, 1024);
+		ctx.startActivityForResult(it, shot_request_code);
 		ctx.overridePendingTransition(R.anim.push_bottom_in, R.anim.fade_exit);
 	}
 	
@@ -224,7 +225,7 @@ public final class ST implements ShotField {
 	public static void open_drafts(Activity ctx) {
 		final Intent it = new Intent(ctx.getApplicationContext(),
 				DraftsActivity.class);
-		ctx.startActivityForResult(it, 1024);
+		ctx.startActivityForResult(it, shot_request_code);
 		ctx.overridePendingTransition(R.anim.push_right_in,
 				R.anim.fade_exit);
 	}
@@ -236,7 +237,7 @@ public final class ST implements ShotField {
 		final Intent it = new Intent(ctx.getApplicationContext(),
 				MediaEditorActivity.class);
 		it.putExtra("shot_type", need_type);
-		ctx.startActivityForResult(it, 1025);
+		ctx.startActivityForResult(it, open_media_library);
 	}
 	
 	public static void open_media_library(Activity ctx, final int need_type,
@@ -250,7 +251,7 @@ public final class ST implements ShotField {
 		it.putExtra("shot_type", need_type);
 		it.putExtra("101", activity_id);
 		it.putExtra("102", activity_name);
-		ctx.startActivityForResult(it, 1026);
+		ctx.startActivityForResult(it, open_media_library_import);
 		
 	}
 
@@ -349,7 +350,7 @@ public final class ST implements ShotField {
 	 * below for each effect.
 	 */
 	public static void save_effects_list(final Context act,
-			final int req_bitmap, final String json) {
+			final int type, final String json) {
 		ArrayList<RspEffect> efs = null;
 		try {
 			final JSONObject jrsp = new JSONObject(json);
@@ -357,7 +358,7 @@ public final class ST implements ShotField {
 			if (arr != null && arr.length() > 0) {
 				efs = new ArrayList<RspEffect>(arr.length());
 				for (int i = 0; i < arr.length(); i++) {
-					final RspEffect f = new RspEffect(req_bitmap,
+					final RspEffect f = new RspEffect(type,
 							arr.optJSONObject(i));
 					efs.add(f);
 				}
@@ -366,7 +367,7 @@ public final class ST implements ShotField {
 			e.printStackTrace();
 		}
 		if (efs != null) {
-			final String js = get_json_name(req_bitmap);
+			final String js = get_json_name(type);
 			if (js != null) {
 				final JSONArray jarr = new JSONArray();
 				for (RspEffect f : efs)
@@ -385,19 +386,19 @@ public final class ST implements ShotField {
 	public static String get_json_name(final int type) {
 		final String n;
 		switch (type) {
-		case 1:
+		case EffectType.MUSIC:
 			n = "music.json";
 			break;
 
-		case 4:
+		case EffectType.LIGHT:
 			n = "light.json";
 			break;
 
-		case 8:
+		case EffectType.TITLE:
 			n = "title.json";
 			break;
 
-		case 16:
+		case EffectType.TEXTS:
 			n = "text.json";
 			break;
 

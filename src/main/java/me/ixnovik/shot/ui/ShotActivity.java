@@ -115,8 +115,8 @@ public abstract class ShotActivity extends BridgeActivity implements
 	ShotDialog.InputTextDialog mInputTextDialog;
 	private ShotDialog.EncodingDialog mEncodeDialog;
 
-	private int mFromPage = 0;
-	private int mCurrentPage = 0;
+	private int mFromPage = page_none;
+	private int mCurrentPage = page_none;
 	private boolean haveImportMedia = false;
 	private boolean isCameraRemoved = false;
 
@@ -295,11 +295,9 @@ public abstract class ShotActivity extends BridgeActivity implements
 		mCoverContext = new CoverContext();
 		mConfigContext = new ConfigContext();
 
-		// [step1]
 		mToken = (ShotToken) getIntent().getSerializableExtra("shot_token");
 		mDraft = (Draft) getIntent().getParcelableExtra("shot_draft");
-		// 33554432 = 32 × 1024 × 1024.
-		mCache = new DrawableLruCache(33554432);
+		mCache = new DrawableLruCache(32 * 1024 * 1024);
 		mFragCamera = new FragmentCamera();
 		mFragCameraHead = new FragmentCameraHead();
 		mFragCover = new FragmentCover();
@@ -310,7 +308,6 @@ public abstract class ShotActivity extends BridgeActivity implements
 		mFragPlayer = new FragmentPlayer();
 		mFragPopPlayer = new FragmentPopPlayer();
 
-		// [step2]
 		if (shotMedia != null) {
 			haveImportMedia = true;
 		}
@@ -321,7 +318,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 			// mToken is dereferenced here and at the switch below, so the "shot_token" extra must
 			// be present except in mode 5 without imported media. Importing always switches to
 			// token 16.
-			mToken = mToken.clone(16);
+			mToken = mToken.clone(token_import);
 			startImportExternalMedia(shotMedia);
 		} else {
 			if (mShot_type == 5) {
@@ -331,10 +328,10 @@ public abstract class ShotActivity extends BridgeActivity implements
 				// a backup and goes straight to publish with its covers. All other tokens open the
 				// camera.
 				switch (mToken.token) {
-				case 8:
+				case token_draft:
 					startImportDraft();
 					break;
-				case 32:
+				case token_direct_publish:
 					mVideoContext.load_from_backup(this, mDraft.getFilepath());
 					mVideoContext.getVideoCovers(mCoverContext.covers);
 					jumpPublishPage();
@@ -351,7 +348,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 
 	protected final boolean isDraftSaveEnabled() {
 		// Drafts can be saved only under token 1.
-		return mToken != null && mToken.token == 1;
+		return mToken != null && mToken.token == token_public;
 	}
 
 	final Drawable get_by_filename(String filename) {
@@ -545,7 +542,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 	 * argument, then moved into the draft directory under a millisecond-timestamp name.
 	 */
 	final void startSaveDraft() {
-		if (mCurrentPage != 2) {
+		if (mCurrentPage != page_effect) {
 			mVideoContext.backup2(this);
 			setResult(RESULT_CANCELED);
 			finish();
@@ -589,13 +586,13 @@ public abstract class ShotActivity extends BridgeActivity implements
 		// Every result resets haveImportMedia, so a cancelled picker lets onRestart reopen the
 		// camera. An OK result for 1025 must carry "shot_media".
 		haveImportMedia = (resultCode == RESULT_OK);
-		if (haveImportMedia && requestCode == 1025) {
+		if (haveImportMedia && requestCode == open_media_library) {
 			if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 		shotMedia = (ShotMedia) data.getSerializableExtra("shot_media");
 		ST.assert_nonull(shotMedia, "import fail...");
-		mToken = mToken.clone(16);
+		mToken = mToken.clone(token_import);
 		startImportExternalMedia(shotMedia);
 		}
 	}
@@ -609,14 +606,14 @@ public abstract class ShotActivity extends BridgeActivity implements
 		// path goes to the effect page instead. On page 2, a finished encode either performs the
 		// next-step jump that done skipped or shows the effect page again.
 		switch (mCurrentPage) {
-		case 1:
+		case page_camera:
 			if (!haveImportMedia) {
 				mRecorder.onRestart();
 				jumpCameraPage();
 				isMinVideoEnabled = mRecorder.isMinVideoEnabled();
 			}
 			break;
-		case 2:
+		case page_effect:
 			mEncodeDialog.onResume();
 			if (!mEncodeDialog.isEncoding) {
 				if (mEncodeDialog.isWaitJump) {
@@ -629,7 +626,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 			break;
 
 
-			case 14:
+			case page_camera_head:
 				if (!haveImportMedia) {
 					mRecorder.onRestart();
 					jumpCameraHeadPage();
@@ -649,7 +646,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 			isCameraRemoved = false;
 			if (!haveImportMedia) {
 				mRecorder.onRestart();
-				if (mCurrentPage == 1) {
+				if (mCurrentPage == page_camera) {
 					jumpCameraPage();
 				} else {
 					jumpCameraHeadPage();
@@ -657,14 +654,14 @@ public abstract class ShotActivity extends BridgeActivity implements
 				isMinVideoEnabled = mRecorder.isMinVideoEnabled();
 			}
 		}
-		if (mCurrentPage == 1 || mCurrentPage == 14) {
+		if (mCurrentPage == page_camera || mCurrentPage == page_camera_head) {
 			mRecorder.onResume();
 		}
 
-		if (mCurrentPage == 2) {
+		if (mCurrentPage == page_effect) {
 			mFragEffect.onMyResume();
 		}
-		if (mCurrentPage == 8) {
+		if (mCurrentPage == page_music_editor) {
 			mFragMusicEditor.onMyResume();
 		}
 	}
@@ -676,7 +673,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 		// The camera fragment is removed and its surface dropped while paused; onRestart, or
 		// onResume when the activity was not stopped, adds it back through jumpCameraPage or
 		// jumpCameraHeadPage.
-		if (mCurrentPage == 1) {
+		if (mCurrentPage == page_camera) {
 			mRecorder.onPause(true);
 			isCameraRemoved = true;
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -686,7 +683,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 			mFragCamera.resetAuto();
 			mFragCamera.removeSurface();
 		}
-		if (mCurrentPage == 14) {
+		if (mCurrentPage == page_camera_head) {
 			mRecorder.onPause(true);
 			isCameraRemoved = true;
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -697,17 +694,17 @@ public abstract class ShotActivity extends BridgeActivity implements
 			mFragCameraHead.removeSurface();
 		}
 
-		if (mCurrentPage == 2) {
+		if (mCurrentPage == page_effect) {
 			mFragEffect.onMyPause();
 		}
-		if (mCurrentPage == 8) {
+		if (mCurrentPage == page_music_editor) {
 			mFragMusicEditor.onMyPause();
 		}
-		if (mCurrentPage == 6) {
+		if (mCurrentPage == page_music) {
 			mFragMusic.onMyPause();
 		}
 
-		if (mCurrentPage == 7) {
+		if (mCurrentPage == page_music_search) {
 			mFragMusicSearch.onMyPause();
 		}
 
@@ -749,8 +746,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 		w.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (!isRunOnShitMeizu) {
 			WindowManager.LayoutParams lp = w.getAttributes();
-			// -1 hands screen brightness back to the user's own setting.
-			lp.screenBrightness = -1f;
+			lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 			w.setAttributes(lp);
 		}
 
@@ -1009,14 +1005,14 @@ public abstract class ShotActivity extends BridgeActivity implements
 	// [FragmentCamera:]
 	private void jumpNextStepOnEncoded() {
 		switch (mToken.token) {
-		case 1:
-		case 8:
-		case 16:
-		case 32:
+		case token_public:
+		case token_draft:
+		case token_import:
+		case token_direct_publish:
 			jumpPublishPage();
 			break;
-		case 2:
-		case 4:
+		case token_chat:
+		case token_find:
 			publishVideo(null, 0);
 			break;
 		default:
@@ -1138,10 +1134,10 @@ public abstract class ShotActivity extends BridgeActivity implements
 		// The draft file or backup is removed before publishing so the published work no longer
 		// appears as a draft.
 		switch (mToken.token) {
-		case 8:
+		case token_draft:
 			new File(mDraft.getFilepath()).delete();
 			break;
-		case 32:
+		case token_direct_publish:
 			VideoContext.delete_backup(this, mDraft);
 			break;
 		}
@@ -1152,7 +1148,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 				new ShotResult(this, desc, activityId));
 		setResult(RESULT_OK);
 		// A chat or find shot goes back to the screen that asked for it.
-		if (mToken.token == 2 || mToken.token == 4) {
+		if (mToken.token == token_chat || mToken.token == token_find) {
 			finish();
 			return;
 		}
@@ -1167,8 +1163,8 @@ public abstract class ShotActivity extends BridgeActivity implements
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
-		final int prevpage = onFragmentChanged(14);
-		if (prevpage == 0) {
+		final int prevpage = onFragmentChanged(page_camera_head);
+		if (prevpage == page_none) {
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			ft.add(R.id.shot_container, mFragCameraHead);
 			ft.commit();
@@ -1186,10 +1182,10 @@ public abstract class ShotActivity extends BridgeActivity implements
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
-		final int prevpage = onFragmentChanged(1);
+		final int prevpage = onFragmentChanged(page_camera);
 		// The first camera fragment is added after 200 ms, and later ones on the next loop pass.
 		// mCurrFragment points to it before the transaction actually runs.
-		if (prevpage == 0) {
+		if (prevpage == page_none) {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -1233,12 +1229,12 @@ public abstract class ShotActivity extends BridgeActivity implements
 		}
 
 		final FragmentAnimator fa = newFragmentAnimator();
-		int prevpage = onFragmentChanged(2);
+		int prevpage = onFragmentChanged(page_effect);
 		switch (prevpage) {
-		case 0:
+		case page_none:
 			fa.addFragmentBy(mFragEffect, 8);
 			break;
-		case 1:
+		case page_camera:
 			fa.replaceFragmentBy(mFragEffect, 8);
 			break;
 		default:
@@ -1251,7 +1247,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 	}
 
 	final void jumpCoverPage() {
-		onFragmentChanged(4);
+		onFragmentChanged(page_cover);
 		FragmentAnimator fa = newFragmentAnimator();
 		fa.addFragmentBy(mFragCover, 6);
 		fa.commit();
@@ -1262,7 +1258,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 		if (update) {
 			mFragPublish.update_cover();
 		}
-		onFragmentChanged(3);
+		onFragmentChanged(page_publish);
 		FragmentAnimator fa = newFragmentAnimator();
 		fa.removeFragmentBy(mFragCover, 7);
 		fa.commit();
@@ -1270,11 +1266,11 @@ public abstract class ShotActivity extends BridgeActivity implements
 	}
 
 	final void jumpPublishPage() {
-		final int prevpage = onFragmentChanged(3);
+		final int prevpage = onFragmentChanged(page_publish);
 		FragmentAnimator fa = newFragmentAnimator();
 		// Coming from the effect or head-camera page, publish replaces that fragment. From page 0
 		// (the token 32 start) or elsewhere it is added on top.
-		if (prevpage == 2 || prevpage == 14) {
+		if (prevpage == page_effect || prevpage == page_camera_head) {
 			fa.replaceFragmentBy(mFragPublish, 8);
 		} else {
 			fa.addFragmentBy(mFragPublish, 9);
@@ -1283,7 +1279,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 		mCurrFragment = mFragPublish;
 	}
 	final void jumpActivity(int activityId) {
-		onFragmentChanged(13);
+		onFragmentChanged(page_activity);
 		mFragActivity = new FragmentActivity();
 		mFragActivity.setActivityId(activityId);
 		FragmentAnimator fa = newFragmentAnimator();
@@ -1292,7 +1288,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 		mCurrFragment = mFragActivity;
 	}
 	final void jumpMusicPage() {
-		onFragmentChanged(6);
+		onFragmentChanged(page_music);
 		mFragMusic = new FragmentMusic();
 		FragmentAnimator fa = newFragmentAnimator();
 		fa.addFragmentBy(mFragMusic, 6);
@@ -1301,7 +1297,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 	}
 
 	final void closeMusicPage(EffectMusic music) {
-		onFragmentChanged(2);
+		onFragmentChanged(page_effect);
 		FragmentAnimator fa = newFragmentAnimator();
 		fa.removeFragmentBy(mFragMusic, 7);
 		fa.commit();
@@ -1313,7 +1309,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 	final void jumpMusicSearchPage(String keyword, MusicOnlineBean mo,
 			int search_type) {
 		mFragMusicSearch = new FragmentMusicSearch();
-		onFragmentChanged(7);
+		onFragmentChanged(page_music_search);
 		FragmentAnimator fa = newFragmentAnimator();
 
 		fa.addFragmentBy(mFragMusicSearch, 6);
@@ -1323,7 +1319,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 	}
 
 	final void closeMusicSearchPage(EffectMusic music) {
-		onFragmentChanged(6);
+		onFragmentChanged(page_music);
 		FragmentAnimator fa = newFragmentAnimator();
 		fa.removeFragmentBy(mFragMusicSearch, 9);
 		fa.commit();
@@ -1335,7 +1331,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 		}
 	}
 	final void closeActivity(AdInfo adInfo) {
-		onFragmentChanged(3);
+		onFragmentChanged(page_publish);
 		// If publish is already current, only the page number changes; the activity fragment is
 		// not removed.
 		if(mCurrFragment != mFragPublish){
@@ -1351,7 +1347,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 		// This guard keeps a second editor from being stacked over an open one.
 		if(mCurrFragment!=mFragMusicEditor){
 			mFragMusicEditor = new FragmentMusicEditor();
-			onFragmentChanged(8);
+			onFragmentChanged(page_music_editor);
 			mFragMusicEditor.setMusicOnline(mo, search_type);
 			FragmentAnimator fa = newFragmentAnimator();
 			fa.addFragmentBy(mFragMusicEditor, 8);
@@ -1366,7 +1362,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 		// Confirmed music closes the music, search and editor pages in one transaction and returns
 		// to effects. Null goes back to the page that opened the editor.
 		if (edited != null) {
-			onFragmentChanged(2);
+			onFragmentChanged(page_effect);
 			FragmentAnimator fa = newFragmentAnimator();
 			fa.removeFragmentBy(mFragMusic, 9);
 			if (mFragMusicSearch != null) {
@@ -1378,7 +1374,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 			mCurrFragment = mFragEffect;
 		} else {
 			boolean search = mFragMusicSearch != null && mFragMusicSearch.isAdded();
-			onFragmentChanged(search ? 7 : 6);
+			onFragmentChanged(search ? page_music_search : page_music);
 			FragmentAnimator fa = newFragmentAnimator();
 			fa.removeFragmentBy(mFragMusicEditor, 9);
 			fa.commit();
@@ -1388,7 +1384,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 
 	final void jumpOnlineEffectPage(int type) {
 		super.getServiceWritable().getAllOnlineMaterials();
-		onFragmentChanged(9);
+		onFragmentChanged(page_online_effect);
 		mFragOnlineEffect = new FragmentOnlineEffect();
 		mFragOnlineEffect.setType(type);
 
@@ -1404,7 +1400,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 		if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
-		onFragmentChanged(12);
+		onFragmentChanged(page_popPalyer);
 		mFragPopPlayer.setEffect(eftctx, selector, music);
 		FragmentAnimator fa = newFragmentAnimator();
 		fa.addFragmentBy(mFragPopPlayer, 3);
@@ -1413,7 +1409,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 	}
 
 	final void closePopPlayer() {
-		onFragmentChanged(2);
+		onFragmentChanged(page_effect);
 		FragmentAnimator fa = newFragmentAnimator();
 		fa.removeFragmentBy(mFragPopPlayer, 3);
 		fa.commit();
@@ -1426,7 +1422,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 	}
 
 	final void closeOnlineEffectPage() {
-		onFragmentChanged(2);
+		onFragmentChanged(page_effect);
 		FragmentAnimator fa = newFragmentAnimator();
 		fa.removeFragmentBy(mFragOnlineEffect, 3);
 		fa.commit();
@@ -1435,7 +1431,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 	}
 
 	final void jumpPlayerPage() {
-		onFragmentChanged(5);
+		onFragmentChanged(page_player);
 		FragmentAnimator fa = newFragmentAnimator();
 		fa.addFragmentBy(mFragPlayer, 3);
 		fa.commit();
@@ -1443,7 +1439,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 	}
 
 	final void closePlayerPage() {
-		onFragmentChanged(3);
+		onFragmentChanged(page_publish);
 		FragmentAnimator fa = newFragmentAnimator();
 		fa.removeFragmentBy(mFragPlayer, 3);
 		fa.commit();
@@ -1484,10 +1480,10 @@ public abstract class ShotActivity extends BridgeActivity implements
 	}
 
 	final void closeEffectPage() {
-		// Imported media (16) and drafts (8) ask before abandoning. Otherwise the effect page
+		// Imported media and drafts ask before abandoning. Otherwise the effect page
 		// appends to the current recording and returns to the camera.
-		if (mToken.token == 16
-				|| mToken.token == 8) {
+		if (mToken.token == token_import
+				|| mToken.token == token_draft) {
 			int resId = R.string.shot_cancel;
 			if (mShot_type == 3) {
 				resId = R.string.shot_cancel_with;
@@ -1526,7 +1522,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 	final void closePublishPage() {
 		// Token 32 starts directly on publish, so back asks to abandon; other tokens return to the
 		// previous editing page.
-		if (mToken.token != 32) {
+		if (mToken.token != token_direct_publish) {
 			mCache.evictAll();
 			if(mShot_type == 5){
 				mRecorder.onAppend2Current();
@@ -1564,7 +1560,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 
 	final void closeShotPage() {
 		// Effects are stopped before the recorder quits.
-		if (mCurrentPage == 2) {
+		if (mCurrentPage == page_effect) {
 			mFragEffect.stopEffect(true, false);
 		}
 		mRecorder.onQuitAndExit();
@@ -1768,7 +1764,7 @@ public abstract class ShotActivity extends BridgeActivity implements
 
 		// Resetting to page 0 keeps later lifecycle callbacks out of the page branches that would
 		// use the fragments nulled below.
-		mCurrentPage = 0;
+		mCurrentPage = page_none;
 		mFragCamera = null;
 		mFragCover = null;
 		mFragEffect = null;

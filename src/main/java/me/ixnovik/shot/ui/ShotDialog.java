@@ -354,11 +354,11 @@ public abstract class ShotDialog extends Dialog implements View.OnClickListener 
 		private void updateText() {
 			mCurrEffect.setTheme(text);
 			switch (mCurrEffect.getSubtype()) {
-			case 1:
+			case TEXT_DATE:
 				mCurrEffect.setSubtheme(year + "." + month + "." + day);
 				break;
-			case 2:
-			case 3:
+			case TEXT_PLACE:
+			case TEXT_AUTHOR:
 				mCurrEffect.setSubtheme(subtext);
 				break;
 			}
@@ -431,15 +431,15 @@ public abstract class ShotDialog extends Dialog implements View.OnClickListener 
 			text.setFilters(new CharCountFilter[]{
 					new CharCountFilter(t.getTextCount())});
 			switch (t.getSubtype()) {
-			case 0:
+			case TEXT_NONE:
 				subtheme.setVisibility(View.GONE);
 				dateitem.setVisibility(View.GONE);
 				break;
-			case 1:
+			case TEXT_DATE:
 				subtheme.setVisibility(View.GONE);
 				dateitem.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case TEXT_PLACE:
 				subtext.setText(t.getSubtext());
 				subtheme.setVisibility(View.VISIBLE);
 				sublabel.setText(R.string.shot_text_input_place);
@@ -447,7 +447,7 @@ public abstract class ShotDialog extends Dialog implements View.OnClickListener 
 				subtext.setFilters(new CharCountFilter[]{
 					new CharCountFilter(t.getSubtextCount())});
 				break;
-			case 3:
+			case TEXT_AUTHOR:
 				subtext.setText(t.getSubtext());
 				subtheme.setVisibility(View.VISIBLE);
 				sublabel.setText(R.string.shot_text_input_author);
