@@ -214,15 +214,15 @@ public class AdVideoFragment extends VideoFragment {
 						sb.sA(intent2);
 						break;
 					case 11:
-						Intent Intent = new Intent(sb,
+						Intent intent3 = new Intent(sb,
 								BaseFragmentActivity.class);
-						Intent.putExtra("101",
+						intent3.putExtra("101",
                                 FragType.HEAD.ordinal());
-						Intent.putExtra("102",
+						intent3.putExtra("102",
 								sb.getIntent().getIntExtra("101", 0));
-						Intent.putExtra("103",
+						intent3.putExtra("103",
 								sb.getIntent().getStringExtra("102"));
-						sb.sA(Intent);
+						sb.sA(intent3);
 						break;
 					default:
 						// Playback stops before the shot popup opens.

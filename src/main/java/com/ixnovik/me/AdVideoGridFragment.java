@@ -275,7 +275,7 @@ public class AdVideoGridFragment extends VideoGridFragment {
 	}
 
 	@Override
-	public void loadData(int code, int reusultcount, String data)
+	public void loadData(int code, int rid, String data)
 			throws Exception {
 		// When the response has no activityInfo, this returns before super.loadData, so the grid
 		// receives none of this page's items. The header is filled first.
@@ -287,7 +287,7 @@ public class AdVideoGridFragment extends VideoGridFragment {
 			} else {
 				return;
 			}
-			super.loadData(code, reusultcount, data);
+			super.loadData(code, rid, data);
 		}
 	}
 

@@ -224,22 +224,22 @@ public class AdVideoGridFragmentWith extends VideoGridFragment {
 	}
 
 	@Override
-	public void getActionDate(int _page, int pagesize, int what) {
+	public void getActionDate(int page, int pagesize, int rid) {
 		sb.getServiceHelper().getAdVideo(
-				_page, pagesize,
+				page, pagesize,
 				sb.getIntent().getIntExtra("101", 0), rb_curren,
-				sb.getIntent().getIntExtra("103", 0), what);
+				sb.getIntent().getIntExtra("103", 0), rid);
 
 	}
 
 	@Override
-	public void loadData(int rid, int what, String json) throws Exception{
+	public void loadData(int code, int rid, String json) throws Exception{
 		ResAdVideo rav = JSONUtil.fromJson(json, ResAdVideo.class);
 		if (rav != null) {
 			activityInfo = rav.getActivityInfo();
 			if (activityInfo != null) {
 				setTop();
-				super.loadData(rid, what, json);
+				super.loadData(code, rid, json);
 			}
 		}
 	}

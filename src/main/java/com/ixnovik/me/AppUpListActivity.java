@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.adapter.AppUpListAdapter;
 import com.ixnovik.me.adapter.MyBaseAdapter;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.AppUpBean;
 import com.ixnovik.me.module.ResAppUpList;
 import com.ixnovik.me.view.mylistview.PullToRefreshBase;
@@ -141,7 +142,7 @@ public class AppUpListActivity extends CompatActivity {
 				adapter.setList(lists);
 				break;
 			case 102:
-				pl_1.setCurrentMode(1);
+				pl_1.setCurrentMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 				pl_1.setRefreshingInternal(true);
 				refreshListener.onPullDownToRefresh();
 				pl_1.toUp();
@@ -163,7 +164,7 @@ public class AppUpListActivity extends CompatActivity {
 			@Override
             public void onCallBackSucc(int type, int rid, String json) {
                 switch (type) {
-                    case 123:
+                    case Cmd.appup:
                         ResAppUpList vc = JSONUtil.fromJson(json,
                                 ResAppUpList.class);
                         if (vc != null) {

@@ -38,18 +38,18 @@ public class BaseFragmentActivity extends CompatActivity {
 	protected ServiceCallback getServiceCallback() {
 		return new SimpleCallback(this) {
 			@Override
-			public void onCallBackSucc(int flag, int reason, String json) {
+			public void onCallBackSucc(int code, int rid, String json) {
 				try {
-					fragment.onCallBackSucc(flag, reason, json);
+					fragment.onCallBackSucc(code, rid, json);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 
 			@Override
-			public void onCallBackFail(int flag, int reason, String json) {
+			public void onCallBackFail(int code, int rid, String json) {
 				try {
-					fragment.onCallBackFail(flag, reason, json);
+					fragment.onCallBackFail(code, rid, json);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

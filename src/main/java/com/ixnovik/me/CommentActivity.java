@@ -32,6 +32,8 @@ import android.widget.TextView;
 
 import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.adapter.VideoCommAdapter;
+import com.ixnovik.me.api.Cmd;
+import com.ixnovik.me.api.VideoType;
 import com.ixnovik.me.bean.PartnerBean;
 import com.ixnovik.me.bean.VideoBean;
 import com.ixnovik.me.bean.VideoCommBean;
@@ -135,7 +137,7 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 				et_content.setText("");
 				
 				
-				pl_1.setCurrentMode(1);
+				pl_1.setCurrentMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 				
 				pl_1.setRefreshingInternal(true);
 
@@ -208,7 +210,7 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 	}
 	
   	private FragmentManager fragmentManager;
-  	private EmojiconsFragment mineFragment;
+  	private EmojiconsFragment emojiconsFragment;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -242,10 +244,10 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 		// 绑定表情列表
 		fragmentManager = this.getFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		mineFragment = new EmojiconsFragment();
+		emojiconsFragment = new EmojiconsFragment();
 		// The emoji panel fills fl_content, the same container the checkbox shows and hides as
 		// fl_pic.
-		transaction.add(R.id.fl_content, mineFragment);
+		transaction.add(R.id.fl_content, emojiconsFragment);
 		transaction.commit();
 		
 		
@@ -365,7 +367,7 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 				
 				// This is the adapter's item id rather than the raw index. It is what setCheckId
 				// stores, so a second tap on the same row compares equal.
-				long position = parent.getItemIdAtPosition(index);
+				long itemId = parent.getItemIdAtPosition(index);
 				if(getAccount().isAvailableAccount()){
 					
 					final VideoCommBean vcb= (VideoCommBean) parent.getAdapter().getItem(index);
@@ -431,7 +433,7 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 				view.setBackgroundColor(getResources().getColor(R.color.white));
 				// A second tap on the selected row cancels the reply and hides the keyboard. Any
 				// other row becomes the reply target and opens the keyboard.
-				if(position==adapter.getCheckId()){
+				if(itemId==adapter.getCheckId()){
 					
 					adapter.setCheckId(-1);
 					((ListView)parent).setTag(null);
@@ -448,7 +450,7 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 					((ListView)parent).setTag(view);
 					view.setBackgroundColor(getResources().getColor(R.color.cb2b2b2));
 					
-					adapter.setCheckId(position);
+					adapter.setCheckId(itemId);
 	                et_content.setFocusable(true);
 	                et_content.requestFocus();
 	              //得到InputMethodManager的实例
@@ -472,11 +474,11 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				
-				// firstVisibleItem above 1 means the video header has scrolled away. A player in
-				// status 2 is released then.
+				// firstVisibleItem above 1 means the video header has scrolled away. A playing
+				// player is released then.
 				if(firstVisibleItem>1){
 					
-					if(svl!=null&&svl.getStatu()==2){
+					if(svl!=null&&svl.getStatu()==VideoType.Playing){
 						handler.post(cleaner);
 					}
 				}
@@ -498,12 +500,12 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 				
 				// Both codes reload the list from the first page through message 102, which also
 				// clears the input.
-				case 124:
-				case 9:
+				case Cmd.replydel:
+				case Cmd.video_pcmnt:
 					handler.sendEmptyMessage(102);
 					break;
 				
-				case 60:
+				case Cmd.video_des:
 					
 					ResVideoInfo rvInfo = JSONUtil.fromJson(json, ResVideoInfo.class);
 					if(rvInfo==null||rvInfo.getVideoInfo()==null||rvInfo.getVideoInfo().getVideoId()==0){
@@ -542,7 +544,7 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 					});
 					
 					break;
-				case 7:
+				case Cmd.video_cmnt_info:
 					
 					final ResVideoComm videoComm= JSONUtil.fromJson(json,ResVideoComm.class);
 					// An unparseable page is handled like a failure, so the refresh spinner still
@@ -576,7 +578,7 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 					});
 					break;
 					
-				case 25:
+				case Cmd.video_delete:
 					sTShort(R.string.delete_succ);
 					finish();
 					break;
@@ -644,8 +646,8 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnTouchListener,View.O
 			
 		case R.id.video_paly_layout:
 			
-			// A play is counted locally and on the server only when the player is in status 0.
-			if(svl.getStatu()==0){
+			// A play is counted locally and on the server only when the player is Ready.
+			if(svl.getStatu()==VideoType.Ready){
 				
 				getServiceHelper().playVideoCount(videoId, 0);
 				vi.setPlay_total( vi.getPlay_total() + 1);

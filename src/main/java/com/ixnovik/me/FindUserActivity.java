@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bradetro.util.mobile.json.JSONUtil;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.module.ResUserInfoList;
 import com.ixnovik.me.module.UserInfo;
 
@@ -75,8 +76,8 @@ public class FindUserActivity extends CompatActivity {
 			@Override
 			public void onCallBackSucc(int code, int rid, String json) {
 				switch (code) {
-				case 21:
-					// Only request 110 is handled for code 21. Responses for any other request id
+				case Cmd.userinfo_petname:
+					// Only request 110 is handled. Responses for any other request id
 					// fall through, so the progress dialog stays up for them.
 					if (rid != 110) {
 						break;
@@ -133,17 +134,17 @@ public class FindUserActivity extends CompatActivity {
 		switch (v.getId()) {
 		case R.id.tv_up:
 			intent = new Intent(this, UserListActivity.class);
-			intent.putExtra("101", 7);
+			intent.putExtra("101", UserListActivity.Type_UpUser);
 			sA(intent);
 			break;
 		case R.id.tv_near:
 			intent = new Intent(this, UserListActivity.class);
-			intent.putExtra("101", 6);
+			intent.putExtra("101", UserListActivity.Type_NearUser);
 			sA(intent);
 			break;
 		case R.id.tv_new:
 			intent = new Intent(this, UserListActivity.class);
-			intent.putExtra("101", 8);
+			intent.putExtra("101", UserListActivity.Type_NewUser);
 			sA(intent);
 			break;
 		case R.id.ib_cancel:
@@ -157,7 +158,7 @@ public class FindUserActivity extends CompatActivity {
 				return;
 			}
 			intent = new Intent(this, UserListActivity.class);
-			intent.putExtra("101", 5);
+			intent.putExtra("101", UserListActivity.Type_FindUser);
 			intent.putExtra("104", et_content.getText().toString());
 			sA(intent);
 			break;

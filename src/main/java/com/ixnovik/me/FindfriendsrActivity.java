@@ -37,7 +37,7 @@ public class FindfriendsrActivity extends BridgeActivity implements BaseShareLis
     public void enterweibofriend(View v){//微博好友搜索页面
         Intent intent;
         intent=new Intent(this, SinaweiboinviteActivity.class);
-        intent.putExtra("101", 10);// 微博好友搜索
+        intent.putExtra("101", SinaweiboinviteActivity.Type_weibo);// 微博好友搜索
         sA(intent);
     }
     @Override
@@ -58,7 +58,7 @@ public class FindfriendsrActivity extends BridgeActivity implements BaseShareLis
     public void enterphone(View v){//通讯录搜索页面
         Intent intent;
         intent = new Intent(this,PhoneNumberActivity.class);
-        intent.putExtra("101", 9);
+        intent.putExtra("101", PhoneNumberActivity.Type_phone);
         sA(intent);
 
     }
@@ -67,7 +67,7 @@ public class FindfriendsrActivity extends BridgeActivity implements BaseShareLis
     public void enterreferrer(View v){//推荐达人列表
 
         Intent intent; intent = new Intent(this, UserListActivity.class);
-        intent.putExtra("101", 7);
+        intent.putExtra("101", UserListActivity.Type_UpUser);
         sA(intent);
     }
 
@@ -80,7 +80,7 @@ public class FindfriendsrActivity extends BridgeActivity implements BaseShareLis
                sTShort(R.string.nickname_null);
               }else{
                    intent = new Intent(this, UserListActivity.class);
-                   intent.putExtra("101", 5);
+                   intent.putExtra("101", UserListActivity.Type_FindUser);
                    intent.putExtra("104", et_content.getText().toString());
                    // This has the same effect as sA(intent): it starts the list and keeps this
                    // screen open with the slide animation.
@@ -128,12 +128,12 @@ public class FindfriendsrActivity extends BridgeActivity implements BaseShareLis
         ShareBean sb = new ShareBean("拾光",getResources().getString(R.string.share_in_wx),"http://www.video-app.example/user/"+Api.getBase64(getAccount().getUserId()),"","");
 
         BaseShare.create(this, null, BaseShare.MediaType.WEIXIN)
-                .setInduce(false).share(sb, 1002);
+                .setInduce(false).share(sb, WX);
     }
     public void inviteQQ(View v){
         ShareBean sb = new ShareBean("拾光",getResources().getString(R.string.share_in_qq),"http://www.video-app.example/user/"+Api.getBase64(getAccount().getUserId()),"","");
         BaseShare.create(this, null, BaseShare.MediaType.QZONE)
-                .setInduce(false).share(sb, 1001);
+                .setInduce(false).share(sb, QQ);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradetro.util.mobile.json.JSONUtil;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.MusicOnlineBean;
 import com.ixnovik.me.bean.SearchMusicBean;
 import com.ixnovik.me.module.ResMusicOnline;
@@ -99,7 +100,7 @@ public class FragmentMusicOnline extends BaseFragment implements
     @Override
     public void onCallBackSucc(int code, int rid, String json) throws Exception {
         switch (code) {
-            case 103://拉取在线音乐
+            case Cmd.music_hot_word://拉取在线音乐
                 resMusicOnline = JSONUtil.fromJson(json, ResMusicOnline.class);
                 // Responses may arrive off the UI thread, so views are updated on the UI thread.
                 // If parsing returns null, setTop and setData leave the current views unchanged.
@@ -110,7 +111,7 @@ public class FragmentMusicOnline extends BaseFragment implements
                     }
                 });
                 break;
-            case 130://搜索在线音乐
+            case Cmd.searchmusichot://搜索在线音乐
                 resMusicOnlineSearch = JSONUtil.fromJson(json,
                         ResMusicOnlineSearch.class);
                 sb.runOnUiThread(new Runnable() {
@@ -161,9 +162,7 @@ public class FragmentMusicOnline extends BaseFragment implements
                 && resMusicOnline.getThemeList().size() > 0) {
             List<String> urls = new ArrayList<>();
             for (int i = 0; i < resMusicOnline.getThemeList().size(); i++) {
-                // Every theme entry is cast to MusicOnlineBean. Any other type throws
-                // ClassCastException.
-                urls.add(((MusicOnlineBean) resMusicOnline.getThemeList().get(i)).getPic());
+                urls.add(resMusicOnline.getThemeList().get(i).getPic());
             }
             vf_top.showView(urls, 0, 260, this);
         }
@@ -174,8 +173,7 @@ public class FragmentMusicOnline extends BaseFragment implements
                 && resMusicOnline.getCateList().size() > 0) {
             ImageUtil imageUtil = new ImageUtil(context);
             for (int i = 0; i < resMusicOnline.getCateList().size(); i++) {
-                final MusicOnlineBean item = (MusicOnlineBean) resMusicOnline.getCateList()
-                        .get(i);
+                final MusicOnlineBean item = resMusicOnline.getCateList().get(i);
                 // The index is copied into a final variable for the listener. The event name is
                 // 1-based, so the third category logs "songs3".
                 final int index = i;
@@ -205,8 +203,7 @@ public class FragmentMusicOnline extends BaseFragment implements
         // The event name is 1-based, so the first theme logs "music1". resMusicOnline must still
         // hold a theme at position i.
         MobclickAgent.onEvent(sb, "music" + (i + 1) + "");
-        sASearchMusic(new SearchMusicBean(null, (MusicOnlineBean) resMusicOnline.getThemeList()
-                .get(i), 1));
+        sASearchMusic(new SearchMusicBean(null, resMusicOnline.getThemeList().get(i), 1));
     }
 
     @Override

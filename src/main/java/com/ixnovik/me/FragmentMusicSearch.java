@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradetro.util.mobile.json.JSONUtil;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.MusicOnlineBean;
 import com.ixnovik.me.bean.SearchHotBean;
 import com.ixnovik.me.bean.SearchMusicBean;
@@ -90,9 +91,7 @@ public final class FragmentMusicSearch extends BaseFragment implements TextView.
 	}
 
 	public void loadData(int code, int rid, String json) throws Exception {
-		// Code 129 carries the hot keywords for the tag cloud. Codes 101, 131 and 108 carry a page
-		// of music results.
-		if (code == 129) {
+		if (code == Cmd.searchhot) {
 			ResSearchHot nearVideo = JSONUtil.fromJson(json, ResSearchHot.class);
 			if (nearVideo != null) {
 				lists = nearVideo.getKeywordList();
@@ -106,8 +105,8 @@ public final class FragmentMusicSearch extends BaseFragment implements TextView.
 					tagCloudView.setTags(tags);
 				}
 			}
-		} else if (code == 101 || code == 131
-				|| code == 108) {
+		} else if (code == Cmd.music_search || code == Cmd.music_search_id
+				|| code == Cmd.music_search_channel) {
 			showSearchResult(json, rid);
 		}
 	}

@@ -7,9 +7,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.bradetro.util.mobile.json.JSONUtil;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.IdandName;
 import com.ixnovik.me.bean.VideoBean;
 import com.ixnovik.me.module.ResHeadList;
+import com.ixnovik.me.shared.SharedHelper;
 import com.ixnovik.me.util.Util;
 import com.ixnovik.me.util.pop.PopConfirmProgress;
 import com.ixnovik.me.util.pop.PopTip;
@@ -61,7 +63,7 @@ public class FragmentShotHead extends BaseFragment implements ViewFlipperView.Vi
 	public void initData() {
 		super.initData();
 		popVideoPlayer =new PopVideoPlayer(getActivity(), this);
-		new PopTip(sb, R.layout.tip_head_list, null, 12);
+		new PopTip(sb, R.layout.tip_head_list, null, SharedHelper.headTip_list);
 	}
 
 	SdkVideoLayout svl;
@@ -155,10 +157,10 @@ public class FragmentShotHead extends BaseFragment implements ViewFlipperView.Vi
 
 	@Override
 	public void onCallBackSucc(int code, int rid, String json) throws Exception {
-		// Code 136 is parsed on the callback thread, but the views are built on the UI thread.
-		// Code 135 goes to the page of the selected category.
+		// headlist is parsed on the callback thread, but the views are built on the UI thread.
+		// head goes to the page of the selected category.
 		switch (code) {
-		case 136:
+		case Cmd.headlist:
 			ResHeadList resSort = JSONUtil.fromJson(json,
 					ResHeadList.class);
 			sortList = resSort.getEffectList();
@@ -224,7 +226,7 @@ public class FragmentShotHead extends BaseFragment implements ViewFlipperView.Vi
 				}
 			});
 			break;
-		case 135:
+		case Cmd.head:
 			if(fragmentShotHeadItem!=null){
 				fragmentShotHeadItem.onCallBackSucc(code, rid, json);
 			}

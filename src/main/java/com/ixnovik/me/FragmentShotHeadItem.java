@@ -6,6 +6,7 @@ import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.adapter.GridHeadAdapter;
 import com.ixnovik.me.adapter.MyBaseAdapter;
 import com.ixnovik.me.adapter.VideoGridHeadAdapter;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.VideoBean;
 import com.ixnovik.me.module.ResHead;
 import com.ixnovik.me.view.mylistview.PullToRefreshBase;
@@ -112,7 +113,7 @@ public class FragmentShotHeadItem extends BaseFragment {
 	@Override
 	public void onCallBackSucc(int code, final int rid, String json) throws Exception {
 		switch (code) {
-		case 135:
+		case Cmd.head:
 			resHead = JSONUtil.fromJson(json, ResHead.class);
 			// page1 holds the next page to ask for: currentPage 2 of totalPage 3 gives 3, and
 			// after page 3 it is 4, which stops pull-up loading.

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradetro.util.mobile.json.JSONUtil;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.MusicOnlineBean;
 import com.ixnovik.me.bean.SearchMusicBean;
 import com.ixnovik.me.module.ResMusicOnline;
@@ -129,7 +130,7 @@ public class FragmentShotMusicOnline extends BaseFragment implements ViewFlipper
 	@Override
 	public void onCallBackSucc(int code, int rid, String json) throws Exception {
 		switch (code) {
-		case 103:
+		case Cmd.music_hot_word:
 			// Parsing runs on the callback thread; only view work is posted to the UI thread.
 			resMusicOnline = JSONUtil.fromJson(json, ResMusicOnline.class);
 			sb.runOnUiThread(new Runnable() {
@@ -142,7 +143,7 @@ public class FragmentShotMusicOnline extends BaseFragment implements ViewFlipper
 			});
 
 			break;
-		case 130:
+		case Cmd.searchmusichot:
 			resMusicOnlineSearch = JSONUtil.fromJson(json, ResMusicOnlineSearch.class);
 			sb.runOnUiThread(new Runnable() {
 
@@ -189,10 +190,10 @@ public class FragmentShotMusicOnline extends BaseFragment implements ViewFlipper
 		if (resMusicOnline != null) {
 			if (resMusicOnline.getThemeList() != null && resMusicOnline.getThemeList().size() > 0) {
 				List<String> urls = new ArrayList<String>();
-				// urls keeps the theme list order, so the index given to onClick(code) finds the
+				// urls keeps the theme list order, so the index given to onClick(position) finds the
 				// same theme.
 				for (int i = 0; i < resMusicOnline.getThemeList().size(); i++) {
-					urls.add(((MusicOnlineBean)resMusicOnline.getThemeList().get(i)).getPic());
+					urls.add(resMusicOnline.getThemeList().get(i).getPic());
 				}
 				vf_top.showView(urls,0.0f,260.0f, this);
 			}
@@ -202,7 +203,7 @@ public class FragmentShotMusicOnline extends BaseFragment implements ViewFlipper
 			if (resMusicOnline.getCateList() != null && resMusicOnline.getCateList().size() > 0) {
 				ImageUtil imageUtil=new ImageUtil(context);
 				for (int i = 0; i < resMusicOnline.getCateList().size(); i++) {
-					final MusicOnlineBean item = (MusicOnlineBean) resMusicOnline.getCateList().get(i);
+					final MusicOnlineBean item = resMusicOnline.getCateList().get(i);
 					View view = LayoutInflater.from(context).inflate(R.layout.music_online_single, null);
 					ImageView iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
 					TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
@@ -225,9 +226,9 @@ public class FragmentShotMusicOnline extends BaseFragment implements ViewFlipper
 	}
 
 	@Override
-	public void onClick(int code) {
+	public void onClick(int position) {
 		release();
-		sASearchMusic(new SearchMusicBean(null, (MusicOnlineBean)resMusicOnline.getThemeList().get(code), 1, sb.getIntent().getIntExtra("102", 0), sb.getIntent().getStringExtra("103")));
+		sASearchMusic(new SearchMusicBean(null, resMusicOnline.getThemeList().get(position), 1, sb.getIntent().getIntExtra("102", 0), sb.getIntent().getStringExtra("103")));
 	}
 	
 	@Override

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradetro.util.mobile.json.JSONUtil;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.MusicOnlineBean;
 import com.ixnovik.me.bean.SearchMusicBean;
 import com.ixnovik.me.bean.VideoBean;
@@ -41,7 +42,7 @@ public class FragmentShotVideoOnline extends BaseFragment implements MusicOnline
 	PullToRefreshListView pl_1;
 	ListView listview;
 
-	ResVideoOnline resMusicOnline;
+	ResVideoOnline resVideoOnline;
 
 	ResMusicOnlineSearch resMusicOnlineSearch;
 
@@ -143,7 +144,7 @@ public class FragmentShotVideoOnline extends BaseFragment implements MusicOnline
 	@Override
 	public void onCallBackSucc(int code, int rid, String json) throws Exception {
 		switch (code) {
-		case 130:
+		case Cmd.searchmusichot:
 			resMusicOnlineSearch = JSONUtil.fromJson(json, ResMusicOnlineSearch.class);
 			sb.runOnUiThread(new Runnable() {
 
@@ -154,13 +155,13 @@ public class FragmentShotVideoOnline extends BaseFragment implements MusicOnline
 
 			});
 			break;
-		case 133:
-			resMusicOnline = JSONUtil.fromJson(json, ResVideoOnline.class);
+		case Cmd.video_hot_word:
+			resVideoOnline = JSONUtil.fromJson(json, ResVideoOnline.class);
 			sb.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
-					show_hot_words(resMusicOnline);
+					show_hot_words(resVideoOnline);
 				}
 
 			});
@@ -176,8 +177,8 @@ public class FragmentShotVideoOnline extends BaseFragment implements MusicOnline
 		super.onCallBackFail(code, rid, json);
 	}
 
-	void show_hot_words(ResVideoOnline resMusicOnline) {
-		this.resMusicOnline = resMusicOnline;
+	void show_hot_words(ResVideoOnline resVideoOnline) {
+		this.resVideoOnline = resVideoOnline;
 		setTop();
 	}
 
@@ -198,9 +199,9 @@ public class FragmentShotVideoOnline extends BaseFragment implements MusicOnline
 	}
 
 	public void setTop() {
-		if (resMusicOnline != null) {
-			if (resMusicOnline.getVideoInfo() != null) {
-				vb=new VideoBean(resMusicOnline.getVideoInfo());
+		if (resVideoOnline != null) {
+			if (resVideoOnline.getVideoInfo() != null) {
+				vb=new VideoBean(resVideoOnline.getVideoInfo());
 				
 				List<String> ll=new ArrayList<String>();
 				
@@ -218,10 +219,10 @@ public class FragmentShotVideoOnline extends BaseFragment implements MusicOnline
 
 			// Cleared first so a repeated reply does not stack category views.
 			hv_list.removeAllViews();
-			if (resMusicOnline.getCateList() != null && resMusicOnline.getCateList().size() > 0) {
+			if (resVideoOnline.getCateList() != null && resVideoOnline.getCateList().size() > 0) {
 				ImageUtil imageUtil = new ImageUtil(context);
-				for (int i = 0; i < resMusicOnline.getCateList().size(); i++) {
-					final MusicOnlineBean item = (MusicOnlineBean) resMusicOnline.getCateList().get(i);
+				for (int i = 0; i < resVideoOnline.getCateList().size(); i++) {
+					final MusicOnlineBean item = resVideoOnline.getCateList().get(i);
 					View view = LayoutInflater.from(context).inflate(R.layout.music_online_single, null);
 					ImageView iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
 					TextView tv_name = (TextView) view.findViewById(R.id.tv_name);

@@ -17,6 +17,7 @@ import com.ixnovik.me.util.download.ImageUtil;
 import com.ixnovik.me.util.pop.PopConfirm;
 import com.ixnovik.me.util.pop.PopDialog;
 import com.ixnovik.me.util.share.BaseShare;
+import com.ixnovik.me.util.share.BaseShareListener;
 import com.ixnovik.me.util.share.ShareBean;
 import com.ixnovik.me.view.SdkVideoLayout;
 
@@ -165,7 +166,7 @@ public class FriendFragment extends VideoFragment implements SdkVideoLayout.Vide
 	 */
 	class UpdateRunnable implements Runnable, View.OnClickListener {
 
-		private long vid;
+		private long sessionId;
 		private int progress;
 		private String coverUrl;
 		private String pname;
@@ -244,7 +245,7 @@ public class FriendFragment extends VideoFragment implements SdkVideoLayout.Vide
 		}
 
 		void beginUpload(long id, String coverPath, String title, int video_type, String pname) {
-			this.vid = id;
+			this.sessionId = id;
 			this.video_type = video_type;
 			this.pname = pname;
 			this.coverPath = coverPath;
@@ -324,34 +325,34 @@ public class FriendFragment extends VideoFragment implements SdkVideoLayout.Vide
 			case R.id.ib_meipai:
 				// The same channel code (1000 to 1005) goes both to the content text and to
 				// share(). Only Meipai gets the video URL with the query suffix appended.
-				BaseShare.create(context, null, BaseShare.MediaType.MEIPAI).share(new ShareBean(title, Util.getContent(sb, true, 1005, video_type, title, link_url, userName), link_url, pic_url, video_url + last), 1005);
+				BaseShare.create(context, null, BaseShare.MediaType.MEIPAI).share(new ShareBean(title, Util.getContent(sb, true, BaseShareListener.MEIPAI, video_type, title, link_url, userName), link_url, pic_url, video_url + last), BaseShareListener.MEIPAI);
 				break;
 			case R.id.ib_wx_pyq:
-				content = Util.getContent(sb, true, 1004, video_type, title, link_url, userName);
-				BaseShare.create(context, null, BaseShare.MediaType.WEIXIN).share(new ShareBean(title, content, link_url, pic_url, ""), 1004);
+				content = Util.getContent(sb, true, BaseShareListener.PYQ, video_type, title, link_url, userName);
+				BaseShare.create(context, null, BaseShare.MediaType.WEIXIN).share(new ShareBean(title, content, link_url, pic_url, ""), BaseShareListener.PYQ);
 				break;
 			case R.id.ib_wx:
-				content = Util.getContent(sb, true, 1002, video_type, title, link_url, userName);
-				BaseShare.create(context, null, BaseShare.MediaType.WEIXIN).share(new ShareBean(title, content, link_url, pic_url, ""), 1002);
+				content = Util.getContent(sb, true, BaseShareListener.WX, video_type, title, link_url, userName);
+				BaseShare.create(context, null, BaseShare.MediaType.WEIXIN).share(new ShareBean(title, content, link_url, pic_url, ""), BaseShareListener.WX);
 				break;
 			case R.id.ib_weibo:
-				content = Util.getContent(sb, true, 1000, video_type, title, link_url, userName);
-				BaseShare.create(context, null, BaseShare.MediaType.SINAWEIBO).share(new ShareBean(title, content, link_url, pic_url, ""), 1000);
+				content = Util.getContent(sb, true, BaseShareListener.SINA, video_type, title, link_url, userName);
+				BaseShare.create(context, null, BaseShare.MediaType.SINAWEIBO).share(new ShareBean(title, content, link_url, pic_url, ""), BaseShareListener.SINA);
 				break;
 			case R.id.ib_qzone:
-				content = Util.getContent(sb, true, 1003, video_type, title, link_url, userName);
-				BaseShare.create(context, null, BaseShare.MediaType.QZONE).share(new ShareBean(title, content, link_url, pic_url, ""), 1003);
+				content = Util.getContent(sb, true, BaseShareListener.QZONE, video_type, title, link_url, userName);
+				BaseShare.create(context, null, BaseShare.MediaType.QZONE).share(new ShareBean(title, content, link_url, pic_url, ""), BaseShareListener.QZONE);
 				break;
 			case R.id.ib_qq:
-				content = Util.getContent(sb, true, 1001, video_type, title, link_url, userName);
-				BaseShare.create(context, null, BaseShare.MediaType.QZONE).share(new ShareBean(title, content, link_url, pic_url, video_url), 1001);
+				content = Util.getContent(sb, true, BaseShareListener.QQ, video_type, title, link_url, userName);
+				BaseShare.create(context, null, BaseShare.MediaType.QZONE).share(new ShareBean(title, content, link_url, pic_url, video_url), BaseShareListener.QQ);
 				break;
 			// A row is dropped in three places: in the service, in the layout and in the map. The
 			// cancel and save dialogs repeat the same three steps.
 			case R.id.ib_succ_close:
-				sb.getServiceWritable().remove(vid);
+				sb.getServiceWritable().remove(sessionId);
 				ll_upload.removeView(upView);
-				uploadHolder.remove(vid);
+				uploadHolder.remove(sessionId);
 				break;
 			case R.id.ib_delete:
 				showCancelDialog();
@@ -363,7 +364,7 @@ public class FriendFragment extends VideoFragment implements SdkVideoLayout.Vide
 				// After requesting the re-upload, changeData rebuilds the rows so this one
 				// restarts from the service state.
 				sb.getServiceHelper().getUpload();
-				sb.getServiceWritable().reupload(vid);
+				sb.getServiceWritable().reupload(sessionId);
 				changeData(false);
 				break;
 			default:
@@ -380,9 +381,9 @@ public class FriendFragment extends VideoFragment implements SdkVideoLayout.Vide
 
 				@Override
 				public void confirmSubmit() {
-					sb.getServiceWritable().remove(vid);
+					sb.getServiceWritable().remove(sessionId);
 					ll_upload.removeView(upView);
-					uploadHolder.remove(vid);
+					uploadHolder.remove(sessionId);
 				}
 
 				@Override
@@ -406,9 +407,9 @@ public class FriendFragment extends VideoFragment implements SdkVideoLayout.Vide
 				public void confirmSubmit() {
 					// The files are backed up before the service entry is removed.
 					Util.backup2(context, saveDir);
-					sb.getServiceWritable().remove(vid);
+					sb.getServiceWritable().remove(sessionId);
 					ll_upload.removeView(upView);
-					uploadHolder.remove(vid);
+					uploadHolder.remove(sessionId);
 					sTShort("已保存到草稿箱!");
 				}
 

@@ -103,7 +103,7 @@ public class HotActivity extends CompatActivity implements MyViewPager.TouchList
                 // Service results go only to the fragment on the current page. Any exception,
                 // including a null adapter before binding, is printed and dropped.
                 try {
-                    BaseFragment bf = (BaseFragment) pagerAdapter
+                    BaseFragment bf = pagerAdapter
                             .getItem(vf.getCurrentItem());
                     bf.onCallBackSucc(code, rid, json);
                 } catch (Exception e) {
@@ -115,7 +115,7 @@ public class HotActivity extends CompatActivity implements MyViewPager.TouchList
             @Override
             public void onCallBackFail(int code, int rid, String json) {
                 try {
-                    ((BaseFragment) pagerAdapter.getItem(vf.getCurrentItem()))
+                    pagerAdapter.getItem(vf.getCurrentItem())
                             .onCallBackFail(code, rid, json);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -144,8 +144,8 @@ public class HotActivity extends CompatActivity implements MyViewPager.TouchList
         near_rg1=(RadioGroup) findViewById(R.id.near_rg1);
         img=(ImageView) findViewById(R.id.img);
         vf=(MyViewPager) findViewById(R.id.vf);
-        my=((View) findViewById(R.id.rl_all));
-        rl_title=(View) findViewById(R.id.rl_title);
+        my=findViewById(R.id.rl_all);
+        rl_title=findViewById(R.id.rl_title);
 
 
 
@@ -480,7 +480,7 @@ public class HotActivity extends CompatActivity implements MyViewPager.TouchList
 
     }
     public void scroll(){
-        ((BaseFragment)pagerAdapter.getItem(vf.getCurrentItem())).scroll();
+        pagerAdapter.getItem(vf.getCurrentItem()).scroll();
     }
 
     @Override

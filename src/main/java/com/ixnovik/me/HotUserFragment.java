@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.adapter.HotUserAdapter;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.NearVideo;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class HotUserFragment extends BaseFragment {
 
 	@Override
 	public void onCallBackSucc(int code, int rid, String json) throws Exception {
-		if (code == 128) {
+		if (code == Cmd.hotuser) {
 			final ResHotUser res = JSONUtil.fromJson(json, ResHotUser.class);
 			if (res == null) {
 				onCallBackFail(code, rid, json);
@@ -74,7 +75,7 @@ public class HotUserFragment extends BaseFragment {
 
 	@Override
 	public void onCallBackFail(int code, final int rid, final String json) throws Exception {
-		if (code == 128) {
+		if (code == Cmd.hotuser) {
 			sb.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

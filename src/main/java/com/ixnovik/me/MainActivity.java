@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
 import com.bradetro.util.mobile.json.JSONUtil;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.db.IMDao;
 import com.ixnovik.me.module.ResAdInfo;
 import com.ixnovik.me.ui.find.FindActivity;
@@ -263,7 +264,7 @@ public class MainActivity extends BridgeActivity {
 			public void onCallBackSucc(int cmd, int rid, String json) {
 				try {
 					// The banners: rid 101 asked by the home's grid, 102 by the follow-shot feed.
-					if (cmd == 52) {
+					if (cmd == Cmd.ads_info) {
 						ResAdInfo res = JSONUtil.fromJson(json, ResAdInfo.class);
 						if (res != null && res.getActivityList() != null) {
 							if (rid == 101 && fragments[0] != null) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -156,10 +157,9 @@ public class NearActivity extends CompatActivity implements View.OnClickListener
 			popupWindow.setWidth(getResources().getDimensionPixelSize(
 					R.dimen.dp_130));
 			popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-			// Focus plus a background drawable (here fully transparent) let a tap outside or Back
-			// dismiss the popup.
+			// Focus plus a background drawable let a tap outside or Back dismiss the popup.
 			popupWindow.setFocusable(true);
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			popupWindow.setBackgroundDrawable(dw);
 			// Anchored to the top-right corner, 5dp in from the right edge and 62dp down, which
 			// places it below the title bar.

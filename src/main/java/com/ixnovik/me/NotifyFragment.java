@@ -155,7 +155,7 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
 					linstener.datanotify();
 				break;
 			case 102:
-				pl_1.setCurrentMode(1);
+				pl_1.setCurrentMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 				pl_1.setRefreshingInternal(true);
 				refreshListener1.onPullDownToRefresh();
 				pl_1.toUp();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.adapter.OldListAdapter;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.AdInfo;
 import com.ixnovik.me.bean.UpBean;
 import com.ixnovik.me.module.ResAdInfo;
@@ -45,7 +46,7 @@ public class OldActivity extends CompatActivity {
 	
 	@Override
 	protected void onServiceBinded() {
-		// Waits about 500 ms on a worker thread, then posts what 102 (MESSAGE_loadVideoInfo) so
+		// Waits about 500 ms on a worker thread, then posts MESSAGE_loadVideoInfo so
 		// the first pull-down load runs on the handler's thread.
 		new Thread() {
 			public void run() {
@@ -55,7 +56,7 @@ public class OldActivity extends CompatActivity {
 					e.printStackTrace();
 				}
 				Message msg = handler.obtainMessage();
-				msg.what = 102;
+				msg.what = MESSAGE_loadVideoInfo;
 				msg.sendToTarget();
 			}
 		}.start();
@@ -144,7 +145,7 @@ public class OldActivity extends CompatActivity {
 			@Override
 			public void onCallBackSucc(int code, int rid, String json) {
 				switch (code) {
-				case 126:
+				case Cmd.oldactivity:
 					ResAdInfo videoComm = JSONUtil.fromJson(json,
 							ResAdInfo.class);
 					if (null != videoComm) {
@@ -218,7 +219,7 @@ public class OldActivity extends CompatActivity {
 			// indicator and calls the listener directly.
 			case MESSAGE_loadVideoInfo:
 				
-				refreshListView.setCurrentMode(1);
+				refreshListView.setCurrentMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 
 	    		refreshListView.setRefreshingInternal(true);
 	    		refreshListener.onPullDownToRefresh();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.adapter.MyBaseAdapter;
 import com.ixnovik.me.adapter.PhoneInfoAdapter;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.AddressInfo;
 import com.ixnovik.me.bean.GetNumber;
 import com.ixnovik.me.bean.PhoneInfo;
@@ -177,7 +178,7 @@ public class PhoneNumberActivity extends CompatActivity {
 			@Override
 			public void onCallBackSucc(int code, int rid, String json) {
 				switch (code) {
-				case 109:
+				case Cmd.phone_address:
 					AddressInfo videoComm = JSONUtil.fromJson(json,
 							AddressInfo.class);
 					// Rows are rebuilt on each response: a PhoneInfo(0) header, users as type 1, a

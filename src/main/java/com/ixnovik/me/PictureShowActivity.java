@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.ui.uc.PictureModule;
 import com.ixnovik.me.util.Util;
 import com.ixnovik.me.util.download.ImageLoadedCallBack;
@@ -204,8 +205,8 @@ public class PictureShowActivity extends ActionBarActivity {
 
 		@Override
 		public void onCallBackSucc(int cmd, int reqid, String json) {
-			// Only cmd 26 is handled; the dialog is posted to the UI thread.
-			if (cmd == 26) {
+			// Only md_info is handled; the dialog is posted to the UI thread.
+			if (cmd == Cmd.md_info) {
 				dismissWaitDialog();
 				runOnUiThread(new Runnable() {
 					@Override
@@ -218,7 +219,7 @@ public class PictureShowActivity extends ActionBarActivity {
 
 		@Override
 		public void onCallBackFail(int cmd, int reqid, final String reason) {
-			if (cmd == 26) {
+			if (cmd == Cmd.md_info) {
 				dismissWaitDialog();
 				runOnUiThread(new Runnable() {
 					@Override

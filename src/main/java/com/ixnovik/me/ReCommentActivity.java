@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.NotifyInfo;
 import com.ixnovik.me.module.MySpan;
 import com.ixnovik.me.util.Util;
@@ -45,7 +46,7 @@ public class ReCommentActivity extends CompatActivity implements
 	FrameLayout fl_pic;
 	EditText et_content;
 	private FragmentManager fragmentManager;
-	private EmojiconsFragment mineFragment;
+	private EmojiconsFragment emojiconsFragment;
 	NotifyInfo item;
 	ImageUtil imageUtil;
 
@@ -70,8 +71,8 @@ public class ReCommentActivity extends CompatActivity implements
 		btn_send = (TextView) findViewById(R.id.btn_send);
 		fragmentManager = getFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		mineFragment = new EmojiconsFragment();
-		transaction.add(R.id.fl_content, mineFragment);
+		emojiconsFragment = new EmojiconsFragment();
+		transaction.add(R.id.fl_content, emojiconsFragment);
 		transaction.commit();
 	};
 
@@ -198,9 +199,9 @@ public class ReCommentActivity extends CompatActivity implements
 			@Override
 			public void onCallBackSucc(int code, int rid, String json) {
 				switch (code) {
-				// Code 9 is the comment-sent result: toast, then close. Other codes and all
-				// failures leave the screen open.
-				case 9:
+				// The comment-sent result toasts, then closes. Other codes and all failures leave
+				// the screen open.
+				case Cmd.video_pcmnt:
 					sTShort(R.string.comment_succ);
 					finish();
 					break;

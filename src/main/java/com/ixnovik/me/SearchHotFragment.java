@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bradetro.util.mobile.json.JSONUtil;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.SearchHotBean;
 import com.ixnovik.me.bean.VideoBean;
 import com.ixnovik.me.module.ResSearchHot;
@@ -92,10 +93,8 @@ public class SearchHotFragment extends BaseFragment implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 3 is EditorInfo.IME_ACTION_SEARCH and 66 is KeyEvent.KEYCODE_ENTER, so both the
-				// search action and a hardware Enter start a search.
-				if (actionId == 3
-						|| (event != null && event.getKeyCode() == 66)) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					MobclickAgent.onEvent(sb, "search_user");
 					finduser(editText.getText().toString());
 					return true;
@@ -108,7 +107,7 @@ public class SearchHotFragment extends BaseFragment implements
 	@Override
 	public void onCallBackSucc(int code, int rid, String json) throws Exception {
 		switch (code) {
-		case 129:
+		case Cmd.searchhot:
 			loadData(code, rid, json);
 			break;
 		}
@@ -152,7 +151,7 @@ public class SearchHotFragment extends BaseFragment implements
 			return;
 		}
 		switch (code) {
-		case 129:
+		case Cmd.searchhot:
 			// Tag updates go through the handler, so the view changes on the thread that created
 			// it.
 			handler.sendEmptyMessage(101);
@@ -203,7 +202,7 @@ public class SearchHotFragment extends BaseFragment implements
 			return;
 		}
 		Intent intent = new Intent(sb, UserListActivity.class);
-		intent.putExtra("101", 5);
+		intent.putExtra("101", UserListActivity.Type_FindUser);
 		intent.putExtra("104", text);
 		startActivity(intent);
 		sb.overridePendingTransition(R.anim.push_left_in,

@@ -15,7 +15,7 @@ public interface ServiceCallback {
 	/**
 	 * 如果网络没有连上，回调
 	 */
-	public void onNetworkUnavailable(int token, int code);
+	public void onNetworkUnavailable(int cmd, int rid);
 
 	/**
 	 * 呼叫服务的接口回调
@@ -35,10 +35,10 @@ public interface ServiceCallback {
 	 * Upload progress is reported by session id: begin, progress updates, then a final call with
 	 * succ.
 	 */
-	public void onBeginUpload(long sessionId, String videoPath);
+	public void onBeginUpload(long sessionId, String coverPath);
 
 	public void onVideoUploading(long sessionId, int progress);
 
 	public void onVideoUploaded(long sessionId, boolean succ,
-			String retCode, String retMsg, String recodId);
+			String coverUrl, String localPath, String videoUrl);
 }

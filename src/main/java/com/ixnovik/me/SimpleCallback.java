@@ -28,17 +28,17 @@ public class SimpleCallback implements ServiceCallback {
 	}
 
 	@Override
-	public void onCallBackSucc(int cmdtype, int result, String args) {
+	public void onCallBackSucc(int code, int rid, String json) {
 
 	}
 
 	@Override
-	public void onCallBackFail(int cmdType, int result, String args) {
+	public void onCallBackFail(int code, int rid, String json) {
 
 	}
 
 	@Override
-	public void onVideoUploading(long id, int state) {
+	public void onVideoUploading(long id, int progress) {
 
 	}
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.adapter.SinaInfoAdapter;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.SinaInfo;
 import com.ixnovik.me.bean.User;
 import com.ixnovik.me.bean.UserInfoF;
@@ -233,7 +234,7 @@ public class SinaweiboinviteActivity extends CompatActivity implements
 			@Override
 			public void onCallBackSucc(int code, int rid, String json) {
 				switch (code) {
-				case 110:
+				case Cmd.sina_weibo:
 					personList = new ArrayList<SinaInfo>();
 					videoComm = JSONUtil.fromJson(json, WeiboUser.class);
 					weiboList = videoComm.getWeiboList();
@@ -326,7 +327,7 @@ public class SinaweiboinviteActivity extends CompatActivity implements
 
 	@Override
 	public void authResult(BaseShare.MediaType mediaType, int authResult, int requestCode) {
-		if (authResult == 100) {
+		if (authResult == SUCC) {
 			pullTask();
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.adapter.MyBaseAdapter;
 import com.ixnovik.me.adapter.UpListAdapter;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.UpBean;
 import com.ixnovik.me.module.ResUpList;
 import com.ixnovik.me.util.Util;
@@ -50,7 +51,7 @@ public class UpListActivity extends CompatActivity {
 			case 102:
 				// Puts the view into the refreshing state before requesting page 1, then scrolls
 				// back to the top.
-				pl_1.setCurrentMode(1);
+				pl_1.setCurrentMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 				pl_1.setRefreshingInternal(true);
 				refreshListener.onPullDownToRefresh();
 				pl_1.toUp();
@@ -164,7 +165,7 @@ public class UpListActivity extends CompatActivity {
 			@Override
 			public void onCallBackSucc(int code, int rid, String json) {
 				switch (code) {
-				case 89:
+				case Cmd.video_uplist:
 					ResUpList videoComm = JSONUtil
 							.fromJson(json, ResUpList.class);
 					// An unparseable response is handled as a failure.

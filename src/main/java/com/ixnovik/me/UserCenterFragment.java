@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.adapter.VideoAdapter;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.PartnerBean;
 import com.ixnovik.me.bean.VideoBean;
 import com.ixnovik.me.module.IAccount;
@@ -26,6 +27,7 @@ import com.ixnovik.me.util.pop.PopConfirmMore;
 import com.ixnovik.me.util.pop.PopDialog;
 import com.ixnovik.me.util.pop.PopShot;
 import com.ixnovik.me.view.SdkVideoLayout;
+import com.ixnovik.me.view.mylistview.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +58,7 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 	@Override
 	public void myinitView() {
 		super.myinitView();
-		rl_title = (View) view.findViewById(R.id.rl_title);
+		rl_title = view.findViewById(R.id.rl_title);
 		title_left = (ImageButton) view.findViewById(R.id.mine_rc_1);
 		tv_mid = (TextView) view.findViewById(R.id.rl_title_midtext);
 		title_right = (ImageButton) view.findViewById(R.id.mine_rc_3);
@@ -77,7 +79,7 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 		tv_fan = (TextView) viewTop.findViewById(R.id.tv_fan);
 		tv_up = (TextView) viewTop.findViewById(R.id.tv_up);
 
-		ll_more = (View) viewTop.findViewById(R.id.ll_more);
+		ll_more = viewTop.findViewById(R.id.ll_more);
 
 	}
 
@@ -123,7 +125,7 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 				ll_more.setVisibility(View.GONE);
 				title_left.setImageResource(R.drawable.back);
 				title_right.setVisibility(View.GONE);
-				userInfoActivity = new UserInfoHelper(sb, this);
+				userInfoHelper = new UserInfoHelper(sb, this);
 			} else {
 				ll_more.setVisibility(View.VISIBLE);
 				title_left.setImageResource(R.drawable.back);
@@ -242,8 +244,8 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 			}
 			break;
 		case R.id.iv_bg:
-			if (myself_flag && userInfoActivity != null) {
-				userInfoActivity.modifybg(iv_bg);
+			if (myself_flag && userInfoHelper != null) {
+				userInfoHelper.modifybg(iv_bg);
 			}
 			break;
 		case R.id.tv_send_msg:
@@ -280,17 +282,17 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 
 			switch (id) {
 			case R.id.ll_fan:
-				intent.putExtra("101", 2);
+				intent.putExtra("101", UserListActivity.Type_Fans);
 				intent.putExtra("103", user.getFans());
 				break;
 
 			case R.id.ll_ce:
-				intent.putExtra("101", 1);
+				intent.putExtra("101", UserListActivity.Type_Attn);
 				intent.putExtra("103", user.getAttentions());
 				break;
 
 			case R.id.tv_up:
-				intent.putExtra("101", 3);
+				intent.putExtra("101", UserListActivity.Type_Flwr);
 				intent.putExtra("103", user.getFlowers());
 				break;
 			}
@@ -302,7 +304,7 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 	@Override
 	public void onCallBackSucc(int code, final int rid, String json) {
 		switch (code) {
-		case 25:
+		case Cmd.video_delete:
 			// Removes only the first video whose id matches rid, then redraws through the handler.
 			sb.runOnUiThread(new Runnable() {
 				@Override
@@ -317,7 +319,7 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 				}
 			});
 			break;
-		case 6:
+		case Cmd.user_state:
 			final ResUserInfo nearVideo = JSONUtil.fromJson(json, ResUserInfo.class);
 			if (nearVideo == null) {
 				onCallBackFail(code, rid, json);
@@ -380,7 +382,7 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 				}
 			});
 			break;
-		case 14:
+		case Cmd.add_blacklist:
 			sTShort(R.string.userinfo_black_succ);
 			sb.runOnUiThread(new Runnable() {
 				@Override
@@ -390,24 +392,24 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 				}
 			});
 			break;
-		case 29:
+		case Cmd.cancel_blklist:
 			sTShort(R.string.userinfo_black_cancel_succ);
 			sb.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					tv_add_ce.setText(R.string.userinfo_addatt);
-					// Unblocking puts the follow listener back, undoing what code 14 removed.
+					// Unblocking puts the follow listener back, undoing what add_blacklist removed.
 					tv_add_ce.setOnClickListener(UserCenterFragment.this);
 				}
 			});
 			break;
-		case 51:
+		case Cmd.report:
 			sTShort(R.string.userinfo_report_succ);
 			break;
-		case 24:
+		case Cmd.video_upload:
 			refreshListener1.onPullDownToRefresh();
 			break;
-		case 26:
+		case Cmd.md_info:
 			sb.sTShort("背景图片修改成功!");
 			break;
 		}
@@ -416,11 +418,11 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 	@Override
 	public void onCallBackFail(int code, int rid, String json) {
 		switch (code) {
-		case 6:
+		case Cmd.user_state:
 			handler.sendEmptyMessage(106);
 			break;
 		// A failed follow request resets the button through message 107.
-		case 12:
+		case Cmd.add_attn:
 			sTShort(json);
 			handler.sendEmptyMessage(107);
 			break;
@@ -489,7 +491,7 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 				}
 				break;
 			case 102:
-				pl_1.setCurrentMode(1);
+				pl_1.setCurrentMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 				pl_1.setRefreshingInternal(true);
 				refreshListener1.onPullDownToRefresh();
 				pl_1.toUp();
@@ -700,7 +702,7 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 		// On the user's own profile, the result is also passed to the helper and the background is
 		// reloaded from the account.
 		if (myself_flag) {
-			userInfoActivity.onActivityResult(requestCode, resultCode, data);
+			userInfoHelper.onActivityResult(requestCode, resultCode, data);
 			ImageUtil imageUtil = new ImageUtil(context);
 			imageUtil.getNetPicBlur(iv_bg, sb.getAccount().getBackgroundUrl());
 		}
@@ -741,7 +743,7 @@ public class UserCenterFragment extends VideoFragment implements View.OnClickLis
 		return -1;
 	}
 
-	public UserInfoHelper userInfoActivity;
+	public UserInfoHelper userInfoHelper;
 	
 	View ll_more;
 	ImageView iv_icon, iv_bg;

@@ -81,14 +81,14 @@ public class UserInfoActivity extends CompatActivity {
 		}
 
 		// The switch routes only RESULT_OK results. Request 32 reloads the fragment; every other
-		// code goes to the fragment's userInfoActivity member.
+		// code goes to the fragment's userInfoHelper member.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 32:
 				mineFragment.refresh();
 				break;
 			default:
-				mineFragment.userInfoActivity.onActivityResult(requestCode, resultCode, data);
+				mineFragment.userInfoHelper.onActivityResult(requestCode, resultCode, data);
 				break;
 			}
 		}
@@ -195,7 +195,7 @@ public class UserInfoActivity extends CompatActivity {
 
 		private void showDialog() {
 			if (dialog == null) {
-				dialog = new ProgressDialog(UserInfoActivity.this, 3);
+				dialog = new ProgressDialog(UserInfoActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
 				dialog.setTitle(R.string.dialog_title_common);
 				dialog.setMessage(getString(R.string.msg_sending));
 				dialog.setCanceledOnTouchOutside(false);

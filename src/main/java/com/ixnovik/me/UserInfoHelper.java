@@ -119,7 +119,7 @@ public class UserInfoHelper {
 
 		private void showDialog() {
 			if (dialog == null) {
-				dialog = new ProgressDialog(sb, 3);
+				dialog = new ProgressDialog(sb, ProgressDialog.THEME_HOLO_LIGHT);
 				dialog.setTitle(R.string.dialog_title_common);
 				dialog.setMessage(sb.getString(R.string.msg_sending));
 				dialog.setCanceledOnTouchOutside(false);

@@ -14,6 +14,7 @@ import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.adapter.SearchAdapter;
 import com.ixnovik.me.adapter.UserBaseAdapter;
 import com.ixnovik.me.adapter.UserListAdapter;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.module.ResUserInfoList;
 import com.ixnovik.me.module.UserInfo;
 import com.ixnovik.me.util.Util;
@@ -151,7 +152,7 @@ public class UserListActivity extends CompatActivity {
 							case 0:
 								getServiceHelper().cancelblack(item.getUserId());
 								// The entry is removed locally right away. The server's reply
-								// (code 29) only shows a toast.
+								// (cancel_blklist) only shows a toast.
 								lists.remove(item);
 								adapter.setList(lists);
 								break;
@@ -216,13 +217,13 @@ public class UserListActivity extends CompatActivity {
 					// replace the list. Pull-up uses rid 102, which appends.
 					switch (type) {
 					case Type_Attn:
-						getServiceHelper().getSimpleUserList(101, 19, uid, 1);
+						getServiceHelper().getSimpleUserList(101, Cmd.list_attn, uid, 1);
 						break;
 					case Type_Fans:
-						getServiceHelper().getSimpleUserList(101, 22, uid, 1);
+						getServiceHelper().getSimpleUserList(101, Cmd.list_fans, uid, 1);
 						break;
 					case Type_Flwr:
-						getServiceHelper().getSimpleUserList(101, 75, uid, 1);
+						getServiceHelper().getSimpleUserList(101, Cmd.list_flwr, uid, 1);
 						break;
 					case Type_Blkt:
 						getServiceHelper().getBlacklist(101,1);
@@ -259,13 +260,13 @@ public class UserListActivity extends CompatActivity {
 					} else {
 						switch (type) {
 						case Type_Attn:
-							getServiceHelper().getSimpleUserList(102, 19, uid, page);
+							getServiceHelper().getSimpleUserList(102, Cmd.list_attn, uid, page);
 							break;
 						case Type_Fans:
-							getServiceHelper().getSimpleUserList(102, 22, uid, page);
+							getServiceHelper().getSimpleUserList(102, Cmd.list_fans, uid, page);
 							break;
 						case Type_Flwr:
-							getServiceHelper().getSimpleUserList(102, 75, uid, page);
+							getServiceHelper().getSimpleUserList(102, Cmd.list_flwr, uid, page);
 							break;
 						case Type_Blkt:
 							getServiceHelper().getBlacklist(102,page);
@@ -328,7 +329,7 @@ public class UserListActivity extends CompatActivity {
 				break;
 
 			case 102:
-				pl_1.setCurrentMode(1);
+				pl_1.setCurrentMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 				pl_1.setRefreshingInternal(true);
 				refreshListener.onPullDownToRefresh();
 				pl_1.toUp();
@@ -346,15 +347,15 @@ public class UserListActivity extends CompatActivity {
 			@Override
 			public void onCallBackSucc(int code, final int rid, String json) {
 				switch (code) {
-				case 4:
-				case 19:
-				case 21:
-				case 22:
-				case 28:
-				case 75:
-				case 90:
-				case 91:
-				case 109:
+				case Cmd.near_users:
+				case Cmd.list_attn:
+				case Cmd.userinfo_petname:
+				case Cmd.list_fans:
+				case Cmd.list_black:
+				case Cmd.list_flwr:
+				case Cmd.new_user:
+				case Cmd.up_user:
+				case Cmd.phone_address:
 					final ResUserInfoList videoComm = JSONUtil.fromJson(json, ResUserInfoList.class);
 					// An unparseable response is handled as a failure.
 					if (videoComm == null) {
@@ -381,10 +382,10 @@ public class UserListActivity extends CompatActivity {
 					}
 					break;
 
-				case 29:
+				case Cmd.cancel_blklist:
 					sTShort(R.string.userinfo_black_cancel_succ);
 					break;
-				case 51:
+				case Cmd.report:
 					sTShort(R.string.userinfo_report_succ);
 					break;
 				}

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.adapter.VideoAdapter;
 import com.ixnovik.me.api.Api;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.NearVideo;
 import com.ixnovik.me.bean.VideoBean;
 import com.ixnovik.me.module.ResNearVideo;
@@ -226,7 +227,7 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 			// Posted by refresh(). It puts the pull-to-refresh view into its refreshing state
 			// before calling the listener, so the pull-down runs as if the user had pulled.
 			case 102:
-				pl_1.setCurrentMode(1);
+				pl_1.setCurrentMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 				pl_1.setRefreshingInternal(true);
 				refreshListener1.onPullDownToRefresh();
 				pl_1.toUp();
@@ -458,32 +459,32 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 		// Each response is used only when this fragment's type matches its command. Responses for
 		// other types are ignored.
 		switch (cmd) {
-		case 11:
+		case Cmd.near_video:
 			if (type == BaseFragment.FragType.NEARVIDEO) {
 				loadData(cmd, rid, josn);
 			}
 			break;
-		case 23:
+		case Cmd.fd_videos:
 			if (type == BaseFragment.FragType.FRIENDVIDEO) {
 				loadData(cmd, rid, josn);
 			}
 			break;
-		case 74:
+		case Cmd.hotat24:
 			if (type == BaseFragment.FragType.HOT24VIDEO) {
 				loadData(cmd, rid, josn);
 			}
 			break;
-		case 84:
+		case Cmd.hotmonth:
 			if (type == BaseFragment.FragType.HOTMONTHVIDEO) {
 				loadData(cmd, rid, josn);
 			}
 			break;
-		case 83:
+		case Cmd.hotweek:
 			if (type == BaseFragment.FragType.HOTWEEKVIDEO) {
 				loadData(cmd, rid, josn);
 			}
 			break;
-		case 25:
+		case Cmd.video_delete:
 			// Removes only the first entry whose lead video id equals rid. It assumes every entry
 			// has at least one video.
 			for (int i = 0; i < lists1.size(); i++) {
@@ -496,40 +497,40 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 			}
 			handler.sendEmptyMessage(115);
 			break;
-		case 113:
+		case Cmd.with_video:
 			if (type == BaseFragment.FragType.WITHSHOT) {
 				loadData(cmd, rid, josn);
 			}
 			break;
-		case 51:
+		case Cmd.report:
 			sTShort(R.string.userinfo_report_succ);
 			break;
-		case 87:
+		case Cmd.theme_info:
 			if (type == BaseFragment.FragType.ACTIONINFO) {
 				loadData(cmd, rid, josn);
 			}
 			break;
-		case 92:
+		case Cmd.upvideo:
 			if (type == BaseFragment.FragType.UPVIDEO) {
 				loadData(cmd, rid, josn);
 			}
 			break;
-		case 115:
+		case Cmd.up_with_video:
 			if (type == BaseFragment.FragType.UP_WITH_VIDEO) {
 				loadData(cmd, rid, josn);
 			}
 			break;
-		case 125:
+		case Cmd.sort:
 			if (type == BaseFragment.FragType.UP_WITH_VIDEO) {
 				loadData(cmd, rid, josn);
 			}
 			break;
-		case 121:
+		case Cmd.all_video:
 			if (type == BaseFragment.FragType.ALL) {
 				loadData(cmd, rid, josn);
 			}
 			break;
-		case 114:
+		case Cmd.home_video:
 			if (type == BaseFragment.FragType.FRIENDVIDEO) {
 				final ResVideoInfo info = JSONUtil.fromJson(josn,ResVideoInfo.class);
 				// Hops to the UI thread before touching the view; isfirst is cleared so a later
@@ -543,7 +544,7 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 				});
 			}
 			break;
-		case 122:
+		case Cmd.ad_video:
 			if (type == BaseFragment.FragType.ADVIDEO) {
 				loadData(cmd, rid, josn);
 			}
@@ -556,62 +557,62 @@ public class VideoFragment extends BaseFragment implements  SdkVideoLayout.Video
 			throws Exception {
 		// Message 107 only ends the refresh indicator and does not change the list.
 		switch (cmd) {
-		case 11:
+		case Cmd.near_video:
 			if (type == BaseFragment.FragType.NEARVIDEO) {
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 23:
+		case Cmd.fd_videos:
 			if (type == BaseFragment.FragType.FRIENDVIDEO) {
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 74:
+		case Cmd.hotat24:
 			if (type == BaseFragment.FragType.HOT24VIDEO) {
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 84:
+		case Cmd.hotmonth:
 			if (type == BaseFragment.FragType.HOTMONTHVIDEO) {
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 83:
+		case Cmd.hotweek:
 			if (type == BaseFragment.FragType.HOTWEEKVIDEO) {
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 113:
+		case Cmd.with_video:
 			if (type == BaseFragment.FragType.WITHSHOT) {
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 87:
+		case Cmd.theme_info:
 			if (type == BaseFragment.FragType.ACTIONINFO) {
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 92:
+		case Cmd.upvideo:
 			if (type == BaseFragment.FragType.UPVIDEO) {
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 115:
+		case Cmd.up_with_video:
 			if (type == BaseFragment.FragType.UP_WITH_VIDEO) {
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 114:
+		case Cmd.home_video:
 			if (type == BaseFragment.FragType.FRIENDVIDEO) {
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 121:
+		case Cmd.all_video:
 			if (type == BaseFragment.FragType.ALL) {
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 122:
+		case Cmd.ad_video:
 			if (type == BaseFragment.FragType.ADVIDEO) {
 				handler.sendEmptyMessage(107);
 			}

@@ -60,11 +60,11 @@ public class VideoFragmentHome extends BaseFragment {
 		fragmentManager = getFragmentManager();
 
 		// 2.Compose ArrayList()
-		videoGridFragment = (VideoGridFragment) new VideoGridFragment()
+		videoGridFragment = new VideoGridFragment()
 				.set(FragType.UPVIDEO);
-		friendFragment = (FriendFragment) new FriendFragment()
+		friendFragment = new FriendFragment()
 				.set(FragType.FRIENDVIDEO);
-		videoFragment = (VideoFragment) new VideoFragment().set(FragType.ALL);
+		videoFragment = new VideoFragment().set(FragType.ALL);
 		listViews.add(videoGridFragment);
 		listViews.add(friendFragment);
 		listViews.add(videoFragment);
@@ -124,13 +124,13 @@ public class VideoFragmentHome extends BaseFragment {
 	// The result goes only to the page now on screen, not to every page.
 	@Override
 	public void onCallBackSucc(int code, int rid, String json) throws Exception {
-		((BaseFragment) pagerAdapter.getItem(vf.getCurrentItem())).onCallBackSucc(
+		pagerAdapter.getItem(vf.getCurrentItem()).onCallBackSucc(
 				code, rid, json);
 	}
 
 	@Override
 	public void onCallBackFail(int code, int rid, String json) throws Exception {
-		((BaseFragment) pagerAdapter.getItem(vf.getCurrentItem())).onCallBackFail(code, rid, json);
+		pagerAdapter.getItem(vf.getCurrentItem()).onCallBackFail(code, rid, json);
 	}
 
 	public FriendFragment getFriendFragment() {
@@ -149,13 +149,13 @@ public class VideoFragmentHome extends BaseFragment {
 				if (root != null && pagerAdapter != null
 						&& root.findViewById(R.id.rb_r3) != null) {
 					root.findViewById(R.id.rb_r3).setVisibility(View.VISIBLE);
-						((MyPagerAdapter) pagerAdapter).setSize(3);
+						pagerAdapter.setSize(3);
 				}
 			} else {
 				if (root != null && pagerAdapter != null
 						&& root.findViewById(R.id.rb_r3) != null) {
 					root.findViewById(R.id.rb_r3).setVisibility(View.GONE);
-					((MyPagerAdapter) pagerAdapter).setSize(2);
+					pagerAdapter.setSize(2);
 				}
 			}
 		}
@@ -196,10 +196,10 @@ public class VideoFragmentHome extends BaseFragment {
 				&& sb.isServiceBinded() && Util.isAdmin(sb)) {
 			root.findViewById(R.id.rb_r3).setVisibility(
 					View.VISIBLE);
-			((MyPagerAdapter) pagerAdapter).setSize(3);
+			pagerAdapter.setSize(3);
 		} else {
 			root.findViewById(R.id.rb_r3).setVisibility(View.GONE);
-			((MyPagerAdapter) pagerAdapter).setSize(2);
+			pagerAdapter.setSize(2);
 		}
 	}
 	

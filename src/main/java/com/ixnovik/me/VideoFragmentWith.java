@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.bradetro.util.mobile.json.JSONUtil;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.AdInfo;
 import com.ixnovik.me.bean.SortBean;
 import com.ixnovik.me.module.ResSort;
@@ -17,6 +18,7 @@ import com.ixnovik.me.shared.SharedHelper;
 import com.ixnovik.me.util.Util;
 import com.ixnovik.me.util.download.ImageUtil;
 import com.ixnovik.me.view.ViewFlipperView;
+import com.ixnovik.me.view.mylistview.PullToRefreshBase;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -139,7 +141,7 @@ public class VideoFragmentWith extends VideoFragment implements ViewFlipperView.
 				// This simulates a user pull-down: mode, spinner and listener, then scrolls to the
 				// top.
 				case 102:
-					pl_1.setCurrentMode(1);
+					pl_1.setCurrentMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 					pl_1.setRefreshingInternal(true);
 					refreshListener1.onPullDownToRefresh();
 					pl_1.toUp();
@@ -267,7 +269,7 @@ public class VideoFragmentWith extends VideoFragment implements ViewFlipperView.
 	@Override
 	public void loadData(int code, int rid, String json) throws Exception {
 		switch (code) {
-		case 125:
+		case Cmd.sort:
 			ResSort resSort = JSONUtil.fromJson(json, ResSort.class);
 			sortList = resSort.getSortList();
 			sb.runOnUiThread(new Runnable() {

@@ -15,6 +15,7 @@ import com.bradetro.util.mobile.json.JSONUtil;
 import com.ixnovik.me.adapter.GridAdapter;
 import com.ixnovik.me.adapter.MyBaseAdapter;
 import com.ixnovik.me.adapter.VideoGridAdapter;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.AdInfo;
 import com.ixnovik.me.bean.NearVideo;
 import com.ixnovik.me.bean.VideoBean;
@@ -219,55 +220,55 @@ public class VideoGridFragment extends BaseFragment implements ViewFlipperView.V
 			// Each reply is taken only when this fragment's type matches the code, so fragments of
 			// different types do not load each other's data.
 			switch (code) {
-			case 11:
+			case Cmd.near_video:
 					if(type == FragType.NEARVIDEO){
 						loadData(code, rid, json);
 						
 					}
 				break;
-			case 92:
-			case 115:{
+			case Cmd.upvideo:
+			case Cmd.up_with_video:{
 					if(type == FragType.UPVIDEO){
 						loadData(code, rid, json);
 					}
 				}
 				break;
-			case 87:{
+			case Cmd.theme_info:{
 				if(type == FragType.ACTIONINFO){
 					loadData(code, rid, json);
 				}
 				
 			}
 				break;
-			case 122:{
+			case Cmd.ad_video:{
 				if(type == FragType.ADVIDEO){
 					loadData(code, rid, json);
 				}
 				
 			}
 				break;
-			case 74:{
+			case Cmd.hotat24:{
 				if(type == FragType.HOT24VIDEO){
 					loadData(code, rid, json);
 				}
 				
 			}
 				break;
-			case 83:{
+			case Cmd.hotweek:{
 				if(type == FragType.HOTWEEKVIDEO){
 					loadData(code, rid, json);
 				}
 				
 			}
 				break;
-			case 84:{
+			case Cmd.hotmonth:{
 				if(type == FragType.HOTMONTHVIDEO){
 					loadData(code, rid, json);
 				}
 				
 			}
 				break;
-			case 114:{
+			case Cmd.home_video:{
 				if(type == FragType.FRIENDVIDEO){
 					// The JSON is parsed on the callback thread; only the view update moves to the
 					// UI thread.
@@ -282,25 +283,25 @@ public class VideoGridFragment extends BaseFragment implements ViewFlipperView.V
 					
 			}
 			}break;
-			case 23:{
+			case Cmd.fd_videos:{
 				if(type == FragType.FRIENDVIDEO){
 					loadData(code, rid, json);
 					
 			}
 			}break;
-			case 137:{
+			case Cmd.withshotlist:{
 				if(type == FragType.WITHSHOTLIST){
 					loadData(code, rid, json);
 				}
 				
 			}
 				break;
-			case 113:
+			case Cmd.with_video:
 				if(type == FragType.WITHSHOT){
 					loadData(code, rid, json);
 				}
 				break;
-			case 12:
+			case Cmd.add_attn:
 				// Every row by the user whose id is rid is marked with relation 1, and message 101
 				// then redraws the list.
 				for(int i = 0; i < lists1.size(); i ++){
@@ -310,10 +311,10 @@ public class VideoGridFragment extends BaseFragment implements ViewFlipperView.V
 				}
 				handler.sendEmptyMessage(101);
 				break;
-			case 51://举报
+			case Cmd.report://举报
 				sTShort(R.string.userinfo_report_succ);
 				break;
-			case 25:{//删除视频
+			case Cmd.video_delete:{//删除视频
 				// Only the first row whose lead video id equals rid is removed; message 115 then
 				// shows the toast and redraws.
 				for(int i = 0; i < lists1.size(); i ++){
@@ -336,59 +337,59 @@ public class VideoGridFragment extends BaseFragment implements ViewFlipperView.V
 	@Override
 	public void onCallBackFail(int code, int rid,String json) throws Exception {
 		switch (code) {
-		case 11:
+		case Cmd.near_video:
 			if(type == FragType.NEARVIDEO){
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 92:
-		case 115:
+		case Cmd.upvideo:
+		case Cmd.up_with_video:
 			if(type == FragType.UPVIDEO){
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 114:
+		case Cmd.home_video:
 			if(type == FragType.FRIENDVIDEO){
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 87:
+		case Cmd.theme_info:
 			if(type == FragType.ACTIONINFO){
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 122:
+		case Cmd.ad_video:
 			if(type == FragType.ADVIDEO){
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 74:
+		case Cmd.hotat24:
 			if(type == FragType.HOT24VIDEO){
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 83:
+		case Cmd.hotweek:
 			if(type == FragType.HOTWEEKVIDEO){
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 84:
+		case Cmd.hotmonth:
 			if(type == FragType.HOTMONTHVIDEO){
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 23:
+		case Cmd.fd_videos:
 			if(type == FragType.FRIENDVIDEO){
 				handler.sendEmptyMessage(107);
 			}
 			break;
 			
-		case 137:
+		case Cmd.withshotlist:
 			if(type == FragType.WITHSHOTLIST){
 				handler.sendEmptyMessage(107);
 			}
 			break;
-		case 113:{
+		case Cmd.with_video:{
 			if(type == FragType.WITHSHOT){
 				handler.sendEmptyMessage(107);
 			}
@@ -484,7 +485,7 @@ public class VideoGridFragment extends BaseFragment implements ViewFlipperView.V
 			case 102:{
 				// This triggers a pull-down refresh from code and shows the refreshing header, as
 				// if the user had pulled.
-				pl_1.setCurrentMode(1);
+				pl_1.setCurrentMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 				pl_1.setRefreshingInternal(true);
 				refreshListener1.onPullDownToRefresh();
 				pl_1.toUp();

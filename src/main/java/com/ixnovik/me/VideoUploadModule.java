@@ -145,9 +145,7 @@ public final class VideoUploadModule {
 	 *            user id used to build the remote file names
 	 */
 	void put(ShotResult sv, int uid) {
-		// The row is stored with both states at UP_STATE_NONE before any upload starts.
-		final int none = 0;
-		new DBUploadHelper(mss).save(sv, none, none, sv.getVideoPath(),
+		new DBUploadHelper(mss).save(sv, UP_STATE_NONE, UP_STATE_NONE, sv.getVideoPath(),
 				sv.getCoverPath());
 		prepare(sv, uid);
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.bean.ApsBean;
 import com.ixnovik.me.shared.SharedHelper;
 import com.ixnovik.me.util.Helper;
@@ -43,8 +44,8 @@ public final class WelcomeActivity extends BridgeActivity {
 		@Override
 		public void onCallBackSucc(int commandId, int resultId, String response) {
 			switch (commandId) {
-			case 1:
-			case 39: {
+			case Cmd.login:
+			case Cmd.login_bythird: {
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -61,8 +62,8 @@ public final class WelcomeActivity extends BridgeActivity {
 		public void onCallBackFail(int commandId, int resultId,
 				final String response) {
 			switch (commandId) {
-			case 1:
-			case 39: {
+			case Cmd.login:
+			case Cmd.login_bythird: {
 				log.e(response);
 				runOnUiThread(new Runnable() {
 
