@@ -38,8 +38,7 @@ public class AddressAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// Only position 0 is TYPE_1, whatever the data holds.
-		int t = position;
-		if (t == 0) {
+		if (position == 0) {
 
 			return TYPE_1;
 		} else {

@@ -32,7 +32,6 @@ public class MsgAdapter extends MyBaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final IMBean item = (IMBean) list.get(position);
 		UserInfo user = item.getUserInfo();
-		final UserInfo userold;
 		// Items without a UserInfo get a placeholder with an empty pet name and the getHimId() id,
 		// so the name, badge and avatar code below never reads null.
 		if (user == null) {
@@ -40,7 +39,6 @@ public class MsgAdapter extends MyBaseAdapter {
 			user.setPetName("");
 			user.setUserId(item.getHimId());
 		}
-		userold = user;
 		ViewHolder holder = null;
 		// A holder is built only for a freshly inflated row and kept in its tag. Recycled rows
 		// reuse it.
@@ -64,10 +62,10 @@ public class MsgAdapter extends MyBaseAdapter {
 		holder.tv_name.setText(user.getPetName());
 		// Every branch sets visibility because a recycled row may still show the previous row's
 		// badge. Only vip 1 and 2 have badges.
-		if (userold.getVip() == 1) {
+		if (user.getVip() == 1) {
 			holder.iv_v.setVisibility(View.VISIBLE);
 			holder.iv_v.setImageResource(R.drawable.v1);
-		} else if (userold.getVip() == 2) {
+		} else if (user.getVip() == 2) {
 			holder.iv_v.setVisibility(View.VISIBLE);
 			holder.iv_v.setImageResource(R.drawable.v2);
 		} else {
@@ -90,7 +88,7 @@ public class MsgAdapter extends MyBaseAdapter {
 			Matcher m=p.matcher(str);
 			// Only group 1, the @mention, gets a span. A URL match leaves group 1 null, which
 			// isNotBlank rejects. For "@abc: hi" the mention stops at the colon, so the span
-			// covers 0 to 4. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+			// covers 0 to 4.
 			while (m.find()) {  
 				String users = m.group(1);
 				if(StringUtils.isNotBlank(users)) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.ixnovik.me.BridgeActivity;
 import com.ixnovik.me.CommentActivity;
 import com.ixnovik.me.R;
-import com.ixnovik.me.bean.VideoBean;
 import com.ixnovik.me.module.UserInfo;
 import com.ixnovik.me.util.Util;
 
@@ -126,7 +125,7 @@ public class SearchAdapter extends UserBaseAdapter {
 				// A final copy of i is needed so the anonymous listener can capture it.
 				final int index = i;
 				imageUtil.getNetPic(ivs[i],
-						Util.small4qiniuyun(((VideoBean) item.getVideoList().get(i)).getPic()));
+						Util.small4qiniuyun(item.getVideoList().get(i).getPic()));
 				ivs[i].setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -134,7 +133,7 @@ public class SearchAdapter extends UserBaseAdapter {
 						// 1005.
 						Intent intent = new Intent(context, CommentActivity.class);
 						intent.putExtra("101",
-								((VideoBean) item.getVideoList().get(index)).getVideoId());
+								item.getVideoList().get(index).getVideoId());
 						((BridgeActivity) context).sA4Result(intent,1005);
 					}
 				});
@@ -153,8 +152,8 @@ public class SearchAdapter extends UserBaseAdapter {
 	}
 	
 	@Override
-	public void clean(boolean b) {
-		super.clean(b);
+	public void clean(boolean isNotify) {
+		super.clean(isNotify);
 	}
 
 }

@@ -106,8 +106,7 @@ public class SinaInfoAdapter extends MyBaseAdapter {
 					// The share string gets two values: the invitee's name, and a profile link
 					// built from the current account's user id in Base64.
 					final ShareBean sBean=new ShareBean(Util.getString(context, R.string.app_name), String.format(Util.getString(context, R.string.share_in_sina), item.getPetName(),"http://www.videoapp.example/user/"+Api.getBase64(((BridgeActivity) context).getAccount().getUserId())), null, "", "");
-					BaseShare share = null;
-					share = BaseShare.create(context, null, BaseShare.MediaType.SINAWEIBO);
+					BaseShare share = BaseShare.create(context, null, BaseShare.MediaType.SINAWEIBO);
 					share.setInduce(false).shareQuiet(sBean,13);
 				}
 			});

@@ -116,7 +116,7 @@ public class VideoAdapter extends MyBaseAdapter {
     @Override
     public VideoBean getItem(int position) {
         if (type == 0) {
-            return (VideoBean) ((NearVideo) list.get(position)).getVideoList().get(0);
+            return ((NearVideo) list.get(position)).getVideoList().get(0);
         } else if (type == 1) {
             return ((VideoBean) list.get(position));
         }
@@ -139,7 +139,7 @@ public class VideoAdapter extends MyBaseAdapter {
         // rows.
         if (type == 0) {
             NearVideo nv = (NearVideo) list.get(position);
-            vb = (VideoBean) nv.getVideoList().get(0);
+            vb = nv.getVideoList().get(0);
             user = new UserInfo();
             user.setUserId(nv.getUserId());
             user.setPetName(nv.getPetName());
@@ -293,22 +293,22 @@ public class VideoAdapter extends MyBaseAdapter {
                             .setImageResource(R.drawable.press_list_cancel_att);
                 }
                 if (vb.getPromoter_vip() == 1) {
-                    Drawable drawable_sex = context.getResources()
+                    Drawable vipBadge = context.getResources()
                             .getDrawable(R.drawable.v1);
-                    drawable_sex.setBounds(0, 0,
-                            drawable_sex.getMinimumWidth(),
-                            drawable_sex.getMinimumHeight());
+                    vipBadge.setBounds(0, 0,
+                            vipBadge.getMinimumWidth(),
+                            vipBadge.getMinimumHeight());
                     holder.tv_toadd.setCompoundDrawables(null, null,
-                            drawable_sex, null);
+                            vipBadge, null);
                     holder.tv_toadd.setCompoundDrawablePadding(6);
                 } else if (vb.getPromoter_vip() == 2) {
-                    Drawable drawable_sex = context.getResources()
+                    Drawable vipBadge = context.getResources()
                             .getDrawable(R.drawable.v2);
-                    drawable_sex.setBounds(0, 0,
-                            drawable_sex.getMinimumWidth(),
-                            drawable_sex.getMinimumHeight());
+                    vipBadge.setBounds(0, 0,
+                            vipBadge.getMinimumWidth(),
+                            vipBadge.getMinimumHeight());
                     holder.tv_toadd.setCompoundDrawables(null, null,
-                            drawable_sex, null);
+                            vipBadge, null);
                     holder.tv_toadd.setCompoundDrawablePadding(6);
                 } else {
                     // Badges are cleared explicitly because a recycled TextView keeps its old
@@ -368,7 +368,7 @@ public class VideoAdapter extends MyBaseAdapter {
             if (vb.getPartnerList() != null && vb.getPartnerList().size() > 0) {
                 // Makes the row's own video the first partner entry. The list on vb is changed in
                 // place, so later binds find a matching head and do not insert it again.
-                if (((PartnerBean) vb.getPartnerList().get(0)).getVid() != vb.getVideoId()) {
+                if (vb.getPartnerList().get(0).getVid() != vb.getVideoId()) {
                     vb.getPartnerList()
                             .add(0,
                                     new PartnerBean(vb.getVideoPic(), vb
@@ -378,7 +378,7 @@ public class VideoAdapter extends MyBaseAdapter {
 
                 List<VideoBean> urls = new ArrayList<VideoBean>();
                 for (int i = 0; i < vb.getPartnerList().size(); i++) {
-                    urls.add(new VideoBean((PartnerBean) vb.getPartnerList().get(i), position));
+                    urls.add(new VideoBean(vb.getPartnerList().get(i), position));
                 }
 
                 holder.video_paly_layout.showView(urls, statusLinster);
@@ -390,7 +390,7 @@ public class VideoAdapter extends MyBaseAdapter {
                     if (i < vb.getPartnerList().size()) {
                         fullImageView.setVisibility(View.VISIBLE);
                         fullImageView.setTag(R.id.videoid,
-                                new VideoBean((PartnerBean) vb.getPartnerList().get(i)));
+                                new VideoBean(vb.getPartnerList().get(i)));
                         // The first thumbnail becomes the selection the first time a position is
                         // bound. Selection is compared by view id (iv_1 to iv_10), not by
                         // identity, so it survives when the position is later bound into a
@@ -408,7 +408,7 @@ public class VideoAdapter extends MyBaseAdapter {
                             fullImageView.setPadding(0, 0, 0, 0);
                         }
                         imageUtil.getNetPic(fullImageView, Util
-                                .small4qiniuyun(((PartnerBean) vb.getPartnerList().get(i))
+                                .small4qiniuyun(vb.getPartnerList().get(i)
                                         .getVideoPic()));
                         fullImageView
                                 .setOnClickListener(new View.OnClickListener() {
@@ -425,7 +425,7 @@ public class VideoAdapter extends MyBaseAdapter {
                                             chooises.put(position, arg0);
                                             for (int j = 0; j < vb
                                                     .getPartnerList().size(); j++) {
-                                                if (((PartnerBean) vb.getPartnerList().get(j))
+                                                if (vb.getPartnerList().get(j)
                                                         .getVid() == ((VideoBean) arg0
                                                         .getTag(R.id.videoid))
                                                         .getVideoId()) {
@@ -561,18 +561,18 @@ public class VideoAdapter extends MyBaseAdapter {
         holder.tv_name.setText(user.getPetName());
 
         if (user.getVip() == 1) {
-            Drawable drawable_sex = context.getResources().getDrawable(
+            Drawable vipBadge = context.getResources().getDrawable(
                     R.drawable.v1);
-            drawable_sex.setBounds(0, 0, drawable_sex.getMinimumWidth(),
-                    drawable_sex.getMinimumHeight());
-            holder.tv_name.setCompoundDrawables(null, null, drawable_sex, null);
+            vipBadge.setBounds(0, 0, vipBadge.getMinimumWidth(),
+                    vipBadge.getMinimumHeight());
+            holder.tv_name.setCompoundDrawables(null, null, vipBadge, null);
             holder.tv_name.setCompoundDrawablePadding(6);
         } else if (user.getVip() == 2) {
-            Drawable drawable_sex = context.getResources().getDrawable(
+            Drawable vipBadge = context.getResources().getDrawable(
                     R.drawable.v2);
-            drawable_sex.setBounds(0, 0, drawable_sex.getMinimumWidth(),
-                    drawable_sex.getMinimumHeight());
-            holder.tv_name.setCompoundDrawables(null, null, drawable_sex, null);
+            vipBadge.setBounds(0, 0, vipBadge.getMinimumWidth(),
+                    vipBadge.getMinimumHeight());
+            holder.tv_name.setCompoundDrawables(null, null, vipBadge, null);
             holder.tv_name.setCompoundDrawablePadding(6);
         } else {
             holder.tv_name.setCompoundDrawables(null, null, null, null);
@@ -844,8 +844,8 @@ public class VideoAdapter extends MyBaseAdapter {
     }
 
     @Override
-    public void clean(boolean autoPlay) {
-        super.clean(autoPlay);
+    public void clean(boolean isNotify) {
+        super.clean(isNotify);
         // Clearing chooises makes every row select its first thumbnail again on its next bind.
         chooises.clear();
     }

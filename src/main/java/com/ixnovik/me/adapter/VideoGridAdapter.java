@@ -36,7 +36,7 @@ public class VideoGridAdapter extends MyBaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final NearVideo nv = (NearVideo) list.get(position);
 		// The video list must not be empty, or get(0) throws IndexOutOfBoundsException.
-		final VideoBean vb = (VideoBean) nv.getVideoList().get(0);
+		final VideoBean vb = nv.getVideoList().get(0);
 		// Inflates a new view each call, so no state carries over between cells.
 		ViewHolder holder = new ViewHolder();
 		convertView = LayoutInflater.from(context).inflate(
@@ -77,17 +77,17 @@ public class VideoGridAdapter extends MyBaseAdapter {
 		// promoter's profile.
 		if (vb.getVideo_type()==2) {
 			holder.iv_add.setVisibility(View.VISIBLE);
-			imageUtil.getNetPicRound(holder.iv_icon_add, ((VideoBean) nv.getVideoList().get(0)).getPromoter_pic());
+			imageUtil.getNetPicRound(holder.iv_icon_add, nv.getVideoList().get(0).getPromoter_pic());
 			holder.iv_icon_add.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Util.toUserInfoActivity(((VideoBean) nv.getVideoList().get(0)).getPromoter_petname(), ((VideoBean) nv.getVideoList().get(0)).getPromoter(), context);
+					Util.toUserInfoActivity(nv.getVideoList().get(0).getPromoter_petname(), nv.getVideoList().get(0).getPromoter(), context);
 				}
 			});
-			if (((VideoBean) nv.getVideoList().get(0)).getPromoter_vip()==1) {
+			if (nv.getVideoList().get(0).getPromoter_vip()==1) {
 				holder.iv_v_add.setVisibility(View.VISIBLE);
 				holder.iv_v_add.setImageResource(R.drawable.v1);
-			} else if (((VideoBean) nv.getVideoList().get(0)).getPromoter_vip()==2) {
+			} else if (nv.getVideoList().get(0).getPromoter_vip()==2) {
 				holder.iv_v_add.setVisibility(View.VISIBLE);
 				holder.iv_v_add.setImageResource(R.drawable.v2);
 			} else {
@@ -123,8 +123,8 @@ public class VideoGridAdapter extends MyBaseAdapter {
 	}
 
 	@Override
-	public void setList(List<?> list, boolean remove) {
-		super.setList(list, remove);
+	public void setList(List<?> list, boolean isNotify) {
+		super.setList(list, isNotify);
 	}
 
 	@Override
@@ -133,15 +133,15 @@ public class VideoGridAdapter extends MyBaseAdapter {
 	}
 
 	@Override
-	public void clean(boolean remove) {
-		super.clean(remove);
+	public void clean(boolean isNotify) {
+		super.clean(isNotify);
 	}
 
 	@Override
-	public void notifyDataSetChanged(boolean remove) {
-		// After the parent handles the remove flag, the standard no-argument call is also made so
+	public void notifyDataSetChanged(boolean isClean) {
+		// After the parent handles the isClean flag, the standard no-argument call is also made so
 		// attached views redraw.
-		super.notifyDataSetChanged(remove);
+		super.notifyDataSetChanged(isClean);
 		this.notifyDataSetChanged();
 	}
 

@@ -67,8 +67,8 @@ public class VideoGridHeadAdapter extends MyBaseAdapter {
 	}
 
 	@Override
-	public void setList(List<?> list, boolean remove) {
-		super.setList(list, remove);
+	public void setList(List<?> list, boolean isNotify) {
+		super.setList(list, isNotify);
 	}
 
 	@Override
@@ -77,13 +77,13 @@ public class VideoGridHeadAdapter extends MyBaseAdapter {
 	}
 
 	@Override
-	public void clean(boolean remove) {
-		super.clean(remove);
+	public void clean(boolean isNotify) {
+		super.clean(isNotify);
 	}
 
 	@Override
-	public void notifyDataSetChanged(boolean remove) {
-		super.notifyDataSetChanged(remove);
+	public void notifyDataSetChanged(boolean isClean) {
+		super.notifyDataSetChanged(isClean);
 		this.notifyDataSetChanged();
 	}
 

@@ -37,14 +37,14 @@ public class VideoGridWithShotAdapter extends MyBaseAdapter {
 	}
 
 	@Override
-	public void setList(List<?> list, boolean isLoadMore) {
-		super.setList(list, isLoadMore);
+	public void setList(List<?> list, boolean isNotify) {
+		super.setList(list, isNotify);
 	}
 
 	@Override
-	public void notifyDataSetChanged(boolean isLoadMore) {
-		super.notifyDataSetChanged(isLoadMore);
-		// Also runs the plain adapter refresh after the base class has handled the load-more flag.
+	public void notifyDataSetChanged(boolean isClean) {
+		super.notifyDataSetChanged(isClean);
+		// Also runs the plain adapter refresh after the base class has handled the isClean flag.
 		notifyDataSetChanged();
 	}
 
@@ -156,8 +156,8 @@ public class VideoGridWithShotAdapter extends MyBaseAdapter {
 	}
 
 	@Override
-	public void clean(boolean flag) {
-		super.clean(flag);
+	public void clean(boolean isNotify) {
+		super.clean(isNotify);
 	}
 
 	@Override

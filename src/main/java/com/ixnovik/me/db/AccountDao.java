@@ -20,33 +20,33 @@ public class AccountDao {
 	public IAccount getLoginInfo(Context context) {
 		DBAdapter db = new DBAdapter(context);
 		Cursor cursor = null;
-		IAccount IAccount = new IAccount();
+		IAccount account = new IAccount();
 		try {
 			db.open();
 			cursor = db.getAllDatas(db.account);
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				IAccount.setUserName(cursor.getString(cursor.getColumnIndex(db.account_username)));
-				IAccount.setPetName(cursor.getString(cursor.getColumnIndex(db.account_petname)));
-				IAccount.setSex(cursor.getInt(cursor.getColumnIndex(db.account_sex)));
-				IAccount.setAge(cursor.getInt(cursor.getColumnIndex(db.account_age)));
-				IAccount.setPic(cursor.getString(cursor.getColumnIndex(db.account_pic)));
-				IAccount.setUserType(cursor.getString(cursor.getColumnIndex(db.account_usertype)));
-				IAccount.setPwd(cursor.getString(cursor.getColumnIndex(db.account_pwd)));
-				IAccount.setUserId(cursor.getInt(cursor.getColumnIndex(db.account_userid)));
-				IAccount.setSignature(cursor.getString(cursor.getColumnIndex(db.account_signature)));
+				account.setUserName(cursor.getString(cursor.getColumnIndex(db.account_username)));
+				account.setPetName(cursor.getString(cursor.getColumnIndex(db.account_petname)));
+				account.setSex(cursor.getInt(cursor.getColumnIndex(db.account_sex)));
+				account.setAge(cursor.getInt(cursor.getColumnIndex(db.account_age)));
+				account.setPic(cursor.getString(cursor.getColumnIndex(db.account_pic)));
+				account.setUserType(cursor.getString(cursor.getColumnIndex(db.account_usertype)));
+				account.setPwd(cursor.getString(cursor.getColumnIndex(db.account_pwd)));
+				account.setUserId(cursor.getInt(cursor.getColumnIndex(db.account_userid)));
+				account.setSignature(cursor.getString(cursor.getColumnIndex(db.account_signature)));
 
-				IAccount.setBackground(cursor.getInt(cursor.getColumnIndex(db.account_background)));
-				IAccount.setBackgroundUrl(cursor.getString(cursor.getColumnIndex(db.account_backgroundurl)));
-				IAccount.setAttentions(cursor.getInt(cursor.getColumnIndex(db.account_attentions)));
+				account.setBackground(cursor.getInt(cursor.getColumnIndex(db.account_background)));
+				account.setBackgroundUrl(cursor.getString(cursor.getColumnIndex(db.account_backgroundurl)));
+				account.setAttentions(cursor.getInt(cursor.getColumnIndex(db.account_attentions)));
 				// Flowers is stored in the account_isupload column, and updateIAccount writes it
 				// there as well. Change both places together or the value will not round-trip.
-				IAccount.setFlowers(cursor.getInt(cursor.getColumnIndex(db.account_isupload)));
-				IAccount.setFans(cursor.getInt(cursor.getColumnIndex(db.account_fans)));
-				IAccount.setFindUrl(cursor.getString(cursor.getColumnIndex(db.account_url)));
-				IAccount.setFindCover(cursor.getString(cursor.getColumnIndex(db.account_cover)));
-				IAccount.setInvisible(cursor.getInt(cursor.getColumnIndex(db.invisible)));
-				IAccount.setVideoinvisible(cursor.getInt(cursor.getColumnIndex(db.videoinvisible)));
+				account.setFlowers(cursor.getInt(cursor.getColumnIndex(db.account_isupload)));
+				account.setFans(cursor.getInt(cursor.getColumnIndex(db.account_fans)));
+				account.setFindUrl(cursor.getString(cursor.getColumnIndex(db.account_url)));
+				account.setFindCover(cursor.getString(cursor.getColumnIndex(db.account_cover)));
+				account.setInvisible(cursor.getInt(cursor.getColumnIndex(db.invisible)));
+				account.setVideoinvisible(cursor.getInt(cursor.getColumnIndex(db.videoinvisible)));
 			}
 		} catch (Exception e) {
 		} finally {
@@ -57,7 +57,7 @@ public class AccountDao {
 				db.close();
 			}
 		}
-		return IAccount;
+		return account;
 	}
 
 	/**
@@ -83,32 +83,32 @@ public class AccountDao {
 	 * Deletes all rows before inserting, so the table holds exactly one account afterwards. If the
 	 * insert fails after the delete, no account remains.
 	 */
-	public void updateIAccount(Context context, IAccount IAccount) {
+	public void updateIAccount(Context context, IAccount account) {
 		DBAdapter db = new DBAdapter(context);
 		try {
 			db.open();
 			db.beginTran();
 			db.delete(db.account);
 			ContentValues initialValues = new ContentValues();
-			initialValues.put(db.account_username, IAccount.getUserName());
-			initialValues.put(db.account_petname, IAccount.getPetName());
-			initialValues.put(db.account_sex, IAccount.getSex());
-			initialValues.put(db.account_age, IAccount.getAge());
-			initialValues.put(db.account_pic, IAccount.getPic());
-			initialValues.put(db.account_usertype, IAccount.getUserType());
-			initialValues.put(db.account_pwd, IAccount.getPwd());
-			initialValues.put(db.account_userid, IAccount.getUserId());
-			initialValues.put(db.account_signature, IAccount.getSignature());
-			initialValues.put(db.account_background, IAccount.getBackground());
-			initialValues.put(db.account_backgroundurl, IAccount.getBackgroundUrl());
+			initialValues.put(db.account_username, account.getUserName());
+			initialValues.put(db.account_petname, account.getPetName());
+			initialValues.put(db.account_sex, account.getSex());
+			initialValues.put(db.account_age, account.getAge());
+			initialValues.put(db.account_pic, account.getPic());
+			initialValues.put(db.account_usertype, account.getUserType());
+			initialValues.put(db.account_pwd, account.getPwd());
+			initialValues.put(db.account_userid, account.getUserId());
+			initialValues.put(db.account_signature, account.getSignature());
+			initialValues.put(db.account_background, account.getBackground());
+			initialValues.put(db.account_backgroundurl, account.getBackgroundUrl());
 			
-			initialValues.put(db.account_attentions, IAccount.getAttentions());
-			initialValues.put(db.account_isupload, IAccount.getFlowers());
-			initialValues.put(db.account_fans, IAccount.getFans());
-			initialValues.put(db.account_url, IAccount.getFindUrl());
-			initialValues.put(db.account_cover, IAccount.getFindCover());
-			initialValues.put(db.videoinvisible, IAccount.getVideoinvisible());
-			initialValues.put(db.invisible, IAccount.getInvisible());
+			initialValues.put(db.account_attentions, account.getAttentions());
+			initialValues.put(db.account_isupload, account.getFlowers());
+			initialValues.put(db.account_fans, account.getFans());
+			initialValues.put(db.account_url, account.getFindUrl());
+			initialValues.put(db.account_cover, account.getFindCover());
+			initialValues.put(db.videoinvisible, account.getVideoinvisible());
+			initialValues.put(db.invisible, account.getInvisible());
 			db.insertData(db.account, initialValues);
 			db.endTran();
 		} catch (Exception e) {
@@ -122,17 +122,17 @@ public class AccountDao {
 
 	
 
-	public void updateFindVideo(Context context, IAccount IAccount) {
+	public void updateFindVideo(Context context, IAccount account) {
 		DBAdapter db = new DBAdapter(context);
 		try {
 			db.open();
 			db.beginTran();
 			ContentValues initialValues = new ContentValues();
-			initialValues.put(db.account_url, IAccount.getFindUrl());
-			initialValues.put(db.account_cover, IAccount.getFindCover());
+			initialValues.put(db.account_url, account.getFindUrl());
+			initialValues.put(db.account_cover, account.getFindCover());
 			// Matches the stored row by user id. When no row has this id, nothing is updated and
 			// no error is raised. The id is an int, so it needs no quoting in the clause.
-			String where = db.account_userid + " = " + IAccount.getUserId();
+			String where = db.account_userid + " = " + account.getUserId();
 			db.update(db.account, initialValues, where, null);
 			db.endTran();
 		} catch (Exception e) {
@@ -144,14 +144,14 @@ public class AccountDao {
 		}
 	}
 
-	public void updatePwd(Context context, IAccount IAccount) {
+	public void updatePwd(Context context, IAccount account) {
 		DBAdapter db = new DBAdapter(context);
 		try {
 			db.open();
 			db.beginTran();
 			ContentValues initialValues = new ContentValues();
-			initialValues.put(db.account_pwd, IAccount.getPwd());
-			String where = db.account_userid + " = " + IAccount.getUserId();
+			initialValues.put(db.account_pwd, account.getPwd());
+			String where = db.account_userid + " = " + account.getUserId();
 			db.update(db.account, initialValues, where, null);
 			db.endTran();
 		} catch (Exception e) {
@@ -162,33 +162,14 @@ public class AccountDao {
 			}
 		}
 	}
-	public void updateBackground(Context context, IAccount IAccount) {
+	public void updateBackground(Context context, IAccount account) {
 		DBAdapter db = new DBAdapter(context);
 		try {
 			db.open();
 			db.beginTran();
 			ContentValues initialValues = new ContentValues();
-			initialValues.put(db.account_backgroundurl, IAccount.getBackgroundUrl());
-			String where = db.account_userid + " = " + IAccount.getUserId();
-			db.update(db.account, initialValues, where, null);
-			db.endTran();
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-		}
-	}
-
-	public void updateVideoInvisible(Context context, IAccount IAccount) {
-		DBAdapter db = new DBAdapter(context);
-		try {
-			db.open();
-			db.beginTran();
-			ContentValues initialValues = new ContentValues();
-			initialValues.put(db.videoinvisible, IAccount.getVideoinvisible());
-			String where = db.account_userid + " = " + IAccount.getUserId();
+			initialValues.put(db.account_backgroundurl, account.getBackgroundUrl());
+			String where = db.account_userid + " = " + account.getUserId();
 			db.update(db.account, initialValues, where, null);
 			db.endTran();
 		} catch (Exception e) {
@@ -200,14 +181,33 @@ public class AccountDao {
 		}
 	}
 
-	public void updateLoctionInvisible(Context context, IAccount IAccount) {
+	public void updateVideoInvisible(Context context, IAccount account) {
 		DBAdapter db = new DBAdapter(context);
 		try {
 			db.open();
 			db.beginTran();
 			ContentValues initialValues = new ContentValues();
-			initialValues.put(db.invisible, IAccount.getInvisible());
-			String where = db.account_userid + " = " + IAccount.getUserId();
+			initialValues.put(db.videoinvisible, account.getVideoinvisible());
+			String where = db.account_userid + " = " + account.getUserId();
+			db.update(db.account, initialValues, where, null);
+			db.endTran();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (db != null) {
+				db.close();
+			}
+		}
+	}
+
+	public void updateLoctionInvisible(Context context, IAccount account) {
+		DBAdapter db = new DBAdapter(context);
+		try {
+			db.open();
+			db.beginTran();
+			ContentValues initialValues = new ContentValues();
+			initialValues.put(db.invisible, account.getInvisible());
+			String where = db.account_userid + " = " + account.getUserId();
 			db.update(db.account, initialValues, where, null);
 			db.endTran();
 		} catch (Exception e) {

@@ -151,8 +151,7 @@ public final class DBUploadHelper extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 			int count = cursor.getCount();
 			if (count > 0) {
-				ShotResult sr = new ShotResult(cursor);
-				return sr;
+				return new ShotResult(cursor);
 			}
 		} catch (SQLiteException e) {
 			e.printStackTrace();

@@ -313,8 +313,7 @@ public class IMDao {
 							+ " and isDel=0"
 							+ " and windowState=0 group by himId");
 			for (String[] resultArray : rawResults) {
-				int count = Integer.parseInt(resultArray[0]);
-				totalNum = count;
+				totalNum = Integer.parseInt(resultArray[0]);
 				break;
 			}
 			rawResults.close();
@@ -337,9 +336,7 @@ public class IMDao {
 							+ " and readed=1"
 							+ " and isDel=0 group by himId");
 			for (String[] resultArray : rawResults) {
-				int count = Integer.parseInt(resultArray[0]);
-
-				totalNum = count;
+				totalNum = Integer.parseInt(resultArray[0]);
 				break;
 			}
 			rawResults.close();

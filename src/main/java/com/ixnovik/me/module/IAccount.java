@@ -2,6 +2,8 @@ package com.ixnovik.me.module;
 
 import android.content.Context;
 
+import com.ixnovik.me.api.Cmd;
+import com.ixnovik.me.api.Val;
 import com.ixnovik.me.db.AccountDao;
 import com.ixnovik.me.net.MsgBody;
 import com.ixnovik.me.util.MD5;
@@ -178,14 +180,14 @@ public final class IAccount extends UserInfo implements Serializable,Cloneable {
 	}
 	
 	private int loginCmd(){
-		return isThirdAccount()?39:1;
+		return isThirdAccount()?Cmd.login_bythird:Cmd.login;
 	}
 	
 	public int share_flags(){
-		return BaseShare.MediaType.SINAWEIBO.toString().equals(userType)?1
-				:(BaseShare.MediaType.WEIXIN.toString().equals(userType)?2:
-					(BaseShare.MediaType.QZONE.toString().equals(userType)?4:
-						(BaseShare.MediaType.QQWEIBO.toString().equals(userType)?8:0)));
+		return BaseShare.MediaType.SINAWEIBO.toString().equals(userType)?Val.share_sina
+				:(BaseShare.MediaType.WEIXIN.toString().equals(userType)?Val.share_wechat:
+					(BaseShare.MediaType.QZONE.toString().equals(userType)?Val.share_qzone:
+						(BaseShare.MediaType.QQWEIBO.toString().equals(userType)?Val.share_qweibo:Val.share_none)));
 	}
 	
 	

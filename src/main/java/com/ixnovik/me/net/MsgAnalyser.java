@@ -25,8 +25,8 @@ final class MsgAnalyser implements RspCode, Cmd {
 			if (network.isWorkspace()) {
 				final WorkspaceNetwork workspace = (WorkspaceNetwork) network;
 				// login replies are handled on the network thread, the rest is dispatched
-				if (cmd == 1 || cmd == 39
-						|| cmd == 2) {
+				if (cmd == login || cmd == login_bythird
+						|| cmd == register) {
 					decodePkgBody(workspace, cmd, rid, json);
 				} else {
 					workspace.mCallback.dispatchRunnable(new Runnable() {
@@ -59,8 +59,8 @@ final class MsgAnalyser implements RspCode, Cmd {
 		if (code == 0) {
 			callback.onCallBackSucc(cmd, rid,
 					String.valueOf(object.opt("response")));
-			network.onVerifyEnd(cmd, cmd == 1 || cmd == 39
-					|| cmd == 2);
+			network.onVerifyEnd(cmd, cmd == login || cmd == login_bythird
+					|| cmd == register);
 		} else {
 			String reason = rh.optString("errorInfo");
 			log.e("reason: " + reason);
@@ -85,12 +85,12 @@ final class MsgAnalyser implements RspCode, Cmd {
 		}
 
 		int code = rhobj.optInt("status");
-		if (cmd == 1 || cmd == 39) {
+		if (cmd == login || cmd == login_bythird) {
 			workspace.onLoginReply(code == 0);
 		}
 
 		if (code == 0) {
-			if (cmd == 99) {
+			if (cmd == more_mulic) {
 				JSONArray array = obj.getJSONArray("response");
 				if (array != null) {
 					json = array.toString();
@@ -111,7 +111,7 @@ final class MsgAnalyser implements RspCode, Cmd {
 			} else {
 				callback.onCallBackFail(cmd, code, rid, reason);
 			}
-			if (code == 303) {
+			if (code == unlogin) {
 				workspace.openfouce(callback.getAccount());
 			}
 		}

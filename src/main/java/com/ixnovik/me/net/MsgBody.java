@@ -49,9 +49,9 @@ public final class MsgBody implements Cmd {
 				.getAccount().getUserId());
 
 		switch (cmd) {
-		case 1:
-		case 2:
-		case 39:
+		case login:
+		case register:
+		case login_bythird:
 			courier.setDeviceId(network.deviceId);
 			courier.setIdfa("1");
 			courier.setMac(network.mac);
@@ -59,20 +59,20 @@ public final class MsgBody implements Cmd {
 			courier.setDevice("Android");
 			rs = courier.toString();
 			break;
-		case 16:
+		case logout:
 			courier.setLoginUserId(((ReqLoginout) courier).getPutlogintUserId());
 			rs = courier.toString();
 			break;
-		case 72:
+		case bindclientid:
 			courier.setMac(network.mac);
 			courier.setIMEI(network.IMEI);
 			rs = courier.toString();
 			break;
-		case 82:
+		case upload_channel:
 			courier.setMac(network.mac);
 			rs = courier.toString();
 			break;
-		case 104:
+		case activation:
 			courier.setMac(network.mac);
 			courier.setVersion(network.version);
 			courier.setDevice("Android");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.ixnovik.me.api.Api;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.module.IAccount;
 import com.ixnovik.me.util.Helper;
 import com.ixnovik.me.util.Logcat;
@@ -144,8 +145,7 @@ abstract class SimpleNioNetwork {
 		}
 		byte[] body = msgbody.encodePkgBody(this);
 		byte[] header = encodeHeader(body.length, msgbody.cmd, msgbody.rid);
-		// 16: logout
-		if (msgbody.cmd == 16) {
+		if (msgbody.cmd == Cmd.logout) {
 			onLogout();
 			mCallback.onPerformLogout();
 		}
@@ -195,14 +195,10 @@ abstract class SimpleNioNetwork {
 
 	private int byte2int(byte[] header, int start) {
 		int value = 0;
-		int iOff0 = start + 0;
-		value |= (header[iOff0] & 0xFF);
-		int iOff1 = start + 1;
-		value |= ((header[iOff1] & 0xFF) << 8);
-		int iOff2 = start + 2;
-		value |= ((header[iOff2] & 0xFF) << 16);
-		int iOff3 = start + 3;
-		value |= ((header[iOff3] & 0xFF) << 24);
+		value |= (header[start] & 0xFF);
+		value |= ((header[start + 1] & 0xFF) << 8);
+		value |= ((header[start + 2] & 0xFF) << 16);
+		value |= ((header[start + 3] & 0xFF) << 24);
 		return value;
 	}
 

@@ -3,6 +3,7 @@ package com.ixnovik.me.net;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.module.Courier;
 import com.ixnovik.me.module.IAccount;
 import com.ixnovik.me.util.Helper;
@@ -210,7 +211,7 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable,
 		Iterator<MsgBody> ite = bodyqueue.iterator();
 		while (ite.hasNext()) {
 			MsgBody body = ite.next();
-			if ((body.cmd == 1) || (body.cmd == 39)) {
+			if ((body.cmd == Cmd.login) || (body.cmd == Cmd.login_bythird)) {
 				ite.remove();
 				log.e("LoginBody from bodyqueue");
 				return body;
@@ -226,9 +227,9 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable,
 		if (isNetworkDisconnected) {
 			mCallback.whenNetworkUnavailable(body.cmd, body.rid);
 		} else {
-			// Login and cmd 2 stop the running loop. The verification thread then takes over the
-			// connection.
-			if ((body.cmd == 1) || (body.cmd == 39) || (body.cmd == 2)) {
+			// Login and register stop the running loop. The verification thread then takes over
+			// the connection.
+			if ((body.cmd == Cmd.login) || (body.cmd == Cmd.login_bythird) || (body.cmd == Cmd.register)) {
 				isrunning = false;
 			}
 			msgBody = body;
@@ -364,7 +365,7 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable,
 			return;
 		log.e("心跳包");
 		this.timer = now;
-		bodyqueue.add(new MsgBody(0, new Courier()));
+		bodyqueue.add(new MsgBody(Cmd.heart_beat, new Courier()));
 	}
 
 	private SocketChannel performReconnect(final Selector readSelector,
@@ -515,7 +516,7 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable,
 	}
 
 	private boolean isWritable(int cmd) {
-		return isLogined || cmd == 16; // if only login first and then can write
+		return isLogined || cmd == Cmd.logout; // if only login first and then can write
 										// ,if pass ,then can write
 	}
 
@@ -576,7 +577,7 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable,
 	private boolean dispatchWrite(SocketChannel chan, MsgBody msgbody)
 			throws SocketTimeoutException, IOException {
 		boolean ok = true;
-		if ((msgbody.cmd == 1) || (msgbody.cmd == 39)) {
+		if ((msgbody.cmd == Cmd.login) || (msgbody.cmd == Cmd.login_bythird)) {
 			log.e("this is a login body");
 			// A duplicate login body is skipped but still counts as written, so draining
 			// continues.

@@ -92,12 +92,12 @@ public class HttpDownService extends Service {
         // Type must be 0–3; any other type leaves file_tmp null. Type 0 goes to the SD-card video
         // dir, types 1–3 to the music dir under an MD5 name.
         switch (currentData.getType()) {
-            case 0:
+            case HttpDownBean.TYPE_VIDEO:
                 file_tmp = new File(getDir(), ImageUtil.getFilePath(currentData.getUrl()) + ".tmp");
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case HttpDownBean.TYPE_MUSIC:
+            case HttpDownBean.TYPE_LRC:
+            case HttpDownBean.TYPE_PIC:
                 file_tmp = new File(CacheEnv.get_music2_dir(this), ST.to_md5(currentData.getUrl()) + ".tmp");
                 break;
         }
@@ -174,16 +174,16 @@ public class HttpDownService extends Service {
             Log.e("httpdown", bean.getUrl() + ",onSuccess");
             File file = null;
             switch (bean.getType()) {
-                case 0:
+                case HttpDownBean.TYPE_VIDEO:
                     file = new File(getDir(), ImageUtil.getFilePath(bean.getUrl()));
                     break;
-                case 1:
+                case HttpDownBean.TYPE_MUSIC:
                     file = new File(CacheEnv.get_music2_dir(HttpDownService.this), ST.to_md5(bean.getUrl()) + ".mp3");
                     break;
-                case 2:
+                case HttpDownBean.TYPE_LRC:
                     file = new File(CacheEnv.get_music2_dir(HttpDownService.this), ST.to_md5(bean.getUrl()) + ".lrc");
                     break;
-                case 3:
+                case HttpDownBean.TYPE_PIC:
                     file = new File(CacheEnv.get_music2_dir(HttpDownService.this), ST.to_md5(bean.getUrl()) + ".pic");
                     break;
             }

@@ -51,9 +51,9 @@ public final class SharedHelper {
 	}
 
 	public static boolean isOpenAudio(Context context) {
-		SharedPreferences editor = context.getSharedPreferences(USER_DATA,
+		SharedPreferences prefs = context.getSharedPreferences(USER_DATA,
 				Context.MODE_PRIVATE);
-		return editor.getBoolean(AUDIO_NOTICE, true);
+		return prefs.getBoolean(AUDIO_NOTICE, true);
 	}
 
 	/**
@@ -62,11 +62,11 @@ public final class SharedHelper {
 	 * starts a fresh counter.
 	 */
 	public static boolean isFirstTip(Context context, int key) {
-		SharedPreferences editor = context.getSharedPreferences(USER_DATA,
+		SharedPreferences prefs = context.getSharedPreferences(USER_DATA,
 				Context.MODE_PRIVATE);
-		int num = editor.getInt("_" + Helper.getVerCode(context) + IS_FIRST_TIP
+		int num = prefs.getInt("_" + Helper.getVerCode(context) + IS_FIRST_TIP
 				+ key, 0);
-		editor.edit()
+		prefs.edit()
 				.putInt("_" + Helper.getVerCode(context) + IS_FIRST_TIP + key,
 						num + 1).commit();
 		if (num == 0)
@@ -79,19 +79,18 @@ public final class SharedHelper {
 	 * never checked in this version.
 	 */
 	public static int getTipCount(Context context, int key) {
-		SharedPreferences editor = context.getSharedPreferences(USER_DATA,
+		SharedPreferences prefs = context.getSharedPreferences(USER_DATA,
 				Context.MODE_PRIVATE);
-		int num = editor.getInt("_" + Helper.getVerCode(context) + IS_FIRST_TIP
+		return prefs.getInt("_" + Helper.getVerCode(context) + IS_FIRST_TIP
 				+ key, 0);
-		return num;
 	}
 
 	public static boolean isEffectFirst(Context context, boolean isSingle) {
-		SharedPreferences editor = context.getSharedPreferences(USER_DATA,
+		SharedPreferences prefs = context.getSharedPreferences(USER_DATA,
 				Context.MODE_PRIVATE);
 		// Key is "effect_true" or "effect_false". It stays true until saveEffectFirst is called
 		// for that flag.
-		return editor.getBoolean(EFFECT_FIRST + isSingle, true);
+		return prefs.getBoolean(EFFECT_FIRST + isSingle, true);
 	}
 
 	public static boolean saveEffectFirst(Context context, boolean isSingle) {
@@ -102,16 +101,16 @@ public final class SharedHelper {
 	}
 
 	public static boolean isFindFirstUsed(Context context) {
-		SharedPreferences editor = context.getSharedPreferences(USER_DATA,
+		SharedPreferences prefs = context.getSharedPreferences(USER_DATA,
 				Context.MODE_PRIVATE);
 		// Defaults to true. No method in this class writes this key.
-		return editor.getBoolean(FIND_FIRST_USED, true);
+		return prefs.getBoolean(FIND_FIRST_USED, true);
 	}
 
 	public static boolean isOpenVibration(Context context) {
-		SharedPreferences editor = context.getSharedPreferences(USER_DATA,
+		SharedPreferences prefs = context.getSharedPreferences(USER_DATA,
 				Context.MODE_PRIVATE);
-		return editor.getBoolean(VIBRATION_NOTICE, true);
+		return prefs.getBoolean(VIBRATION_NOTICE, true);
 	}
 
 	public static boolean saveVersionCode(Context context, int versioncode) {
@@ -123,10 +122,10 @@ public final class SharedHelper {
 	}
 
 	public static int getVersionCode(Context context) {
-		SharedPreferences editor = context.getSharedPreferences(USER_DATA,
+		SharedPreferences prefs = context.getSharedPreferences(USER_DATA,
 				Context.MODE_PRIVATE);
 		// Returns 0 when no version code was ever saved.
-		return editor.getInt(VERSION_CODE, 0);
+		return prefs.getInt(VERSION_CODE, 0);
 	}
 
 	public static boolean saveUploadChannel(Context context) {
@@ -138,18 +137,18 @@ public final class SharedHelper {
 	}
 
 	public static boolean getUploadChannel(Context context) {
-		SharedPreferences editor = context.getSharedPreferences(USER_DATA,
+		SharedPreferences prefs = context.getSharedPreferences(USER_DATA,
 				Context.MODE_PRIVATE);
 		// False until saveUploadChannel has been called once.
-		return editor.getBoolean(UPLOAD_CHANELL, false);
+		return prefs.getBoolean(UPLOAD_CHANELL, false);
 	}
 
 	public static boolean isWithTip(Context context, int activityId) {
-		SharedPreferences editor = context.getSharedPreferences(USER_DATA,
+		SharedPreferences prefs = context.getSharedPreferences(USER_DATA,
 				Context.MODE_PRIVATE);
 		// Key is "activityId" plus the ID. It is true until saveWithTip marks that activity as
 		// shown.
-		return editor.getBoolean("activityId" + activityId, true);
+		return prefs.getBoolean("activityId" + activityId, true);
 	}
 
 	public static boolean saveWithTip(Context context, int activityId) {
@@ -160,11 +159,11 @@ public final class SharedHelper {
 	}
 
 	public static boolean isWithTip(Context context, BaseFragment.FragType fragType) {
-		SharedPreferences editor = context.getSharedPreferences(USER_DATA,
+		SharedPreferences prefs = context.getSharedPreferences(USER_DATA,
 				Context.MODE_PRIVATE);
 		// Key is "withtip" plus fragType.toString(), so renaming a FragType constant resets its
 		// tip.
-		return editor.getBoolean("withtip" + fragType.toString(), true);
+		return prefs.getBoolean("withtip" + fragType.toString(), true);
 	}
 
 	public static boolean saveWithTip(Context context, BaseFragment.FragType fragType) {

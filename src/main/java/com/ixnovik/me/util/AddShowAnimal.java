@@ -12,8 +12,6 @@ public class AddShowAnimal {
 	 * Returns a new animator with no target or property set.
 	 */
 	public ObjectAnimator create(){
-		ObjectAnimator animator=new ObjectAnimator();
-		
-		return animator;
+		return new ObjectAnimator();
 	}
 }

@@ -48,12 +48,12 @@ public class MediaHelp extends Thread {
 	}
 
 	public void toPlayRotate(SurfaceTexture surfaceTexture, Surface surface,
-			String path, MediaPlayerListener listener, int rate,
+			String path, MediaPlayerListener listener, int rotation,
 			boolean isplay) {
 		// -1 means no rotation. Any other value also makes run() use a 360x640 output instead of
 		// 640x360.
-		isRote = rate != -1;
-		rotate = rate;
+		isRote = rotation != -1;
+		rotate = rotation;
 		this.isplay = isplay;
 		this.listener = listener;
 		this.surfaceTexture = surfaceTexture;

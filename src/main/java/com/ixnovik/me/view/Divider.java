@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import com.ixnovik.me.R;
 
 /**
- * Styleable attribute 0 selects vertical when its value is 1. Attributes 1 and 2 override the two
- * colours. The defaults equal the initial values.
+ * The orientation attribute selects vertical when its value is 1. brightColor and shadeColor
+ * override the two colours. The defaults equal the initial values.
  */
 public final class Divider extends SpaceLine {
 	public Divider(Context context, AttributeSet attrs) {
@@ -22,13 +22,13 @@ public final class Divider extends SpaceLine {
 		for (int i = 0; i < count; i++) {
 			int attr = a.getIndex(i);
 			switch (attr) {
-			case 0:
+			case R.styleable.Divider_orientation:
 				isVertical = (a.getInt(attr, 0) == 1);
 				break;
-			case 1:
+			case R.styleable.Divider_brightColor:
 				bright = a.getColor(attr, 0xffe7ded7);
 				break;
-			case 2:
+			case R.styleable.Divider_shadeColor:
 				shade = a.getColor(attr, 0xffffffff);
 				break;
 			}

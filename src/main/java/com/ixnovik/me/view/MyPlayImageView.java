@@ -15,9 +15,8 @@ public final class MyPlayImageView extends ImageView implements VideoType {
 		super(context, attrs);
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 				R.styleable.MyFullImageView);
-		// Styleable index 1 is read as the width and index 0 as the height.
-		width = typedArray.getDimension(1, 0);
-		height = typedArray.getDimension(0, 0);
+		width = typedArray.getDimension(R.styleable.MyFullImageView_fullwidth, 0);
+		height = typedArray.getDimension(R.styleable.MyFullImageView_fullheight, 0);
 
 	}
 

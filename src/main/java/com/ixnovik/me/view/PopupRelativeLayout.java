@@ -83,7 +83,7 @@ public final class PopupRelativeLayout extends RelativeLayout {
 		filter.addAction(HttpDownService.FAILURE);
 		activ.registerReceiver(receiver, filter);
 		Intent serice =new Intent(activ.getApplicationContext(), HttpDownService.class);
-		serice.putExtra("101", new HttpDownBean(downloadurl, 0));
+		serice.putExtra("101", new HttpDownBean(downloadurl, HttpDownBean.TYPE_VIDEO));
 		activ.startService(serice);
 	}
 

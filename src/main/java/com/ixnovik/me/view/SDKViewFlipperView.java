@@ -64,11 +64,11 @@ public class SDKViewFlipperView extends FrameLayout {
 	 * A null or empty list returns early but still stores it and the listener, leaving earlier
 	 * views in place.
 	 */
-	public void showView(List<VideoBean> strings, SdkVideoLayout.VideoStatusLinster l ) {
+	public void showView(List<VideoBean> videos, SdkVideoLayout.VideoStatusLinster l ) {
 
-		this.urls = strings ;
+		this.urls = videos ;
 		this.linster = l ;
-		if(strings == null || strings.size()==0)
+		if(videos == null || videos.size()==0)
 			return ;
 		goneView();
 		currentAdImgIndex = 0;
@@ -95,8 +95,8 @@ public class SDKViewFlipperView extends FrameLayout {
 		mViewFlipper.setAnimateFirstView(false);
 		mViewFlipper.setAutoStart(false);
 		
-		for (int i = 0; i < strings.size(); i++) {
-			VideoBean vb = strings.get(i);
+		for (int i = 0; i < videos.size(); i++) {
+			VideoBean vb = videos.get(i);
 			SdkVideoLayout video_paly_layout = new SdkVideoLayout(context);
 			video_paly_layout.setId(R.id.video_paly_layout);
 			video_paly_layout.setTag(vb.getUrl());

@@ -154,9 +154,8 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 		this.position = position;
 		isPlay = true;
 
-		// status: 0 = stopped, 2 = playing, 3 = paused
 		switch (getStatu()) {
-		case 0:
+		case Ready:
 
 			initPlayer();
 			// Starting counts as a play, so each start from stopped reports one play to the server
@@ -164,7 +163,7 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 			onCompletion();
 			// The status is set before the listener runs, so the listener already sees this item
 			// as playing.
-			setStatu(2);
+			setStatu(Playing);
             if(statusLinster!=null)
                 statusLinster.change(position,this,vb);
 
@@ -172,12 +171,12 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 			preview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case Playing:
 
 			toPause();
 
 			break;
-		case 3:
+		case Pause:
 
 			toRePlay();
 
@@ -199,14 +198,14 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 
 	public void toRePlay() {
 		
-		if (getStatu() == 3) {
+		if (getStatu() == Pause) {
 			// When the surface is gone, playback restarts from the position saved by justPause
 			// instead of resuming.
 			if (!surfaceView.isValid()) {
 				toPlay(old_seek);
 			}
 			else if (mSurfaceTexture != null) {
-				setStatu(2);
+				setStatu(Playing);
 				iv_hot.setVisibility(View.GONE);
 				playbtn.setVisibility(View.GONE);
 				surfaceView.toRePlay();
@@ -241,8 +240,8 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 	public void toPlay(long seek) {
 		// Playing needs the surface texture from getParamer; the status check keeps an already
 		// playing item from being started twice.
-		if (mSurfaceTexture != null&& getStatu()!=2) {
-			setStatu(2);
+		if (mSurfaceTexture != null&& getStatu()!=Playing) {
+			setStatu(Playing);
 			playbtn.setVisibility(View.GONE);
 			iv_hot.setVisibility(View.GONE);
 			surfaceView.toPlay(seek);
@@ -259,16 +258,16 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 		Intent intent = new Intent(context, HttpDownService.class);
 		// The URL travels under key "101"; the receiver matches broadcasts by the same key and
 		// reads progress from "102".
-		intent.putExtra("101", new HttpDownBean(vb.getUrl(), 0));
+		intent.putExtra("101", new HttpDownBean(vb.getUrl(), HttpDownBean.TYPE_VIDEO));
 		context.startService(intent);
 	}
 
 	public void toStop() {
 		if (surfaceView != null) {
 			// Stopping only acts while playing and after the surface has arrived.
-			if(getStatu() == 2 && mSurfaceTexture != null)
+			if(getStatu() == Playing && mSurfaceTexture != null)
 			{
-				setStatu(0);
+				setStatu(Ready);
 				surfaceView.toRelease();
 			}
 		}
@@ -277,10 +276,10 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 	public void toPause() {
 		
 		if (surfaceView != null) {
-			if(getStatu() == 2 && mSurfaceTexture != null){
+			if(getStatu() == Playing && mSurfaceTexture != null){
 				log.e("toPause");
 				old_seek = surfaceView.getTime();
-				setStatu(3);
+				setStatu(Pause);
 				loading.setVisibility(View.GONE);
 				playbtn.setImageResource(R.drawable.press_pause);
 				playbtn.setVisibility(View.VISIBLE);
@@ -308,8 +307,8 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 		
 		old_seek = seek;
 		if (surfaceView != null) {
-			if(getStatu() == 2 && mSurfaceTexture != null){
-				setStatu(3);
+			if(getStatu() == Playing && mSurfaceTexture != null){
+				setStatu(Pause);
 				surfaceView.toPause();
 			}
 		}
@@ -322,7 +321,7 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 		// preview image.
 		if (vb != null) {
 			log.e("toRelease");
-			setStatu(0);
+			setStatu(Ready);
 			
 			if (surfaceView != null) {
 				surfaceView.toRelease();
@@ -359,7 +358,7 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 		surfaceView = null;
 		mSurfaceTexture = null;
 		mSurface_ = null;
-		setStatu(0);
+		setStatu(Ready);
 	}
 
 	public void setProgress(int point) {
@@ -494,7 +493,7 @@ public final class SdkVideoLayout extends FrameLayout implements VideoType,
 			String address, String music, int playcount) {
 		setPlayCount(playcount);
 		this.showType = showType;
-		setStatu(0);
+		setStatu(Ready);
 		if (showType == 0)
 			iv_hot.setVisibility(View.GONE);
 		else {

@@ -136,7 +136,6 @@ public final class VideoLayoutFull extends TextureView implements
 
 	public long getSeek() {
 		// Inverse of the scaling in toRePlay, truncated, e.g. 4500 gives 4.
-		long seek = VideoPlayer.GetPlayTime(mVideoPlayer) / 1000;
-		return seek;
+		return VideoPlayer.GetPlayTime(mVideoPlayer) / 1000;
 	}
 }

@@ -140,7 +140,7 @@ public class ViewFlipperView extends FrameLayout implements View.OnClickListener
 			MyFullImageView image=new MyFullImageView(context, 750, height) ;
 			image.setImageResource(R.color.image_default);
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
-			imageUtil.getNetPic(image, (String)urls2.get(i));
+			imageUtil.getNetPic(image, urls2.get(i));
 			// The id equals the list position, so onClick reports v.getId() as the position.
 			image.setId(i);
 			mViewFlipper.addView(image);

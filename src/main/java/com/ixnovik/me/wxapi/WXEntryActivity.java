@@ -7,6 +7,7 @@ import com.ixnovik.me.BridgeActivity;
 import com.ixnovik.me.MultishotApplication;
 import com.ixnovik.me.ServiceCallback;
 import com.ixnovik.me.SimpleCallback;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.module.LoginHolder;
 import com.ixnovik.me.util.Helper;
 import com.ixnovik.me.util.share.BaseShare;
@@ -36,7 +37,7 @@ public class WXEntryActivity extends BridgeActivity implements IWXAPIEventHandle
 		super.onCreate(savedInstanceState);
 		api = WXAPIFactory.createWXAPI(this, APP_ID, false);
 		api.registerApp(APP_ID);
-		if (getIntent().getIntExtra("101", 0) == 11) {
+		if (getIntent().getIntExtra("101", 0) == BaseShareListener.LOGIN) {
 			SendAuth.Req req = new SendAuth.Req();
 			req.scope = "snsapi_userinfo";
 			req.state = "login";
@@ -86,7 +87,7 @@ public class WXEntryActivity extends BridgeActivity implements IWXAPIEventHandle
 		return new SimpleCallback(this) {
 			@Override
 			public void onCallBackSucc(int cmd, int rid, String json) {
-				if (cmd == 39) {
+				if (cmd == Cmd.login_bythird) {
 					MultishotApplication.wx_flag = true;
 					MultishotApplication.wx_flag_reg = getAccount().getIsRegit() == 1;
 					runOnUiThread(new Runnable() {
@@ -100,7 +101,7 @@ public class WXEntryActivity extends BridgeActivity implements IWXAPIEventHandle
 
 			@Override
 			public void onCallBackFail(int cmd, int rid, final String json) {
-				if (cmd == 39) {
+				if (cmd == Cmd.login_bythird) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -30,6 +30,7 @@ import com.ixnovik.me.CompatActivity;
 import com.ixnovik.me.R;
 import com.ixnovik.me.ServiceCallback;
 import com.ixnovik.me.SimpleCallback;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.adapter.ChatRoomAdapter;
 import com.ixnovik.me.bean.IMBean;
 import com.ixnovik.me.db.IMDao;
@@ -255,18 +256,18 @@ public class ChatRoomActivity extends CompatActivity implements EmojiconGridFrag
 					return false;
 				}
 
-				List<String> is=new ArrayList<String>();
+				List<String> menuItems=new ArrayList<String>();
 				// Menu positions depend on type. Text rows get delete, copy, cancel, and other
 				// rows get delete, cancel. So position 1 is copy only for text.
 				if(item.getMsgType()== 0){
-				is.add(Util.getString(context,R.string.delete));
-				is.add(Util.getString(context,R.string.copy));
-				is.add(Util.getString(context,R.string.cancel));
+				menuItems.add(Util.getString(context,R.string.delete));
+				menuItems.add(Util.getString(context,R.string.copy));
+				menuItems.add(Util.getString(context,R.string.cancel));
 				}else{
-					is.add(Util.getString(context,R.string.delete));
-					is.add(Util.getString(context,R.string.cancel));
+					menuItems.add(Util.getString(context,R.string.delete));
+					menuItems.add(Util.getString(context,R.string.cancel));
 				}
-				new PopConfirmMore(ChatRoomActivity.this, is, new PopDialog.ConfirmListener() {
+				new PopConfirmMore(ChatRoomActivity.this, menuItems, new PopDialog.ConfirmListener() {
 						@Override
 						public void confirmMid() {
 							
@@ -402,7 +403,7 @@ public class ChatRoomActivity extends CompatActivity implements EmojiconGridFrag
 
 				final ResSendMsg chat_wmsg;
 				switch (cmd) {
-				case 50:
+				case Cmd.feedmsg:
 					chat_wmsg = JSONUtil.fromJson(json, ResSendMsg.class);
 					// The row is re-read from the database rather than taken from the reply, and
 					// it replaces the row with the same msgId.
@@ -418,7 +419,7 @@ public class ChatRoomActivity extends CompatActivity implements EmojiconGridFrag
 						handler.sendEmptyMessage(101);
 					}
 					break;
-				case 77:
+				case Cmd.relation:
 					popDialogDismiss();
 					final ResRelation rr = JSONUtil.fromJson(json, ResRelation.class);
 					// Relation 0 adds a notice row. Any other value opens the shooting screen
@@ -434,8 +435,8 @@ public class ChatRoomActivity extends CompatActivity implements EmojiconGridFrag
 
 					}
 					break;
-				case 6:
-				case 117:
+				case Cmd.user_state:
+				case Cmd.userinfo:
 					final ResUserInfo resUserInfo = JSONUtil.fromJson(json,
 							ResUserInfo.class);
 					if(resUserInfo==null||resUserInfo.getUserInfo()==null){
@@ -451,13 +452,13 @@ public class ChatRoomActivity extends CompatActivity implements EmojiconGridFrag
 					 handler.sendEmptyMessage(103);
 					break;
 					
-				case 14:
+				case Cmd.add_blacklist:
 					sTShort(R.string.userinfo_black_succ);
 					break;
-				case 29:
+				case Cmd.cancel_blklist:
 					sTShort(R.string.userinfo_black_cancel_succ);
 					break;
-				case 51:
+				case Cmd.report:
 					sTShort(R.string.userinfo_report_succ);
 					break;	
 					
@@ -661,10 +662,10 @@ class MessageReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context arg0, Intent arg1) {
 		if (adapter != null) {
-			int isFriend = arg1.getIntExtra("101", 0);
+			int reloadFlag = arg1.getIntExtra("101", 0);
 			// Any broadcast without extra "101", or with 0, reloads page 0 and marks the
 			// conversation read.
-			if (isFriend == 0) {
+			if (reloadFlag == 0) {
 				if(userInfo!=null && getAccount()!=null){
 					page = 0;
 					lists = imDao.getMsgs(getAccount().getUserId(),
@@ -693,19 +694,19 @@ public void onRight(View v) {
 }
 
 public void showPopupWindow() {
-	List<String> is=new ArrayList<String>();
+	List<String> menuItems=new ArrayList<String>();
 	// Position 0 toggles blocking, 1 reports, and 2 cancels, whatever the block state.
 	if(isBlack){
-		is.add(Util.getString(context, R.string.userinfo_cancelblack));
-		is.add(Util.getString(context, R.string.share_report));
-		is.add(Util.getString(context, R.string.cancel));
+		menuItems.add(Util.getString(context, R.string.userinfo_cancelblack));
+		menuItems.add(Util.getString(context, R.string.share_report));
+		menuItems.add(Util.getString(context, R.string.cancel));
 		
 	}else{
-		is.add(Util.getString(context, R.string.userinfo_black));
-		is.add(Util.getString(context, R.string.share_report));
-		is.add(Util.getString(context, R.string.cancel));
+		menuItems.add(Util.getString(context, R.string.userinfo_black));
+		menuItems.add(Util.getString(context, R.string.share_report));
+		menuItems.add(Util.getString(context, R.string.cancel));
 	}
-	new PopConfirmMore(ChatRoomActivity.this, is, new PopDialog.ConfirmListener() {
+	new PopConfirmMore(ChatRoomActivity.this, menuItems, new PopDialog.ConfirmListener() {
 		@Override
 		public void confirmMid() {
 			

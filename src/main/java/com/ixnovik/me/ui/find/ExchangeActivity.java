@@ -24,6 +24,7 @@ import com.ixnovik.me.CommentActivity;
 import com.ixnovik.me.R;
 import com.ixnovik.me.ServiceCallback;
 import com.ixnovik.me.SimpleCallback;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.util.Util;
 import com.ixnovik.me.util.download.ImageUtil;
 import com.ixnovik.me.view.MonoRelaytiveLayout;
@@ -497,11 +498,11 @@ public final class ExchangeActivity extends ActionBarActivity
 		}
 
 		@Override
-		public void onCallBackSucc(int action, int resultCode, final String json)
+		public void onCallBackSucc(int cmd, int rid, final String json)
 		{
-			// Only action 98 is handled. parse touches the adapter and the overflow view, so it
+			// Only find_exchange is handled. parse touches the adapter and the overflow view, so it
 			// runs on the UI thread.
-			if (action == 98)
+			if (cmd == Cmd.find_exchange)
 			{
 				ExchangeActivity.this.runOnUiThread(new Runnable()
 				{
@@ -520,9 +521,9 @@ public final class ExchangeActivity extends ActionBarActivity
 		}
 
 		@Override
-		public void onCallBackFail(int action, int resultCode, String json)
+		public void onCallBackFail(int cmd, int rid, String json)
 		{
-			if (action == 98)
+			if (cmd == Cmd.find_exchange)
 			{
 				ExchangeActivity.this.runOnUiThread(new Runnable()
 				{

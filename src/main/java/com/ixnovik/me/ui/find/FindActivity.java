@@ -17,6 +17,7 @@ import com.ixnovik.me.FilterPopupMenu;
 import com.ixnovik.me.R;
 import com.ixnovik.me.ServiceCallback;
 import com.ixnovik.me.SimpleCallback;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.module.IAccount;
 import com.ixnovik.me.ui.chat.ChatRoomActivity;
 import com.ixnovik.me.util.download.ImageUtil;
@@ -224,21 +225,20 @@ public final class FindActivity extends ActionBarActivity {
 
 				@Override
 				public void run() {
-					// These codes match the success codes in parse(). 51 is report, 66 is card
-					// update, 67 is history list and 69 is find.
+					// These codes match the success codes in parse().
 					switch (code) {
-					case 51:
+					case Cmd.report:
 						sTShort(R.string.msg_report_fail);
 						break;
-					case 66:
+					case Cmd.find_video_upload:
 						onFindVideoUploaded(false);
 						break;
-					case 67:
+					case Cmd.find_get_video:
 						// The refresh icon lets the user retry, because an overflow click in
 						// history with no data fetches again.
 						addOverflowImage(R.drawable.nav_refresh_btn);
 						break;
-					case 69:
+					case Cmd.find_perform:
 						sTShort(reason);
 						break;
 					default:
@@ -268,19 +268,19 @@ public final class FindActivity extends ActionBarActivity {
 		return sex;
 	}
 
-	private int sex2position(int position) {
-		int sex = 0;
-		switch (position) {
+	private int sex2position(int sex) {
+		int position = 0;
+		switch (sex) {
 		case 0:
 			break;
 		case 1:
-			sex = 1;
+			position = 1;
 			break;
 		case 2:
-			sex = 2;
+			position = 2;
 			break;
 		}
-		return sex;
+		return position;
 	}
 
 	private void onFragmengChanged(int frag) {
@@ -793,19 +793,19 @@ public final class FindActivity extends ActionBarActivity {
 	private void parse(int code, int rid, String json) throws JSONException {
 		JSONObject obj = new JSONObject(json);
 		switch (code) {
-		case 69:
+		case Cmd.find_perform:
 			showFindResult(new FindUserInfo(obj.optJSONObject("userInfo")));
 			break;
-		case 51:
+		case Cmd.report:
 			sTShort(obj.optString("successInfo"));
 			break;
-		case 66:
+		case Cmd.find_video_upload:
 			onFindVideoUploaded(true);
 			break;
-		case 67:
+		case Cmd.find_get_video:
 			showHistoryVideo(obj.getJSONArray("videoList"));
 			break;
-		case 78:
+		case Cmd.find_get_userinfo:
 			// Creates an empty card if none exists so the charm value has somewhere to go.
 			if (mFindCardInfo == null) {
 				mFindCardInfo = new FindInfo();

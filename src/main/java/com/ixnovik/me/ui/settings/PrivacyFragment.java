@@ -31,12 +31,12 @@ public final class PrivacyFragment extends SimpleFragment {
 	@Override
 	void onActionDone() {
 		isUpdatedEnabled = true;
-		boolean b0 = mSwitch.isChecked() != videovisible || mSwitch3.isChecked() != locationvisible;
-		if (b0) {
+		boolean videoOrLocationChanged = mSwitch.isChecked() != videovisible || mSwitch3.isChecked() != locationvisible;
+		if (videoOrLocationChanged) {
 			activity.getServiceHelper().setPrivacy(mSwitch3.isChecked(), mSwitch.isChecked());
 		}
-		boolean b1 = mSwitch2.isChecked() != msgvisible;
-		if (b1) {
+		boolean msgChanged = mSwitch2.isChecked() != msgvisible;
+		if (msgChanged) {
 			activity.getServiceHelper().setPrivacy2(!msgvisible);
 		}
 	}

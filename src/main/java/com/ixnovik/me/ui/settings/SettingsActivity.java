@@ -104,7 +104,6 @@ public final class SettingsActivity extends ActionBarActivity {
 				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this, R.string.msg_google_play_notfound, Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -13,6 +13,7 @@ import com.ixnovik.me.R;
 import com.ixnovik.me.ServiceCallback;
 import com.ixnovik.me.SimpleCallback;
 import com.ixnovik.me.WebViewActivity;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.module.IAccount;
 import com.ixnovik.me.util.Helper;
 import com.ixnovik.me.util.pop.PopConfirm;
@@ -183,8 +184,8 @@ public final class SettingsDetailActivity extends ActionBarActivity {
 	private void onWriteResult(int cmd, boolean succ, String json) {
 		switch (cmd) {
 		// privacy settings update
-		case 34:
-		case 81:
+		case Cmd.md_privacy:
+		case Cmd.md_privacy_chat:
 			// This assumes the current fragment is a PrivacyFragment. The screen only closes when
 			// isUpdatedEnabled is set; otherwise a success shows nothing.
 			if (succ) {
@@ -199,11 +200,11 @@ public final class SettingsDetailActivity extends ActionBarActivity {
 			}
 			break;
 		// version check
-		case 79:
+		case Cmd.version_ctrl:
 			showCheckResult(true, json);
 			break;
 		// password change
-		case 27:
+		case Cmd.md_pwd:
 			if (succ) {
 				PasswordFragment pf = (PasswordFragment) fragment;
 				// The stored password is replaced with the new one only after the server accepts
@@ -214,7 +215,7 @@ public final class SettingsDetailActivity extends ActionBarActivity {
 				sTShort(R.string.msg_pwd_alter_fail);
 			break;
 		// feedback
-		case 30:
+		case Cmd.post_feedback:
 			if (succ) {
 				showDialogAndFinish(R.string.msg_feedback_success);
 			} else {

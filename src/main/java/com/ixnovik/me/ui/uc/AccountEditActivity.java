@@ -14,6 +14,7 @@ import com.ixnovik.me.BridgeActivity;
 import com.ixnovik.me.R;
 import com.ixnovik.me.ServiceCallback;
 import com.ixnovik.me.SimpleCallback;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.module.EditInfo;
 import com.ixnovik.me.module.IAccount;
 import com.ixnovik.me.util.Util;
@@ -358,9 +359,9 @@ public final class AccountEditActivity extends ActionBarActivity {
         @Override
         public void onCallBackSucc(int code, int rid, final String json) {
             switch (code) {
-            // Only code 26 is handled here. The local account is updated before the success
+            // Only md_info is handled here. The local account is updated before the success
             // dialog. MaterialLoader work runs on its own thread with the current nickname text.
-            case 26:
+            case Cmd.md_info:
                 updateLocalAccount();
                 new Thread() {
                     public void run() {
@@ -385,7 +386,7 @@ public final class AccountEditActivity extends ActionBarActivity {
         @Override
         public void onCallBackFail(int code, int rid, final String reason) {
             switch (code) {
-            case 26:
+            case Cmd.md_info:
                 dismissWaitDialog();
                 
                 runOnUiThread(new Runnable() {

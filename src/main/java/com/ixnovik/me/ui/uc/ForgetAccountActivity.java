@@ -10,6 +10,7 @@ import com.ixnovik.me.BridgeActivity;
 import com.ixnovik.me.R;
 import com.ixnovik.me.ServiceCallback;
 import com.ixnovik.me.SimpleCallback;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.module.ResForwordPwd;
 
 /**
@@ -112,12 +113,12 @@ public final class ForgetAccountActivity extends UserBaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// For code 111, only a toast is shown. For code 3, email users only see the
-					// message, while other users move on to the code step.
-					if (cmd == 111) {
+					// For phone_code, only a toast is shown. For forget_pwd, email users only see
+					// the message, while other users move on to the code step.
+					if (cmd == Cmd.phone_code) {
 						sTShort("验证码已发送到手机~");
 					} else {
-						if (cmd == 3) {
+						if (cmd == Cmd.forget_pwd) {
 							ResForwordPwd rfp = JSONUtil.fromJson(json, ResForwordPwd.class);
 							if (rfp.getUserType().equals("email")) {
 								sTShort(rfp.getSuccessInfo());
@@ -128,9 +129,9 @@ public final class ForgetAccountActivity extends UserBaseActivity {
 
 						}
 					}
-					// For code 116, the flow ends with RESULT_OK after the waiting dialog is
+					// For reset_pass, the flow ends with RESULT_OK after the waiting dialog is
 					// closed.
-					if (cmd == 116) {
+					if (cmd == Cmd.reset_pass) {
 						ResForwordPwd rfp = JSONUtil.fromJson(json, ResForwordPwd.class);
 						sTShort(rfp.getSuccessInfo());
 						dismissWaitDialog();
@@ -146,13 +147,13 @@ public final class ForgetAccountActivity extends UserBaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// For 112, 111 and 3, only the reason is shown. Only 116 also closes the
-					// waiting dialog.
-					if (cmd == 112 || cmd == 111
-							|| cmd == 3) {
+					// For phone_code_check, phone_code and forget_pwd, only the reason is shown.
+					// Only reset_pass also closes the waiting dialog.
+					if (cmd == Cmd.phone_code_check || cmd == Cmd.phone_code
+							|| cmd == Cmd.forget_pwd) {
 						sTShort(reason);
 					} else {
-						if (cmd == 116) {
+						if (cmd == Cmd.reset_pass) {
 
 							dismissWaitDialog();
 							sTShort(reason);

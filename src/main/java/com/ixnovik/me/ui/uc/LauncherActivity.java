@@ -20,11 +20,14 @@ import com.ixnovik.me.MultishotApplication;
 import com.ixnovik.me.R;
 import com.ixnovik.me.ServiceCallback;
 import com.ixnovik.me.SimpleCallback;
+import com.ixnovik.me.api.Cmd;
+import com.ixnovik.me.api.Val;
 import com.ixnovik.me.module.LoginHolder;
 import com.ixnovik.me.shared.SharedHelper;
 import com.ixnovik.me.util.Helper;
 import com.ixnovik.me.util.pop.PopConfirm;
 import com.ixnovik.me.util.share.BaseShare;
+import com.ixnovik.me.util.share.BaseShareListener;
 import com.ixnovik.me.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -61,7 +64,7 @@ public final class LauncherActivity extends UserBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		bindService();
-		String temp = getIntent().getStringExtra("login_at_other");
+		String temp = getIntent().getStringExtra(Val.login_at_other);
 		// Any non-empty "login_at_other" extra counts as true; its value is not read further.
 		isLoginAtOther = (temp != null && temp.length() > 0);
 		regex_email = Patterns.EMAIL_ADDRESS;
@@ -114,24 +117,24 @@ public final class LauncherActivity extends UserBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request code 8 comes from the QQ and Sina buttons, and 4 from RegisterActivity, which is
-		// opened after a successful cmd 56 reply.
+		// req_code_login_by comes from the QQ and Sina buttons, and req_code_register from
+		// RegisterActivity, which is opened after a successful check_name reply.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 2:
-			case 8:// 第三方授权登录
+			case Val.req_code_login_by:
 				finish();
 				break;
-			case 4:
+			case Val.req_code_register:
 				sA(FindHotUserActivity.class, true);
 				break;
 			default:
 				break;
 			}
 		}
-		// A resultCode of 1 equals RESULT_FIRST_USER, which LoginThirdActivity returns for a newly
-		// registered account. This check runs for any request code.
-		if (resultCode == 1) {
+		// LoginThirdActivity returns RESULT_FIRST_USER for a newly registered account. This check
+		// runs for any request code.
+		if (resultCode == RESULT_FIRST_USER) {
 			sA(FindHotUserActivity.class, true);
 		}
 		// Results for request 40000 go to codeSinaHelper whatever the resultCode is.
@@ -159,11 +162,11 @@ public final class LauncherActivity extends UserBaseActivity {
 			onPerformLogin(v);
 			break;
 		case R.id.btn_login_qq:
-			// login_by_third picks the provider in LoginThirdActivity: 1 is QQ, 2 is Sina Weibo.
-			sA4Result(parse(LoginThirdActivity.class).putExtra("login_by_third", 1), 8);
+			// login_by_third picks the provider in LoginThirdActivity.
+			sA4Result(parse(LoginThirdActivity.class).putExtra(Val.login_by_third, Val.login_by_qq), Val.req_code_login_by);
 			break;
 		case R.id.btn_login_sina:
-			sA4Result(parse(LoginThirdActivity.class).putExtra("login_by_third", 2), 8);
+			sA4Result(parse(LoginThirdActivity.class).putExtra(Val.login_by_third, Val.login_by_sina), Val.req_code_login_by);
 			break;
 		case R.id.btn_login_wx: {
 
@@ -176,7 +179,7 @@ public final class LauncherActivity extends UserBaseActivity {
 				// application flags instead.
 				type = BaseShare.MediaType.WEIXIN;
 				Intent intent = new Intent(this, WXEntryActivity.class);
-				intent.putExtra("101", 11);
+				intent.putExtra("101", BaseShareListener.LOGIN);
 				sA(intent);
 			}
 
@@ -249,8 +252,8 @@ public final class LauncherActivity extends UserBaseActivity {
 		@Override
 		public void onCallBackSucc(final int cmd, int rid, final String r) {
 			Log.v("LoginActivity", "onWriteSuccess and cmd: " + cmd);
-			// cmd 1 is the login reply. On success this screen returns RESULT_OK to its caller.
-			if (cmd == 1) {
+			// On success this screen returns RESULT_OK to its caller.
+			if (cmd == Cmd.login) {
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -262,14 +265,14 @@ public final class LauncherActivity extends UserBaseActivity {
 					}
 				});
 			}
-			// cmd 56 success opens RegisterActivity with request code 4 and the phone number held
-			// by codeSinaHelper. cmd 56 failure reports that the number is already in use.
-			if (cmd == 56) {
+			// check_name success opens RegisterActivity with req_code_register and the phone number
+			// held by codeSinaHelper. check_name failure reports that the number is already in use.
+			if (cmd == Cmd.check_name) {
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						startActivityForResult(new Intent(LauncherActivity.this, RegisterActivity.class).putExtra("101", 0L).putExtra("102", codeSinaHelper.phoneNum), 4);
+						startActivityForResult(new Intent(LauncherActivity.this, RegisterActivity.class).putExtra("101", 0L).putExtra("102", codeSinaHelper.phoneNum), Val.req_code_register);
 					}
 				});
 
@@ -279,7 +282,7 @@ public final class LauncherActivity extends UserBaseActivity {
 		@Override
 		public void onCallBackFail(final int cmd, int rid, final String r) {
 
-			if (cmd == 1) {
+			if (cmd == Cmd.login) {
 
 				runOnUiThread(new Runnable() {
 
@@ -290,7 +293,7 @@ public final class LauncherActivity extends UserBaseActivity {
 					}
 				});
 			}
-			if (cmd == 56) {
+			if (cmd == Cmd.check_name) {
 				runOnUiThread(new Runnable() {
 
 					@Override

@@ -19,6 +19,8 @@ import com.ixnovik.me.R;
 import com.ixnovik.me.ServiceCallback;
 import com.ixnovik.me.SimpleCallback;
 import com.ixnovik.me.SimpleTextWatcher;
+import com.ixnovik.me.api.Cmd;
+import com.ixnovik.me.api.Val;
 import com.ixnovik.me.module.LoginHolder;
 import com.ixnovik.me.util.Helper;
 import com.ixnovik.me.util.pop.PopConfirm;
@@ -67,9 +69,8 @@ public final class LoginActivity extends ActionBarActivity {
 
 	@Override
 	public void onActionOverflowClick(final ViewGroup overflow) {
-		// Registration opens with request code 4. A RESULT_OK from it closes this screen with
-		// RESULT_OK as well.
-		startActivityForResult(new Intent(getApplicationContext(), RegisterActivity.class), 4);
+		// A RESULT_OK from registration closes this screen with RESULT_OK as well.
+		startActivityForResult(new Intent(getApplicationContext(), RegisterActivity.class), Val.req_code_register);
 	}
 
 	public void onSelectTestAccount(final View v) {
@@ -131,9 +132,9 @@ public final class LoginActivity extends ActionBarActivity {
 		@Override
 		public void onCallBackSucc(final int cmd, int rid, final String r) {
 			Log.v("LoginActivity", "onWriteSuccess and cmd: " + cmd);
-			// cmd 1 is the login reply. Success hands RESULT_OK back to the caller; failure adds
-			// the server text r to the failure message.
-			if (cmd == 1) {
+			// Success hands RESULT_OK back to the caller; failure adds the server text r to the
+			// failure message.
+			if (cmd == Cmd.login) {
 				dismissWaitDialog();
 				runOnUiThread(new Runnable() {
 
@@ -149,7 +150,7 @@ public final class LoginActivity extends ActionBarActivity {
 		@Override
 		public void onCallBackFail(final int cmd, int rid, final String r) {
 
-			if (cmd == 1) {
+			if (cmd == Cmd.login) {
 				dismissWaitDialog();
 				runOnUiThread(new Runnable() {
 
@@ -174,7 +175,7 @@ public final class LoginActivity extends ActionBarActivity {
 
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 4:
+			case Val.req_code_register:
 				setResult(RESULT_OK);
 				finish();
 				break;

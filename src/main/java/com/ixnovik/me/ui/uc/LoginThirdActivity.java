@@ -7,6 +7,8 @@ import com.ixnovik.me.BridgeActivity;
 import com.ixnovik.me.R;
 import com.ixnovik.me.ServiceCallback;
 import com.ixnovik.me.SimpleCallback;
+import com.ixnovik.me.api.Cmd;
+import com.ixnovik.me.api.Val;
 import com.ixnovik.me.module.LoginHolder;
 import com.ixnovik.me.util.Helper;
 import com.ixnovik.me.util.Util;
@@ -30,22 +32,21 @@ public final class LoginThirdActivity extends BridgeActivity implements BaseShar
 		super.onCreate(savedInstanceState);
 		bindService();
 
-		// 1 is QQ, 2 is Sina Weibo and 3 is WeChat. Any other value, including a missing extra
-		// (0), finishes at once.
-		final int login = getIntent().getIntExtra("login_by_third", 0);
+		// Any value but QQ, Sina Weibo or WeChat, including a missing extra (0), finishes at once.
+		final int login = getIntent().getIntExtra(Val.login_by_third, 0);
 		switch (login) {
-		case 1:// QQ
+		case Val.login_by_qq:
 
 			thirdShare = BaseShare.create(this, this, BaseShare.MediaType.QZONE);
 			thirdShare.login();
 
 			break;
-		case 2: // sina
+		case Val.login_by_sina:
 			thirdShare = BaseShare.create(this, this, BaseShare.MediaType.SINAWEIBO);
 			thirdShare.login();
 
 			break;
-		case 3: // WEIXIN
+		case Val.login_by_weixin:
 			thirdShare = BaseShare.create(this, this, BaseShare.MediaType.WEIXIN);
 			thirdShare.login();
 
@@ -67,9 +68,9 @@ public final class LoginThirdActivity extends BridgeActivity implements BaseShar
 	@Override
 	public void authResult(BaseShare.MediaType type, int result, int cmd) {
 		switch (result) {
-		// 100 is the only result that continues. Every other result closes the dialog and
+		// SUCC is the only result that continues. Every other result closes the dialog and
 		// finishes.
-		case 100: {
+		case SUCC: {
 			final ShareUser thirdUser = thirdShare.getUserInfo();
 
 			LoginHolder h = new LoginHolder(thirdUser.getSex(), thirdUser.getAge(), thirdUser.getUsername(), thirdUser.getNickname(), thirdUser.getHeadUrl(), thirdUser.getType(), Helper.getChannel(getApplicationContext()), thirdUser.getVip(), thirdUser.getTag());
@@ -108,8 +109,7 @@ public final class LoginThirdActivity extends BridgeActivity implements BaseShar
 
 		@Override
 		public void onCallBackSucc(int cmd, int rid, String r) {
-			// cmd 39 is the third-party login reply.
-			if (cmd == 39) {
+			if (cmd == Cmd.login_bythird) {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -128,7 +128,7 @@ public final class LoginThirdActivity extends BridgeActivity implements BaseShar
 									String.format(Util.getString(LoginThirdActivity.this, R.string.app_regshare), "http://www.videoapp.example/video/aWQ9MTc4ODc3"), "http://www.videoapp.example/video/aWQ9MTc4ODc3", Util.getString(LoginThirdActivity.this, R.string.app_regpic), "");
 
 							if (userType.equals(BaseShare.MediaType.SINAWEIBO.toString())) {
-								BaseShare.create(LoginThirdActivity.this, null, BaseShare.MediaType.SINAWEIBO).sharePic(sBean, 1000);
+								BaseShare.create(LoginThirdActivity.this, null, BaseShare.MediaType.SINAWEIBO).sharePic(sBean, SINA);
 
 							}
 						}
@@ -151,7 +151,7 @@ public final class LoginThirdActivity extends BridgeActivity implements BaseShar
 		@Override
 		public void onCallBackFail(int cmd, int rid, final String r) {
 
-			if (cmd == 39) {
+			if (cmd == Cmd.login_bythird) {
 				if (dialog != null) {
 					dialog.dismiss();
 				}

@@ -10,6 +10,7 @@ import com.ixnovik.me.BridgeActivity;
 import com.ixnovik.me.R;
 import com.ixnovik.me.ServiceCallback;
 import com.ixnovik.me.SimpleCallback;
+import com.ixnovik.me.api.Cmd;
 import com.ixnovik.me.module.LoginHolder;
 import com.ixnovik.me.util.Helper;
 import com.ixnovik.me.util.Util;
@@ -58,18 +59,18 @@ public final class RegisterActivity extends UserBaseActivity {
 			RegisterActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (cmd == 111) {
+					if (cmd == Cmd.phone_code) {
 						RegisterActivity.this.sTShort("验证码已发送到手机~");
-					} else if (cmd == 112) {
+					} else if (cmd == Cmd.phone_code_check) {
 						RegisterActivity.this.jumpStepOne();
-					} else if (cmd == 2) {
-						// Success for 2 ends the flow: the waiting dialog closes, RESULT_OK goes
-						// back to the caller and the activity finishes.
+					} else if (cmd == Cmd.register) {
+						// Success for register ends the flow: the waiting dialog closes, RESULT_OK
+						// goes back to the caller and the activity finishes.
 						RegisterActivity.this.dismissWaitDialog();
 						RegisterActivity.this.log.v("register successful");
 						RegisterActivity.this.setResult(RESULT_OK);
 						RegisterActivity.this.finish();
-					} else if (cmd == 112) {
+					} else if (cmd == Cmd.phone_code_check) {
 						RegisterActivity.this.jumpStepOne();
 					}
 				}
@@ -81,9 +82,9 @@ public final class RegisterActivity extends UserBaseActivity {
 			RegisterActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (cmd == 112 || cmd == 111) {
+					if (cmd == Cmd.phone_code_check || cmd == Cmd.phone_code) {
 						RegisterActivity.this.sTShort(reason);
-					} else if (cmd == 2 || cmd == 40) {
+					} else if (cmd == Cmd.register || cmd == Cmd.reg_check) {
 						RegisterActivity.this.dismissWaitDialog();
 						RegisterActivity.this.sTShort(reason);
 					}

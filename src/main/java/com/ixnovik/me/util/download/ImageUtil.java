@@ -132,8 +132,7 @@ public class ImageUtil {
 	  public static Bitmap getImageThumbnail(String path) {
 		    BitmapFactory.Options opts = new BitmapFactory.Options();
 		    opts.inSampleSize = 8;
-		    Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-		    return bitmap;
+		    return BitmapFactory.decodeFile(path, opts);
 		  }
 	  
 	  // 从图片中间截取正方形并画成圆形
@@ -260,8 +259,7 @@ public class ImageUtil {
 			path = path + "?imageMogr2/auto-orient/quality/75";
 		}
 		DiskCache disk = ImageLoader.getInstance().getDiskCache();
-		String paths = disk.get(path).getAbsolutePath();
-		return paths;
+		return disk.get(path).getAbsolutePath();
 	}
 
 	/**
@@ -271,8 +269,7 @@ public class ImageUtil {
 		// Uses the same suffix that getNetPicRound appends.
 		path = path + "?imageView/2/w/100/h/100/q/100";
 		DiskCache disk = ImageLoader.getInstance().getDiskCache();
-		String paths = disk.get(path).getAbsolutePath();
-		return paths;
+		return disk.get(path).getAbsolutePath();
 	}
 	/**
 	 * 得到模糊图片的路径
@@ -283,8 +280,7 @@ public class ImageUtil {
 			path = path + "?imageMogr2/auto-orient/quality/75/blur/25x10";
 		}
 		DiskCache disk = ImageLoader.getInstance().getDiskCache();
-		String paths = disk.get(path).getAbsolutePath();
-		return paths;
+		return disk.get(path).getAbsolutePath();
 	}
 	
 	/**
@@ -594,9 +590,7 @@ public class ImageUtil {
 			realpath = "file:///"+realpath;
 		}
 		
-		Bitmap bitmap = null;
-		bitmap = imageLoader.loadImageSync(realpath,options_default);
-		return bitmap;
+		return imageLoader.loadImageSync(realpath,options_default);
 	}
 	
 	

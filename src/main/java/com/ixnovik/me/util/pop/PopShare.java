@@ -85,7 +85,7 @@ public class PopShare implements BaseShareListener {
 		
 		
 		// With type 0 the extra button shows delete or report depending on authorship. Any other
-		// type hides it; 8 is View.GONE.
+		// type hides it.
 		if(type==0){
 			if (isAuthor()) {
 				btn_info.setText(R.string.delete);
@@ -184,21 +184,21 @@ public class PopShare implements BaseShareListener {
 					case R.id.ll_meipai:
 						// 视频地址后追加带水印的转码参数
 						String last="?avthumb/mp4/wmImage/aHR0cDovL2Rvd25sb2FkLmR1b3BhaS5tZS9zaHVpeWluMi5wbmc=/wmGravity/NorthWest/wmOffsetX/4/wmOffsetY/3";
-						// Each target passes the same numeric code to Util.getContent and to
-						// share(), so the two must stay in step. For example, moments uses 1004
-						// and chat uses 1002, both with MediaType.WEIXIN.
+						// Each target passes the same code to Util.getContent and to share(), so
+						// the two must stay in step. For example, moments uses PYQ and chat uses
+						// WX, both with MediaType.WEIXIN.
 						BaseShare.create(context, PopShare.this, MediaType.MEIPAI).share(
 								new ShareBean(
 										title,
 										Util.getContent(
 												activity,
 												isAuthor(),
-												1005,
+												MEIPAI,
 												vb_share.getVideo_type(),
 												title, link_url, userName),
 										link_url, 
 										pic_url, 
-										video_url+last), 1005);
+										video_url+last), MEIPAI);
 						break;
 					case R.id.ll_pyq:
 						BaseShare.create(context, PopShare.this, MediaType.WEIXIN).share(
@@ -207,10 +207,10 @@ public class PopShare implements BaseShareListener {
 										Util.getContent(
 												activity,
 												isAuthor(),
-												1004,
+												PYQ,
 												vb_share.getVideo_type(),
 												title, link_url, userName),
-										link_url, pic_url, video_url), 1004);
+										link_url, pic_url, video_url), PYQ);
 						break;
 					case R.id.ll_wx:
 						BaseShare.create(context, PopShare.this, MediaType.WEIXIN).share(
@@ -219,10 +219,10 @@ public class PopShare implements BaseShareListener {
 										Util.getContent(
 												activity,
 												isAuthor(),
-												1002,
+												WX,
 												vb_share.getVideo_type(),
 												title, link_url, userName),
-										link_url, pic_url, video_url), 1002);
+										link_url, pic_url, video_url), WX);
 						break;
 					case R.id.ll_wb:
 						BaseShare.create(context, PopShare.this, MediaType.SINAWEIBO).share(
@@ -231,10 +231,10 @@ public class PopShare implements BaseShareListener {
 										Util.getContent(
 												activity,
 												isAuthor(),
-												1000,
+												SINA,
 												vb_share.getVideo_type(),
 												title, link_url, userName),
-										link_url, pic_url, video_url), 1000);
+										link_url, pic_url, video_url), SINA);
 						break;
 					case R.id.ll_qzone:
 						BaseShare.create(context, PopShare.this, MediaType.QZONE).share(
@@ -243,10 +243,10 @@ public class PopShare implements BaseShareListener {
 										Util.getContent(
 												activity,
 												isAuthor(),
-												1003,
+												QZONE,
 												vb_share.getVideo_type(),
 												title, link_url, userName),
-										link_url, pic_url, video_url), 1003);
+										link_url, pic_url, video_url), QZONE);
 						break;
 					case R.id.ll_qq:
 						BaseShare.create(context, PopShare.this, MediaType.QZONE).share(
@@ -255,10 +255,10 @@ public class PopShare implements BaseShareListener {
 										Util.getContent(
 												activity,
 												isAuthor(),
-												1001,
+												QQ,
 												vb_share.getVideo_type(), title,
 												link_url, userName), link_url,
-										pic_url, video_url), 1001);
+										pic_url, video_url), QQ);
 						break;
 					case R.id.ll_copy:
 						// Only the page link goes to the clipboard, not the video URL.
@@ -366,8 +366,8 @@ public class PopShare implements BaseShareListener {
 
 			layout.setBackgroundColor(activity.getResources().getColor(
 					R.color.transparent));
-			Animation in=AnimationUtils.loadAnimation(context, R.anim.pop_out);
-			in.setAnimationListener(new AnimationListener() {
+			Animation out=AnimationUtils.loadAnimation(context, R.anim.pop_out);
+			out.setAnimationListener(new AnimationListener() {
 				
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -394,7 +394,7 @@ public class PopShare implements BaseShareListener {
 				}
 			});
 			layout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.pop_exit));
-			ll_parent.startAnimation(in);
+			ll_parent.startAnimation(out);
 		}
 	}
 }

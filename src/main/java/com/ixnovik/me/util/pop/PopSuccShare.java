@@ -186,47 +186,47 @@ public class PopSuccShare implements BaseShareListener {
 					video_url = vb_share.getUrl();
 				}
 
-				// Each target passes the same numeric code to Util.getContent and share(), so the
-				// text and the channel agree. ll_wx (1002) and ll_pyq (1004) share
-				// MediaType.WEIXIN, so only the code tells them apart.
+				// Each target passes the same code to Util.getContent and share(), so the text
+				// and the channel agree. ll_wx (WX) and ll_pyq (PYQ) share MediaType.WEIXIN, so
+				// only the code tells them apart.
 				switch (v.getId()) {
 				case R.id.ll_wx:
 					BaseShare.create(context, PopSuccShare.this,
 							BaseShare.MediaType.WEIXIN)
 							.share(new ShareBean(title, Util.getContent(activity, isAuthor(),
-									1002, vb_share.getVideo_type(), title,
+									WX, vb_share.getVideo_type(), title,
 									link_url, userName),
-									link_url, pic_url, video_url), 1002);
+									link_url, pic_url, video_url), WX);
 					break;
 				case R.id.ll_pyq:
 					BaseShare.create(context, PopSuccShare.this,
 							BaseShare.MediaType.WEIXIN)
 							.share(new ShareBean(title, Util.getContent(activity, isAuthor(),
-									1004, vb_share.getVideo_type(), title,
+									PYQ, vb_share.getVideo_type(), title,
 									link_url, userName),
-									link_url, pic_url, video_url), 1004);
+									link_url, pic_url, video_url), PYQ);
 					break;
 				case R.id.ll_wb:
 					BaseShare.create(context, PopSuccShare.this,
 							MediaType.SINAWEIBO)
 							.share(new ShareBean(title, Util.getContent(activity, isAuthor(),
-									1000, vb_share.getVideo_type(), title,
+									SINA, vb_share.getVideo_type(), title,
 									link_url, userName),
-									link_url, pic_url, video_url), 1000);
+									link_url, pic_url, video_url), SINA);
 					break;
 				case R.id.ll_qzone:
 					BaseShare.create(context, PopSuccShare.this, MediaType.QZONE)
 							.share(new ShareBean(title, Util.getContent(activity, isAuthor(),
-									1003, vb_share.getVideo_type(), title,
+									QZONE, vb_share.getVideo_type(), title,
 									link_url, userName),
-									link_url, pic_url, video_url), 1003);
+									link_url, pic_url, video_url), QZONE);
 					break;
 				case R.id.ll_qq:
 					BaseShare.create(context, PopSuccShare.this, MediaType.QZONE)
 							.share(new ShareBean(title, Util.getContent(activity, isAuthor(),
-									1001, vb_share.getVideo_type(), title,
+									QQ, vb_share.getVideo_type(), title,
 									link_url, userName),
-									link_url, pic_url, video_url), 1001);
+									link_url, pic_url, video_url), QQ);
 					break;
 				// Copy only puts link_url on the clipboard and shows a toast. No share call is
 				// made and the panel stays open.
@@ -243,9 +243,9 @@ public class PopSuccShare implements BaseShareListener {
 					BaseShare.create(context, PopSuccShare.this,
 							MediaType.MEIPAI)
 							.share(new ShareBean(title, Util.getContent(activity, isAuthor(),
-									1005, vb_share.getVideo_type(), title,
+									MEIPAI, vb_share.getVideo_type(), title,
 									link_url, userName),
-									link_url, pic_url, videourl + last), 1005);
+									link_url, pic_url, videourl + last), MEIPAI);
 					break;
 
 				}

@@ -20,6 +20,7 @@ import android.widget.PopupWindow.OnDismissListener;
 
 import com.ixnovik.me.BridgeActivity;
 import com.ixnovik.me.R;
+import com.ixnovik.me.api.VideoType;
 import com.ixnovik.me.util.download.ImageUtil;
 import com.ixnovik.me.view.MyImageView;
 import com.ixnovik.me.view.PopVideoLayout;
@@ -43,7 +44,7 @@ public class PopVideoPlayer implements SDKPlayVideoView.SDKPlayVideoListener {
 	ImageButton ib_play;
 	boolean is_play = true;
 	MyImageView myImageView;
-	int type;
+	int status;
 	View loading;
 	DissmissListener listener;
 
@@ -60,7 +61,7 @@ public class PopVideoPlayer implements SDKPlayVideoView.SDKPlayVideoListener {
 	}
 
 	@SuppressLint("NewApi")
-	public void open(final String url,final int vid, final int rotate, final int type, final long seek,
+	public void open(final String url,final int vid, final int rotate, final int status, final long seek,
 			String pic) {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
@@ -69,9 +70,9 @@ public class PopVideoPlayer implements SDKPlayVideoView.SDKPlayVideoListener {
 
 		layout = LayoutInflater.from(context).inflate(R.layout.popvideolayout,
 				null);
-		this.type = type;
+		this.status = status;
 		loading = layout.findViewById(R.id.loading);
-		if (type == 2) {
+		if (status == VideoType.Playing) {
 			loading.setVisibility(View.VISIBLE);
 		} else {
 			loading.setVisibility(View.GONE);
@@ -145,7 +146,7 @@ public class PopVideoPlayer implements SDKPlayVideoView.SDKPlayVideoListener {
 
 			@Override
 			public void run() {
-				if (type == 2) {
+				if (status == VideoType.Playing) {
 					is_play = true;
 					tv_1.setFilepath(context, vid, url, rotate, is_play, seek,
 							PopVideoPlayer.this);

@@ -126,7 +126,7 @@ public abstract class BaseShare implements BaseShareListener {
 	}
 
 	@Override
-	public void authResult(MediaType type, int result, int resultCode) {
+	public void authResult(MediaType type, int result, int cmd) {
 	}
 
 	/**

@@ -4,10 +4,9 @@ public interface BaseShareListener {
 	void waitting(boolean isWaitting);
 
 	/**
-	 * Implementations pass SUCC, FAIL or CANCEL second and the command third, whatever the
-	 * parameter names say.
+	 * Implementations pass SUCC, FAIL or CANCEL second and the command third.
 	 */
-	void authResult(BaseShare.MediaType type, int requestCode, int resultCode);
+	void authResult(BaseShare.MediaType type, int result, int cmd);
 
 	public static final int SUCC = 100;
 

@@ -20,8 +20,8 @@ import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
 
 /**
- * QQ and Qzone login and sharing through the Tencent SDK. Results reach the listener as 100 for
- * success, 101 for failure and 102 for cancel.
+ * QQ and Qzone login and sharing through the Tencent SDK. Results reach the listener as SUCC,
+ * FAIL or CANCEL.
  */
 public class TencentShare extends BaseShare {
 
@@ -48,13 +48,13 @@ public class TencentShare extends BaseShare {
 	@Override
 	public void execute(int cmd, Object... args) {
 		switch (cmd) {
-		case 10:
+		case AUTH:
 			if (!mTencent.isSessionValid()) {
 				mTencent.login((Activity) context, Scope, new BaseUiListener(
 						cmd));
 			}
 			break;
-		case 11:
+		case LOGIN:
 			if (!mTencent.isSessionValid()) {
 				mTencent.login((Activity) context, Scope, new BaseUiListener(
 						cmd));
@@ -64,7 +64,7 @@ public class TencentShare extends BaseShare {
 						cmd));
 			}
 			break;
-		case 12:
+		case SHARE:
 			// args[1] is cast and unboxed, so a share needs a second argument that is a non-null
 			// Integer.
 			if (args != null && args[0] != null) {
@@ -99,35 +99,35 @@ public class TencentShare extends BaseShare {
 		@Override
 		public void onComplete(Object response) {
 
-			// For cmd 10 and 12, any non-null response counts as success. For cmd 11, an empty
+			// For AUTH and SHARE, any non-null response counts as success. For LOGIN, an empty
 			// JSON object is treated as a failed login.
-			if (cmd == 10) {
+			if (cmd == AUTH) {
 				if (response == null) {
 					sTShort(R.string.auth_fail);
-					listener.authResult(type, 101, cmd);
+					listener.authResult(type, FAIL, cmd);
 				} else {
 					sTShort(R.string.auth_succ);
-					listener.authResult(type, 100, cmd);
+					listener.authResult(type, SUCC, cmd);
 				}
-			} else if (cmd == 11) {
+			} else if (cmd == LOGIN) {
 				if (response == null) {
-					listener.authResult(type, 101, cmd);
+					listener.authResult(type, FAIL, cmd);
 				} else {
 					JSONObject jsonResponse = (JSONObject) response;
 					if (null != jsonResponse
 							&& jsonResponse.length() == 0) {
-						listener.authResult(type, 101, cmd);
+						listener.authResult(type, FAIL, cmd);
 					} else {
 						doCompleteLogin((JSONObject) response);
 					}
 				}
-			} else if (cmd == 12) {
+			} else if (cmd == SHARE) {
 				if (response == null) {
 					sTShort(R.string.share_fail);
-					listener.authResult(type, 101, cmd);
+					listener.authResult(type, FAIL, cmd);
 				} else {
 					sTShort(R.string.share_succ);
-					listener.authResult(type, 100, cmd);
+					listener.authResult(type, SUCC, cmd);
 				}
 			}
 		}
@@ -147,24 +147,24 @@ public class TencentShare extends BaseShare {
 		@Override
 		public void onError(UiError e) {
 
-			if (cmd == 12) {
+			if (cmd == SHARE) {
 				sTShort(R.string.share_fail);
-			} else if (cmd == 10) {
+			} else if (cmd == AUTH) {
 				sTShort(R.string.auth_fail);
 			}
-			// Every error reports 101, but only share and plain-login errors show a toast.
-			listener.authResult(type, 101, cmd);
+			// Every error reports FAIL, but only share and plain-login errors show a toast.
+			listener.authResult(type, FAIL, cmd);
 		}
 
 		@Override
 		public void onCancel() {
 
-			if (cmd == 12) {
+			if (cmd == SHARE) {
 
-			} else if (cmd == 10) {
+			} else if (cmd == AUTH) {
 				sTShort(R.string.auth_cancel);
 			}
-			listener.authResult(type, 102, cmd);
+			listener.authResult(type, CANCEL, cmd);
 		}
 	}
 
@@ -191,7 +191,7 @@ public class TencentShare extends BaseShare {
 			IUiListener userListener = new IUiListener() {
 				@Override
 				public void onError(UiError e) {
-					listener.authResult(type, 101, 11);
+					listener.authResult(type, FAIL, LOGIN);
 				}
 
 				@Override
@@ -216,16 +216,16 @@ public class TencentShare extends BaseShare {
 						setUserInfo(new ShareUser(sex_id, 21, mTencent
 								.getOpenId(), nickName, max2_pic_url,
 								MediaType.QZONE.toString(), 0, ""));
-						// Success for cmd 11 is reported only after the profile is parsed.
-						listener.authResult(type, 100, 11);
+						// Success for LOGIN is reported only after the profile is parsed.
+						listener.authResult(type, SUCC, LOGIN);
 					} catch (Exception e) {
-						listener.authResult(type, 101, 11);
+						listener.authResult(type, FAIL, LOGIN);
 					}
 				}
 
 				@Override
 				public void onCancel() {
-					listener.authResult(type, 101, 11);
+					listener.authResult(type, FAIL, LOGIN);
 				}
 			};
 			UserInfo mInfo = new UserInfo(context, mTencent.getQQToken());
@@ -233,16 +233,15 @@ public class TencentShare extends BaseShare {
 
 		} else {
 			// Without a valid session, the forced login is reported as failed.
-			listener.authResult(type, 101, 11);
+			listener.authResult(type, FAIL, LOGIN);
 
 		}
 	}
 
 	public void toShare(final ShareBean sb, int shareType) {
 		bundle = new Bundle();
-		// 1001 shares to QQ and 1003 shares to Qzone. Any other value builds an empty bundle and
-		// shares nothing.
-		if (shareType == 1001) {
+		// Only QQ and QZONE share. Any other value builds an empty bundle and shares nothing.
+		if (shareType == QQ) {
 			if(isInduce){
 				UMPlatformData umData = new UMPlatformData(
 						UMPlatformData.UMedia.TENCENT_QQ, "user_id");
@@ -263,12 +262,12 @@ public class TencentShare extends BaseShare {
 				@Override
 				public void run() {
 					mTencent.shareToQQ((Activity) context, qqBundle,
-							new BaseUiListener(12));
+							new BaseUiListener(SHARE));
 				}
 			}).start();
 
 		}
-		if (shareType == 1003) {
+		if (shareType == QZONE) {
 			if(isInduce){
 				UMPlatformData umData = new UMPlatformData(
 						UMPlatformData.UMedia.TENCENT_QZONE, "user_id");
@@ -293,7 +292,7 @@ public class TencentShare extends BaseShare {
 			new Thread(new Runnable() {
 				public void run() {
 					mTencent.shareToQzone((Activity) context, qzoneBundle,
-							new BaseUiListener(12));
+							new BaseUiListener(SHARE));
 				}
 
 			}).start();
