@@ -656,12 +656,14 @@ public class VideoTest {
 		main.onClick(main.findViewById(R.id.ib_more));
 		popup().findViewById(R.id.tv_activity).performClick();
 		final OldActivity old = (OldActivity) host.next();
+		final ListView lv = old.refreshListView.getRefreshableView();
+		// the reply sets the list on the service's thread; the rows come with the handler's setList
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return old.lists != null && old.lists.size() > 0;
+				return old.lists != null && old.lists.size() > 0
+						&& lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount();
 			}
 		});
-		ListView lv = old.refreshListView.getRefreshableView();
 		tapRow(lv, old.lists.get(0));
 		AdInfoActivity past = (AdInfoActivity) host.next();
 		assertEquals(old.lists.get(0).getId(), past.getIntent().getIntExtra("101", 0));
