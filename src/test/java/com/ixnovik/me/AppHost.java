@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixnovik.me.util.Util;
 import com.ixnovik.stub.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -92,11 +94,14 @@ public final class AppHost {
 	/**
 	 * Waits for the app's MaterialLoader threads to end (the assets and trailer frames at the
 	 * service's start, the frames again after a login): the sandbox's picture decoder throws on a
-	 * frame still being written, where a device's gives null.
+	 * frame still being written, where a device's gives null. The service starts its loader on
+	 * its own thread, so the last frame must be there too.
 	 */
 	public static void materialsDrawn() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				if (!new File(Util.getBackDir(), "trailer/trailer30.png").isFile())
+					return false;
 				for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
 					for (StackTraceElement e : stack)
 						if (e.getClassName().equals("me.ixnovik.shot.MaterialLoader"))

@@ -154,7 +154,9 @@ public class VideoTest {
 		final CommentActivity ca = (CommentActivity) host.next();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return ca.vi != null && ca.view.findViewById(R.id.tv_title) != null;
+				// the header's fields are set on the UI thread after vi: the comment count always
+				return ca.vi != null && ca.view.findViewById(R.id.tv_title) != null
+						&& ((TextView) ca.view.findViewById(R.id.tv_totalcomm)).length() > 0;
 			}
 		});
 		return ca;
