@@ -269,13 +269,7 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 		} catch (Exception e) {
 
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			ST.close(in);
 		}
 	}
 
@@ -299,13 +293,7 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 		} catch (Exception e) {
 
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			ST.close(in);
 		}
 		// If music_list gives no entries, the list is empty and get() throws, because nothing
 		// guards an empty list here.
@@ -515,13 +503,7 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (zip != null) {
-				try {
-					zip.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			ST.close(zip);
 		}
 
 	}
@@ -733,13 +715,7 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 		} catch (Exception e) {
 
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			ST.close(in);
 		}
 
 	}

@@ -259,7 +259,7 @@ abstract class SimpleNioNetwork {
 	private void write(SocketChannel chan, byte[] data)
 			throws SocketTimeoutException, IOException {
 		ByteBuffer buf = ByteBuffer.wrap(data, 0, data.length);
-		int count = 0, numWaits = 0;
+		int numWaits = 0;
 		long timeout = 1000L;
 		if (buf == null || chan == null)
 			throw new ChannelClosedException("read in common channel EOF");
@@ -274,10 +274,8 @@ abstract class SimpleNioNetwork {
 				SystemClock.sleep((int) waittime);
 				numWaits++;
 				continue;
-			} else {
-				count += n;
+			} else
 				numWaits = 0;
-			}
 		}
 	}
 

@@ -6,6 +6,8 @@ import android.opengl.GLES20;
 
 import com.ixnovik.me.R;
 
+import me.ixnovik.shot.ui.ST;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -111,13 +113,7 @@ public class CameraFilter implements IFilter {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			ST.close(in);
 		}
 		return bos.toString();
 	}
