@@ -440,7 +440,7 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 		Log.i(TAG, "check_version");
 		File ver = new File(cache, "version.json");
 		int current_version = Helper.getVerCode(ctx);
-		// Every cached folder is cleared, including drafts and backup, when version.json is
+		// Every cached folder but the user's drafts and backup is cleared when version.json is
 		// missing, is unreadable, or holds a different version code.
 		if (!verify_version_compatible(ver, current_version, username)) {
 			Helper.clear(new File(cache, "text/"));
@@ -456,8 +456,6 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 			Helper.clear(new File(cache, "record/"));
 			Helper.clear(new File(cache, "filter/"));
 			Helper.clear(new File(cache, "online/"));
-			Helper.clear(new File(cache, "drafts/"));
-			Helper.clear(new File(cache, "backup/"));
 			Helper.clear(new File(cache, "trailer/"));
 			Helper.clear(new File(cache, "vid/"));
 			Helper.clear(new File(cache, "merge/1200/"));
@@ -788,8 +786,8 @@ public final class MaterialLoader extends SharedLoader implements ShotEnv,
 		Log.v(TAG, "start decompress material");
 		long time = System.currentTimeMillis();
 		File cache = Util.getBackDir();
-		// This must run before the nomedia calls below. A version mismatch clears these folders,
-		// and the calls that follow create them again.
+		// This must run before the nomedia calls below. A version mismatch clears most of these
+		// folders, and the calls that follow create them again.
 		check_version(ctx, cache, username);
 		create_nomedia_file(cache);
 		create_nomedia_file(new File(cache, "thumb/"));

@@ -71,12 +71,12 @@ public final class ProgressDrawable extends Drawable {
 			// Split point. For example, width 200 at progress 30 gives left + 60.
 			int right = rect.left + progress * width / 100;
 			canvas.clipRect(rect.left, rect.top, right, rect.bottom);
-			drBack.draw(canvas);
+			drProg.draw(canvas);
 			canvas.restoreToCount(count);
 
 			count = canvas.save();
 			canvas.clipRect(right, rect.top, rect.right, rect.bottom);
-			drProg.draw(canvas);
+			drBack.draw(canvas);
 			canvas.restoreToCount(count);
 			break;
 		}

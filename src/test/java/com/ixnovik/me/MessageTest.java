@@ -414,6 +414,16 @@ public class MessageTest {
 		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(PopupPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("http://chat.app.example/v.mp4", play.getStringExtra("url"));
+		// a picture (type 3) shows its content as text
+		peer.call(17, new JSONObject().put("msgId", 3).put("senderId", peer.userId).put("receiverId", me.userId)
+				.put("content", "[图片]").put("msgType", 3).put("windowState", 0).put("topState", 0));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((IMBean) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1)).getMsgType() == 3;
+			}
+		});
+		assertEquals("[图片]", ((TextView) lastRow(lv).findViewById(R.id.tv_content)).getText().toString());
 	}
 
 	/** The home's tab that is shown (the others stay, hidden). */

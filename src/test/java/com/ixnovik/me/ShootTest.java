@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -41,6 +43,7 @@ import me.ixnovik.shot.ui.HeadAnalyser;
 import me.ixnovik.shot.ui.HeadBean;
 import me.ixnovik.shot.ui.MusicTest;
 import me.ixnovik.shot.Draft;
+import me.ixnovik.shot.ProgressTextView;
 import me.ixnovik.shot.ui.DraftsActivity;
 import me.ixnovik.shot.ui.RecorderActivity;
 import me.ixnovik.shot.ui.ST;
@@ -52,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -409,6 +413,20 @@ public class ShootTest {
 		page(rec, FragmentPublish.class);
 	}
 
+	/** The online effect's download bar: the part done (90 %) in the progress colour, on the left. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void onlineEffectDownloadBarFillsFromTheLeft() {
+		ProgressTextView bar = (ProgressTextView) View.inflate(RuntimeEnvironment.getApplication(),
+				R.layout.shot_effect_online_item, null).findViewById(R.id.effect_down);
+		bar.setProgress(90);
+		bar.layout(0, 0, 100, 40);
+		Bitmap bm = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
+		bar.draw(new Canvas(bm));
+		assertEquals(0xFFFF723D, bm.getPixel(50, 39));
+		assertEquals(0xFF424242, bm.getPixel(95, 39));
+	}
+
 	/** The service asks for its upload tokens (cmd 105) 10 s after it starts: they are here. */
 	static void tokens() throws Exception {
 		AppHost.idle(10000);
@@ -560,6 +578,14 @@ public class ShootTest {
 	@Test
 	public void draftSavedOnThePublishPageIsSentFromTheDraftsAndOneIsDeleted() throws Exception {
 		AppHost host = new AppHost();
+		// an encoded draft file, as the effect page saves one: a start that finds no version.json
+		// keeps it
+		File file = new File(Util.getBackDir(), "drafts/1.mp4");
+		file.getParentFile().mkdirs();
+		RandomAccessFile raf = new RandomAccessFile(file, "rw");
+		raf.setLength(200 * 1024);
+		raf.close();
+		file.setLastModified(1000);
 		MainActivity main = home();
 		RecorderActivity rec = shoot(host, main);
 		publishPage(rec).findViewById(R.id.shot_action_middle).performClick();
@@ -570,12 +596,6 @@ public class ShootTest {
 		for (File d : new File(Util.getBackDir(), "backup").listFiles())
 			if (d.isDirectory())
 				out = new File(d, "out.mp4");
-		// an encoded draft file too, as the effect page saves one
-		File file = new File(Util.getBackDir(), "drafts/1.mp4");
-		RandomAccessFile raf = new RandomAccessFile(file, "rw");
-		raf.setLength(200 * 1024);
-		raf.close();
-		file.setLastModified(1000);
 
 		// the shoot menu's drafts: the backup (newest) first
 		main.onClick(main.findViewById(R.id.ib_shoot));

@@ -52,9 +52,9 @@ public class ChatRoomAdapter extends MyBaseAdapter{
 			tv_mid.setText(item.getContent());
 			return convertView;
 		}
-		// Only msgType 0 (text) and 1 (video) are filled in. Author must be 0 or 1 here, because
-		// otherwise convertView is whatever was passed in.
-		if (item.getMsgType() == 0 || item.getMsgType() == 1) {
+		// Authors 0 and 1 get a bubble: every msgType shows its content as text, but 1 (video)
+		// shows its cover.
+		if (item.getAuthor() == 0 || item.getAuthor() == 1) {
 			if (item.getAuthor() == 0) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.chatroom_right_item, null);
 			} else if (item.getAuthor() == 1) {

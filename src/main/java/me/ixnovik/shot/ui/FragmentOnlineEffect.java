@@ -53,11 +53,12 @@ public final class FragmentOnlineEffect extends ShotFragment {
 	}
 	
 	void setType(int type){
-		// Entries are dropped only when the type really changes. This matters because load() reads
-		// the file only when eftlist is empty.
+		// Entries are dropped only when the type really changes. The adapter goes too, so the next
+		// onAnimationEnd builds a new one and loads the new type's file.
 		if (adapter != null && this.type != type) {
 			adapter.clear();
 			adapter.eftlist.clear();
+			adapter = null;
 		}
 		this.type = type;
 	}

@@ -48,8 +48,8 @@ public final class TextureMovieEncoder {
 	private Surface input;
 	private int width, height;
 	private byte[] config;
-	/** number of segments the recorder had at the last frame */
-	private int slices;
+	/** the segment of the last frame, and the one before it, which takes frames still queued */
+	private List<ByteInfo> current, older;
 	private boolean exiting, failed;
 	private final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 
@@ -92,8 +92,9 @@ public final class TextureMovieEncoder {
 		if (!failed) try {
 			if (codec == null)
 				prepare(w, h);
-			if (slices != rdr.slices.size()) {
-				slices = rdr.slices.size();
+			if (slice != current) {
+				older = current;
+				current = slice;
 				if (config != null) {
 					slice.add(new ByteInfo(config, 0));
 					Bundle b = new Bundle();
@@ -164,7 +165,7 @@ public final class TextureMovieEncoder {
 		surface = EGL14.eglCreateWindowSurface(dpy, configs[0], input,
 				new int[] { EGL14.EGL_NONE }, 0);
 		config = null;
-		slices = 0;
+		current = older = null;
 	}
 
 	private void drain(List<ByteInfo> slice) {
@@ -182,7 +183,10 @@ public final class TextureMovieEncoder {
 				config = bytes;
 				slice.add(new ByteInfo(bytes, 0));
 			} else if (info.size > 0) {
-				slice.add(new ByteInfo(bytes, (int) (info.presentationTimeUs / 1000)));
+				// Until the requested key frame, the frames are the older segment's.
+				if ((info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0)
+					older = null;
+				(older != null ? older : slice).add(new ByteInfo(bytes, (int) (info.presentationTimeUs / 1000)));
 			}
 			codec.releaseOutputBuffer(index, false);
 		}
